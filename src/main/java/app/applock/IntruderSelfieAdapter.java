@@ -1,0 +1,97 @@
+package app.applock;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.itemtouch.ItemTouchMarker;
+
+import com.midaza.calculatorvault.R;
+import com.midaza.calculatorvault.data.DatabaseHelper;
+import com.midaza.calculatorvault.data.IntruderSelfie;
+import com.j256.ormlite.dao.Dao;
+
+import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class IntruderSelfieAdapter extends RecyclerView.Adapter implements ItemTouchMarker {
+
+    public int selectedPosition;
+    public Context context;
+    public ArrayList<IntruderSelfie> selfies = new ArrayList<>();
+
+    public int thumbSize;
+    public Dao<IntruderSelfie, Integer> selfieDao;
+    public DatabaseHelper dbHelper;
+
+
+    public IntruderSelfieAdapter(Context context, ArrayList<IntruderSelfie> selfies, DatabaseHelper databaseHelper) {
+        this.context = context;
+        this.selfies = selfies;
+        this.thumbSize = context.getResources().getDimensionPixelSize(R.dimen.gallery_item_height);
+        dbHelper = databaseHelper;
+        try {
+            selfieDao = databaseHelper.getIntruderSelfieDao();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        context.getPackageManager();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.intuderselfie_list_item, parent, false);
+        return new SelfieViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int posn) {
+        SelfieViewHolder selfieHolder=((SelfieViewHolder) holder);
+        g.c.a.b
+                .e(context)
+                .l(selfies.get(posn).getFilePath())
+                .a(new g.c.a.q.g_2().i(thumbSize, thumbSize).m(g.c.a.m.x.g.i_2.b_3,true).f(R.mipmap.ic_launcher))
+                .B(new ImageLoadListener(this))
+                .A(selfieHolder.imageView);
+        Date date = new Date(selfies.get(posn).getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        selfieHolder.dateView.setText(dateFormat.format(date));
+        new SimpleDateFormat("HH:mm:ss");
+        selfieHolder.layout.setOnClickListener(new SelfieClickListener(this, posn));
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return selfies.size();
+    }
+
+    public class SelfieViewHolder extends RecyclerView.ViewHolder {
+        public TextView dateView;
+        public ImageView imageView;
+        public RelativeLayout layout;
+
+        public SelfieViewHolder(View itemView) {
+            super(itemView);
+            this.dateView = (TextView) itemView.findViewById(R.id.intruderSelfie_date);
+            this.imageView = (ImageView) itemView.findViewById(R.id.intruderSelfie_imageView);
+            this.layout = (RelativeLayout) itemView.findViewById(R.id.intruderSelfie_layout);
+
+            @SuppressWarnings("UnusedVariable")
+            ImageView appIcon = (ImageView) itemView.findViewById(R.id.intruderSelfie_appIcon);
+        }
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package app.applock;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.midaza.calculatorvault.data.AppLockUserProfileApps;
+import com.midaza.calculatorvault.data.ApplicationListInfo;
+import com.midaza.calculatorvault.data.ApplockUserProfile;
+import com.midaza.calculatorvault.receiver.SecureApplicationService;
+import com.j256.ormlite.stmt.UpdateBuilder;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Activates a profile by unlocking every app, marking the profile activated, and then locking only
+ * that profile's apps.
+ */
+public class ProfileActivateListener implements DialogInterface.OnClickListener {
+    public final String profileName;
+    public final int position;
+    public final ProfileListAdapter adapter;
+
+    public ProfileActivateListener(ProfileListAdapter adapter,int position,String profileName) {
+        this.adapter = adapter;
+        this.position = position;
+        this.profileName = profileName;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        try {
+            ApplockUserProfile userProfile = adapter.profiles.get(position);
+            adapter.profileAppsDao = adapter.databaseHelper.getUserProfileAppsDao();
+            // Unlocking everything first keeps apps from an earlier profile from staying locked.
+            ProfileListAdapter.unlockAllApps(adapter);
+            // Only this profile's isActivated is set here; the flags of other profiles are left as
+            // stored.
+            UpdateBuilder<ApplockUserProfile, Integer> updateUserProfile = adapter.databaseHelper.getUserProfilesDao().updateBuilder();
+            updateUserProfile.where().eq("profile_id", adapter.profiles.get(position).getProfileId());
+            updateUserProfile.updateColumnValue("isActivated", true);
+            updateUserProfile.update();
+            List<AppLockUserProfileApps> list = adapter.profileAppsDao.queryBuilder().where().eq("userProfile_id", userProfile).query();
+            // "Unlock All" has nothing to lock, and every app was already unlocked above.
+            if (profileName.equals("Unlock All")) {
+                ProfileListAdapter.unlockAllApps(adapter);
+            } else {
+                for (AppLockUserProfileApps item : list) {
+                    UpdateBuilder<ApplicationListInfo, Integer> updateAppList = adapter.databaseHelper.getLockApplicationListInfosDao().updateBuilder();
+                    updateAppList.where().eq("package_name", item.getPackageName());
+                    updateAppList.updateColumnValue("islocked", true);
+                    updateAppList.update();
+                }
+            }
+            Toast.makeText(adapter.context, userProfile.getProfileName(), Toast.LENGTH_LONG).show();
+        } catch (SQLException localSQLException) {
+            localSQLException.printStackTrace();
+        }
+        // This runs even after a database failure, so the service restarts with whatever lock
+        // state was stored.
+        SecureApplicationService.restartService(adapter.context);
+    }
+}

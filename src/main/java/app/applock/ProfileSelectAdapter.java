@@ -1,0 +1,95 @@
+package app.applock;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midaza.calculatorvault.R;
+import com.midaza.calculatorvault.data.ApplockUserProfile;
+import com.midaza.calculatorvault.data.DatabaseHelper;
+
+import java.util.List;
+
+import app.itemtouch.ItemDragListener;
+import common.helpers.StringBuilders;
+
+/**
+ * Lists the app lock profiles in a dialog and records the one the user taps in selectedProfile,
+ * then dismisses the dialog so the caller can read the choice.
+ */
+public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public List<ApplockUserProfile> profiles;
+    public ApplockUserProfile selectedProfile;
+    public Dialog dialog;
+
+    /**
+     * The context and database helper are accepted but not kept; the list is held by reference, so
+     * later changes to it show after a notify call.
+     */
+    public ProfileSelectAdapter(Context context, List<ApplockUserProfile> profiles, DatabaseHelper mDatabaseHelper, Dialog dialog) {
+        super();
+        this.profiles = profiles;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.profiles.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = StringBuilders.inflate(parent, R.layout.profile_item, parent, false);
+        return new ProfileSelectAdapter.ProfileViewHolder(v);
+
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        final ApplockUserProfile profile = profiles.get(position);
+        ((ProfileSelectAdapter.ProfileViewHolder) holder).nameView.setText(profile.getProfileName());
+        // Only the "Unlock All" and "Guest" names get their own icons; any other profile keeps
+        // whatever image the layout or a recycled row already shows.
+        if (profile.profileName.equals("Unlock All")) {
+            ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_unlock);
+        }
+        if (profile.profileName.equals("Guest")) {
+            ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_guest);
+        }
+        // Picking a profile stores it and closes the selection dialog
+        ((ProfileSelectAdapter.ProfileViewHolder) holder).listener = new ItemDragListener() {
+            @Override
+            public void onItemDragged(View v, int position, boolean isLongClick) {
+                selectedProfile = profile;
+                dialog.dismiss();
+            }
+        };
+    }
+
+    public class ProfileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView nameView;
+        public ItemDragListener listener;
+        public ImageView iconView;
+
+        public ProfileViewHolder(View v) {
+            super(v);
+            nameView = v.findViewById(R.id.txt_profile_name);
+            iconView = v.findViewById(R.id.img_profile);
+            v.setTag(v);
+            v.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A click before the first bind would find listener still null.
+            listener.onItemDragged(view, getPosition(), false);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.applock;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.prefs.VaultHelper;
+
+import com.midaza.calculatorvault.intruderSelfie.IntruderSelfieDetailActivity;
+
+public class SelfieClickListener implements View.OnClickListener {
+    public final IntruderSelfieAdapter adapter;
+    public final int position;
+
+
+    public SelfieClickListener(IntruderSelfieAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int size =adapter.selfies.size();
+        if (size > position) {
+            adapter.selectedPosition = position;
+            Intent selfieDetailIntent = new Intent(adapter.context, IntruderSelfieDetailActivity.class);
+            selfieDetailIntent.putExtra("intruderSelfiExtra", adapter.selfies.get(adapter.selectedPosition));
+            boolean busy = VaultHelper.isBusy;
+            selfieDetailIntent.putExtra("position", adapter.selectedPosition);
+            selfieDetailIntent.addFlags(0x00040000);
+            adapter.context.startActivity(selfieDetailIntent);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.base;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import androidx.appcompat.app.AlertController;
+
+import app.prefs.VaultHelper;
+
+import com.midaza.calculatorvault.MainActivity;
+import com.midaza.calculatorvault.R;
+
+import java.io.File;
+
+public class BackupCheckListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public BackupCheckListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        MainActivity activity = this.activity;
+
+        try {
+            VaultHelper.getDatabaseHelper(activity).getReadableDatabase();
+            StringBuilder pathBuilder = new StringBuilder();
+            activity.lastMessage = pathBuilder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("/.HidePhotoCalculatorVault/calculatorVaultbackup.db").toString();
+            activity.databaseFile = new File(activity.lastMessage);
+            if (!activity.prefUtils.getBoolean(R.string.pref_is_restored, false)) {
+                if (activity.databaseFile.exists()) {
+                    activity.alertBuilder = new f.b.c.i_2.a(activity);
+                    activity.alertBuilder.setTitle("Backup Found !");
+                    f.b.c.i_2.a builder = activity.alertBuilder;
+                    String message = "Do you want to restore backup files ?";
+                    builder.a.g = message;
+                    builder.a.l = false;
+                    RestoreBackupListener restoreListener = new RestoreBackupListener(activity);
+                    RestoreBackupListener onClick = restoreListener;
+                    AlertController.b POSITIVE = builder.a;
+                    POSITIVE.h = "Yes";
+                    POSITIVE.i = onClick;
+                    f.b.c.i_2 alertDialog = builder.create();
+                    alertDialog.setTitle("Backup Found !");
+                    alertDialog.show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.base;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.midaza.calculatorvault.IntroActivity2;
+
+public class RateAppListener implements View.OnClickListener {
+
+    public final IntroActivity2 activity;
+
+    public RateAppListener(IntroActivity2 activity) {
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        Activity activity = this.activity;
+
+        Uri marketUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
+
+        Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+        intent.addFlags(1208483840);
+
+
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
+                   new StringBuilder("http://play.google.com/store/apps/details?id=").append(activity.getApplicationContext().getPackageName()).toString()
+            )));
+        }
+    }
+
+
+}

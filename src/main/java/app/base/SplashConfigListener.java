@@ -1,0 +1,104 @@
+package app.base;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.util.Assert;
+import com.midaza.calculatorvault.SplashActivity;
+import com.midaza.calculatorvault.ads.AdsManager;
+import com.midaza.calculatorvault.ads.DigiApiClientAds;
+import com.midaza.calculatorvault.ads.FStoreModel;
+import com.midaza.calculatorvault.ads.ResponseAds;
+import com.midaza.calculatorvault.interfaces.RetrofitServiceAds;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Reads the Firestore config and either starts the ads request or moves straight on from the
+ * splash.
+ */
+public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
+
+    public final SplashActivity activity;
+
+    public SplashConfigListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete(Task<QuerySnapshot> task) {
+        AdsManager.showLog("=========onComplete=======");
+
+        if (task.isSuccessful()) {
+            AdsManager.showLog("=========task.isSuccessful()=======");
+
+            QuerySnapshot result = task.getResult();
+            Iterator<QueryDocumentSnapshot> iterator = result.iterator();
+
+            while (iterator.hasNext()) {
+                QueryDocumentSnapshot document = iterator.next();
+                // Only the document with id "app_data" is used; every other document is skipped.
+                if (!document.getId().equals("app_data")) continue;
+
+                Object modelObject = document.toObject(FStoreModel.class,
+                        DocumentSnapshot.ServerTimestampBehavior.NONE);
+                boolean modelLoaded = modelObject != null;
+
+                // hardAssert throws when the document maps to null, so the cast below never sees
+                // null.
+                Assert.hardAssert(modelLoaded, "Object in a QueryDocumentSnapshot should be non-null");
+
+                SplashActivity.adsStoreModel = (FStoreModel) modelObject;
+
+                AdsManager.showLog(new StringBuilder()
+                        .append("FStoreModel.tostring() = ")
+                        .append(SplashActivity.adsStoreModel.toString())
+                        .toString());
+
+                // These statics are set before the ads request, so later code can read them once
+                // this document is handled.
+                SplashActivity.baseUrl = SplashActivity.adsStoreModel.getBase_url();
+                SplashActivity.adsBaseUrl = SplashActivity.adsStoreModel.getBase_url_live();
+
+                AdsManager.showLog(new StringBuilder()
+                        .append("BASE_URL = ")
+                        .append(SplashActivity.baseUrl)
+                        .toString());
+
+                StringBuilder sb = new StringBuilder();
+                sb.append("BASE_URL_PRODUCTION = ");
+                sb.append(SplashActivity.adsBaseUrl);
+                AdsManager.showLog(sb.toString());
+
+                String baseUrl = SplashActivity.adsBaseUrl;
+                // With no ads base URL, no ads request is made and the splash moves on at once.
+                if (baseUrl != null && !baseUrl.equals("")) {
+                    SplashActivity splash = activity;
+                    String packageName = splash.getPackageName();
+
+                    // The ads service is built fresh each time, and the reply goes to
+                    // AdsResponseCallback.
+                    SplashActivity.adsService = DigiApiClientAds.getClient().create(RetrofitServiceAds.class);
+                    SplashActivity.adsService
+                            .getAds(packageName)
+                            .enqueue(new AdsResponseCallback(splash));
+                } else {
+                    activity.proceedToNextScreen();
+                }
+
+            }
+        } else {
+            AdsManager.showLog(new StringBuilder()
+                    .append("Error getting documents.")
+                    .append(task.getException())
+                    .toString());
+
+            SplashActivity splash = activity;
+            List<ResponseAds.MoreApp> moreAppList = SplashActivity.moreApps;
+            splash.proceedToNextScreen();
+        }
+    }
+}

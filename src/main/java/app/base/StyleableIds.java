@@ -1,0 +1,8 @@
+package app.base;
+
+public final class StyleableIds {
+    public static final int[] EMPTY_ATTRS = {};
+    public static final int[] SMALL_ATTRS = {2130968921, 2130969103, 2130969348};
+    public static final int[] LARGE_ATTRS = {2130969001, 2130969002, 2130969003, 2130969004, 2130969005, 2130969006, 2130969007,
+            2130969008, 2130969009, 2130969010, 2130969011, 2130969012, 2130969013, 2130969014, 2130969015, 2130969016};
+}

@@ -1,0 +1,118 @@
+package app.eldato;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.midaza.calculatorvault.R;
+import com.midaza.calculatorvault.data.HideOthers;
+import com.midaza.calculatorvault.eldaTo.OtherActivity;
+
+import app.prefs.VaultHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+import ru.bartwell.exfilepicker.data.ExFilePickerResult;
+
+public class FilePickerConfirmListener implements DialogInterface.OnClickListener
+{
+    public final OtherActivity activity;
+    public final ExFilePickerResult result;
+
+    public FilePickerConfirmListener(OtherActivity activity, ExFilePickerResult exFilePickerResult)
+    {
+        this.activity = activity;
+        this.result = exFilePickerResult;
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        StringBuilder log = new StringBuilder();
+        for (int i = 0; i < result.d; i++)
+        {
+            log.append(result.c.get(i));
+            if (i < result.d - 1)
+            {
+                log.append(", ");
+
+            }
+
+        }
+
+        ArrayList<File> files = new ArrayList<>();
+        for (int i = 0; i < result.c.size(); i++)
+        {
+            files.add(new File(result.b + "/" + result.c.get(i)));
+        }
+        activity.hideOthers.clear();
+        for (int i = 0; i < this.result.c.size(); i++)
+        {
+            String path = result.b.concat(result.c.get(i));
+            File file = new File(path);
+            File hide = new File(VaultHelper.getExternalFolder("/.HidePhotoCalculatorVault/.others") + File.separator + file.getName());
+            Log.i(activity.TAG, "onClick: OtherActivity==>" + hide.getAbsolutePath());
+
+
+            HideOthers hideOthers = new HideOthers(file.getName(), file.getName(),
+                    VaultHelper.getMimeType(file.getPath()),
+                    file.getPath(), hide.getPath(),
+                    file.length(), new Date().getTime(),
+                    file.getParentFile().getName());
+            activity.hideOthers.add(hideOthers);
+
+        }
+
+        activity.isCopying = false;
+        if (activity.pendingTask == null)
+        {
+            if (VaultHelper.isInSecondaryStorage(new File(result.b)))
+            {
+                final Dialog dialog1;
+                final String sdPath = VaultHelper.getSecondaryStorage();
+                dialog1 = new Dialog(activity);
+                dialog1.setTitle("Write Access Required");
+                LayoutInflater inflater = (LayoutInflater) activity
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View dialoglayout = inflater.inflate(R.layout.access_permission, null);
+                dialog1.setContentView(dialoglayout);
+                TextView description = (TextView) dialoglayout
+                        .findViewById(R.id.description);
+                description
+                        .setText("Please choose the root directory of " + sdPath
+                                + " to grant write access to operate");
+                ImageView icon = (ImageView) dialoglayout
+                        .findViewById(com.inmobi.ads.R.id.icon);
+                icon.setImageResource(R.drawable.sd_operate_step);
+                Button okbtn = (Button) dialoglayout.findViewById(R.id.okbtn);
+                Button cancel = (Button) dialoglayout
+                        .findViewById(R.id.cancelbtn);
+                okbtn.setOnClickListener(new OpenTreeClickListener(activity));
+                cancel.setOnClickListener(new ErrorClickListener(activity));
+
+                dialog1.create();
+                activity.dialog = dialog1;
+                dialog1.show();
+            }
+            else
+            {
+                activity.new CopyTask().execute();
+            }
+        }
+        else
+        {
+            activity.new CopyTask().execute();
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.eldato;
+
+import android.view.View;
+
+import app.prefs.VaultHelper;
+
+import com.midaza.calculatorvault.eldaTo.StorageOptionsActivity;
+
+public class SdCardClickListener implements View.OnClickListener {
+
+    public final StorageOptionsActivity activity;
+
+    public SdCardClickListener(StorageOptionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing happens when there is no secondary storage path.
+        if (VaultHelper.getSecondaryStorage() != null) {
+            activity.currentPath = VaultHelper.getSecondaryStorage();
+            activity.openFolder(activity.currentPath);
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.files;
+
+/**
+ * Selects which entries a file listing includes.
+ */
+public enum FileTypeFilter {
+
+	ALL,
+
+	FILES,
+
+	DIRECTORIES,
+
+}

@@ -1,0 +1,32 @@
+package app.hidden.grid;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.prefs.VaultHelper;
+
+import com.midaza.calculatorvault.data.Trash;
+import com.midaza.calculatorvault.photovideomanager.PhotoActivity;
+
+public class TrashOpenClickListener implements View.OnClickListener {
+
+    public final AlbumAdapter adapter;
+    public final Trash trash;
+
+    public TrashOpenClickListener(AlbumAdapter adapter, Trash trash) {
+        this.adapter = adapter;
+        this.trash = trash;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, PhotoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        boolean isBusy = VaultHelper.isBusy;
+        // "trash" selects the trash vault; parent_dir picks the trashed album.
+        intent.putExtra("image_file_path", "trash");
+        intent.putExtra("parent_dir", trash.getParentDir());
+        adapter.context.startActivity(intent);
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.hidden.grid.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ItemSelectable {
+}

@@ -1,0 +1,5 @@
+package app.itemtouch;
+
+public interface ItemTouchMarker
+{
+}

@@ -1,0 +1,8 @@
+package app.listeners;
+
+public interface VaultEventListener
+{
+    void onStateChanged(boolean isLocked);
+    void onCancelled();
+    void onDismissed();
+}

@@ -1,0 +1,16 @@
+package app.observer;
+
+/**
+ * Callback for a stream of items that ends with either onComplete or onFailure.
+ */
+public interface EventObserver<T> {
+
+	void onItem(T item);
+
+	void onComplete();
+
+	void onFailure(Throwable throwable);
+
+	void onSubscribe(Subscription subscription);
+
+}

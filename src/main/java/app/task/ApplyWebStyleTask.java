@@ -1,0 +1,70 @@
+package app.task;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Loads the resolved page and tints the progress bar while it loads.
+ */
+public class ApplyWebStyleTask implements Runnable {
+
+	public final SurveyView.Host owner;
+	public final String url;
+
+	public ApplyWebStyleTask(SurveyView.Host owner, String url) {
+		this.owner = owner;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String buf = owner.view.resolveUrl(url);
+			owner.view.webView.loadPage(buf);
+
+			// The chrome client is set after the load starts, so early progress events may reach
+			// the previous client.
+			owner.view.webView.setWebChromeClient(new WebChromeClient() {
+				@Override
+				public void onProgressChanged(WebView view, int newProgress) {
+					// Without a progress bar nothing is updated at all.
+					if (owner.view.progressBar != null) {
+						owner.view.progressBar.setProgress(newProgress);
+						// At 100 both tints use the background color, so the finished bar shows
+						// one solid color.
+						if (newProgress == 100) {
+							// A null survey leaves the tint unchanged.
+							if (owner.view.survey == null) {
+								return;
+							}
+							try {
+								// A null or unparsable color throws and is ignored, keeping the
+								// old tint.
+								int color = Color.parseColor(owner.view.survey.progressBackgroundColor);
+								owner.view.progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(color));
+								owner.view.progressBar.setProgressTintList(ColorStateList.valueOf(color));
+							} catch (Exception e) {
+							}
+						} else {
+							if (owner.view.survey == null) {
+								return;
+							}
+							try {
+								// While loading, the bar uses the tint color over the background
+								// color; either failing to parse skips both.
+								int color = Color.parseColor(owner.view.survey.progressTintColor);
+								int color2 = Color.parseColor(owner.view.survey.progressBackgroundColor);
+								owner.view.progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(color2));
+								owner.view.progressBar.setProgressTintList(ColorStateList.valueOf(color));
+							} catch (Exception e) {
+							}
+						}
+					}
+				}
+			});
+		} catch (Exception ile) {
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.task;
+
+/**
+ * Forwards a panel dismiss to the view's dismiss listener.
+ */
+public class ClosePanelTask2 implements Runnable {
+
+	public final SurveyView.Host owner;
+
+	public ClosePanelTask2(SurveyView.Host owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.view.panelDismissListener.onPanelDismiss();
+	}
+}

@@ -1,0 +1,79 @@
+package applock.listeners;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.midaza.calculatorvault.R;
+import app.prefs.VaultHelper;
+import com.midaza.calculatorvault.applock.AppLockNewProfileActivity;
+import com.midaza.calculatorvault.data.AppLockUserProfileApps;
+import com.midaza.calculatorvault.data.ApplockUserProfile;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog confirm handler that stores a new, deactivated profile plus one row per selected app,
+ * then returns a result to the caller.
+ */
+public class SaveProfileDialogListener implements DialogInterface.OnClickListener{
+    private final AppLockNewProfileActivity activity;
+    private final EditText nameField;
+    private final ArrayList selectedApps;
+
+    public SaveProfileDialogListener(AppLockNewProfileActivity activity, EditText nameField, ArrayList selectedApps){
+        this.activity = activity;
+        this.nameField = nameField;
+        this.selectedApps = selectedApps;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // An empty name leaves the dialog result unset and the activity open, showing both a toast
+        // and a field error.
+        if (TextUtils.isEmpty(this.nameField.getText().toString())) {
+            Toast.makeText(this.activity, "Enter profile name", Toast.LENGTH_SHORT).show();
+            this.nameField.setError(this.activity.getString(R.string.enter_profile_name));
+        } else {
+            AppLockNewProfileActivity self = this.activity;
+            String name = this.nameField.getText().toString();
+            ArrayList apps = this.selectedApps;
+            int id = AppLockNewProfileActivity.defaultValue;
+            Intent home;
+            int indexToSend;
+            try {
+                ApplockUserProfile profile = new ApplockUserProfile();
+                profile.profileName = name;
+                profile.isActivated = Boolean.FALSE;
+                self.profileDao = self.getDatabaseHelper().getUserProfilesDao();
+                // The profile is created first so each app row can reference it through
+                // setUserProfile.
+                self.profileDao.create(profile);
+                // Each item must be an AppLockUserProfileApps or the cast throws, ending the loop
+                // with earlier rows already stored.
+                for (int index = 0; index < apps.size(); index++) {
+                    self.profileAppsDao = self.getDatabaseHelper().getUserProfileAppsDao();
+                    AppLockUserProfileApps profileApps = (AppLockUserProfileApps) apps.get(index);
+                    profileApps.setUserProfile(profile);
+                    self.profileAppsDao.create(profileApps);
+                }
+
+                home = new Intent();
+                home.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+                boolean busy = VaultHelper.isBusy;
+                home.putExtra("add_profile", true);
+                // Echoes the caller's "position" extra back, or -1 when none was sent.
+                indexToSend = self.getIntent().getIntExtra("position", -1);
+                home.putExtra("position", indexToSend);
+                // -1 equals Activity.RESULT_OK.
+                self.setResult(-1, home);
+                self.finish();
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.midaza.calculatorvault.receiver;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseInstanseIdService extends FirebaseMessagingService {
+
+    @Override
+    public void g(String token) {
+        handleNewToken();
+    }
+
+    public final void handleNewToken() {
+
+    }
+}
