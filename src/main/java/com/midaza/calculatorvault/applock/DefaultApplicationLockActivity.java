@@ -63,10 +63,10 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
             public void onClick(View view) {
                 // Each preference write is applied immediately, so all four flags are stored
                 // before the service restarts below.
-                prefs.i(R.string.pref_key_vibrate, true).apply();
-                prefs.i(R.string.pref_key_intruder_selfie, true).apply();
-                prefs.i(R.string.pref_key_notify_new_install, true).apply();
-                prefs.i(R.string.pref_default_apps, true).apply();
+                prefs.put(R.string.pref_key_vibrate, true).apply();
+                prefs.put(R.string.pref_key_intruder_selfie, true).apply();
+                prefs.put(R.string.pref_key_notify_new_install, true).apply();
+                prefs.put(R.string.pref_default_apps, true).apply();
                 VaultHelper.enabledFlag = true;
 
                 // The next screen is started before the service restart and finish, so the task is

@@ -56,7 +56,7 @@ public class LockFakeCoverEgActivity extends SensorReviewActivity {
                 PreferenceHelper preferenceHelper = new PreferenceHelper(LockFakeCoverEgActivity.this);
                 // Stored values are 1-based: 1 means the dialog cover here and 2 means the
                 // fingerprint cover below, matching the pager pages minus one.
-                preferenceHelper.i(R.string.pref_is_fake_cover_selected, 1).apply();
+                preferenceHelper.put(R.string.pref_is_fake_cover_selected, 1).apply();
                 finish();
                 // Returning true consumes the long press so no normal click follows it.
                 return true;
@@ -65,7 +65,7 @@ public class LockFakeCoverEgActivity extends SensorReviewActivity {
         fingerImage.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 PreferenceHelper preferenceHelper = new PreferenceHelper(LockFakeCoverEgActivity.this);
-                preferenceHelper.i(R.string.pref_is_fake_cover_selected, 2).apply();
+                preferenceHelper.put(R.string.pref_is_fake_cover_selected, 2).apply();
                 finish();
                 return true;
             }

@@ -107,11 +107,11 @@ public class LockFakeCoverPagerActivity extends SensorReviewActivity {
         pagerAdapter = new FakeCoverPagerAdapter(this, pageNumbers, pageTitles, pageImages);
         viewPager.setAdapter(pagerAdapter);
         // The stored cover selection is 1-based, pages are 0-based
-        updateDots(prefUtils.e(R.string.pref_is_fake_cover_selected, 3) - 1);
+        updateDots(prefUtils.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
         // The listener is attached before setCurrentItem, so the dots also update when the pager
         // moves to the saved page.
         viewPager.b(pageChangeListener);
-        viewPager.setCurrentItem(prefUtils.e(R.string.pref_is_fake_cover_selected, 3) - 1);
+        viewPager.setCurrentItem(prefUtils.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
     }
 
     @Override

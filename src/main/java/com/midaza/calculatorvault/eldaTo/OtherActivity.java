@@ -151,14 +151,14 @@ public class OtherActivity extends SensorReviewActivity {
             // earlier storageUri is written back, so the stored URI does not change.
             if (resultCode == Activity.RESULT_OK) {
                 this.pendingUri = data.getData();
-                if (pendingUri != null) prefs.j(R.string.uri, pendingUri.toString()).commit();
+                if (pendingUri != null) prefs.putString(R.string.uri, pendingUri.toString()).commit();
             }
             if (resultCode != Activity.RESULT_OK && pendingUri != null) {
-                prefs.j(R.string.uri, this.storageUri.toString()).commit();
+                prefs.putString(R.string.uri, this.storageUri.toString()).commit();
             }
             // storageUri is re-read after the commit so HideTask sees the value just stored.
             // HideTask then runs with whatever unhiding flag is currently set.
-            this.storageUri = Uri.parse(prefs.g(R.string.uri));
+            this.storageUri = Uri.parse(prefs.getString(R.string.uri));
             new HideTask().execute();
         }
     }
@@ -200,7 +200,7 @@ public class OtherActivity extends SensorReviewActivity {
         this.progressBar = findViewById(R.id.otherProgressBar);
         this.databaseHelper = VaultHelper.getDatabaseHelper(OtherActivity.this);
         this.prefs = new PreferenceHelper(this);
-        String uri = this.prefs.g(R.string.uri);
+        String uri = this.prefs.getString(R.string.uri);
         this.storageUri = uri != null ? Uri.parse(uri) : null;
         // A picker result with d above zero asks for confirmation first. FilePickerConfirmListener
         // gets the result to act on.

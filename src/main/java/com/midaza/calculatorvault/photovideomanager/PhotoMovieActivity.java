@@ -103,11 +103,11 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
      */
     public void startImagePicker() {
 
-        boolean faceSensorEnable = prefUtils.c(R.string.pref_is_face_down_enable, false);
+        boolean faceSensorEnable = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
 
-        int faceSensorTimer = prefUtils.e(R.string.pref_face_down_type, -1);
+        int faceSensorTimer = prefUtils.getInt(R.string.pref_face_down_type, -1);
 
-        String filterColor = prefUtils.g(R.string.pref_face_down_string);
+        String filterColor = prefUtils.getString(R.string.pref_face_down_string);
 
         new Picker.Builder(PhotoMovieActivity.this, PhotoMovieActivity.this, R.style.AppTheme)
                 .setPickMode(Picker.PickMode.MULTIPLE_IMAGES)
@@ -147,7 +147,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
         databaseHelper = VaultHelper.getDatabaseHelper(this);
 
         // get selected backup location from preferences
-        String MediaUri = prefUtils.g(R.string.uri);
+        String MediaUri = prefUtils.getString(R.string.uri);
 
         if (MediaUri != null) {
             vaultUri = Uri.parse(MediaUri);
@@ -435,7 +435,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 if (pickedUri != null) {
 
                     // store the picked uri string
-                    prefUtils.j(R.string.uri, pickedUri.toString()).commit();
+                    prefUtils.putString(R.string.uri, pickedUri.toString()).commit();
 
                 }
             }
@@ -443,12 +443,12 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
             // On failure after an earlier pick, the previous vault URI is written back. This runs
             // only when pickedUri is non-null.
             if (resultCode != Activity.RESULT_OK && pickedUri != null) {
-                prefUtils.j(R.string.uri, vaultUri.toString()).commit();
+                prefUtils.putString(R.string.uri, vaultUri.toString()).commit();
             }
 
             // Hiding runs even when access was refused. In that case the parse uses whatever URI
             // is stored.
-            vaultUri = Uri.parse(prefUtils.g(R.string.uri));
+            vaultUri = Uri.parse(prefUtils.getString(R.string.uri));
             new MediaHideTask().execute();
         }
 
