@@ -176,7 +176,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     String parentPath2 = trash1.getParentDir();
                     try {
                         trashInAlbum = (ArrayList<Trash>) databaseHelper.getTrashDao().queryBuilder().where()
-                                .eq("parentDir", parentPath2).query();
+                                .eq("parentDir", parentPath2).and().eq("whichVault", trash1.getWhichVault()).query();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -193,13 +193,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("CheckResult")
     public final void loadThumbnail(String path, ImageView imageView) {
-        // Request settings come from the i() and b() calls; CheckResult is suppressed because the
+        // Square album tiles get a centre-cropped bitmap; CheckResult is suppressed because the
         // into() result is unused.
         Glide.with(context)
-                .i()
+                .asBitmap()
                 .load(path)
                 .apply(new RequestOptions().
-                        b())
+                        centerCrop())
                 .into(imageView);
     }
 

@@ -10,8 +10,11 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.HideMovies;
 import com.midaza.calculatorvault.data.HidePhotos;
@@ -53,10 +56,10 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
         // Stored in a static field, so every adapter instance shares the drawable loaded by the
         // most recently built one.
         checkIcon = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_red);
-        if (checkIcon != null) checkIcon = f.j.b.f_2.m0(checkIcon);
+        if (checkIcon != null) checkIcon = DrawableCompat.wrap(checkIcon);
 
         Drawable videoIcon = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_video_player);
-        videoIconDrawable = videoIcon != null ? f.j.b.f_2.m0(videoIcon) : videoIcon;
+        videoIconDrawable = videoIcon != null ? DrawableCompat.wrap(videoIcon) : videoIcon;
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -76,9 +79,9 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
      * Loads the image at the given path into the thumbnail view of this holder.
      */
     public void loadThumbnail(ItemViewHolder viewHolder, String url) {
-        g.c.a.b.e(context).i()
-                .C(url)
-                .a((new g.c.a.q.g_2()).b()).A(viewHolder.thumbnail);
+        Glide.with(context).asBitmap()
+                .load(url)
+                .apply(new RequestOptions().centerCrop()).into(viewHolder.thumbnail);
     }
 
     @Override
@@ -105,7 +108,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears all three selection lists whatever isSelect is, so any per-item selection is dropped.
+     * Shows or hides the check mark of one item and sets selectAllChecked to match.
      */
     public void setSelectAll(boolean isSelect, ItemViewHolder viewHolder) {
         if (isSelect) {
@@ -119,9 +122,6 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
             selectAllChecked = selectAll = false;
             viewHolder.checkImage.setVisibility(View.GONE);
         }
-        selectedTrash.clear();
-        selectedMovies.clear();
-        selectedPhotos.clear();
     }
 
     /**
@@ -185,7 +185,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
     public final void updateSelectionMenu() {
         // In trash mode the done button is always hidden, whatever the selection size.
         if (trash != null) {
-            ((PhotoActivity) context).fabDone.setVisibility(View.GONE);
+            ((PhotoActivity) context).doneImage.setVisibility(View.GONE);
             if (selectedTrash.size() == 0) {
                 Log.i("TAG", "showHideFabDone1: " + selectionEnabled);
                 if (selectionEnabled) {
@@ -208,7 +208,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
 
             // The done button is only hidden here, never shown; showing it is left to other code.
             if (getSelectedImageCount <= 0) {
-                ((PhotoActivity) context).fabDone.setVisibility(View.GONE);
+                ((PhotoActivity) context).doneImage.setVisibility(View.GONE);
                 Log.i("TAG", "showHideFabDone2: " + selectionEnabled);
                 if (selectionEnabled) {
                     selectAllChecked = true;
@@ -271,6 +271,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
 
             // Saved because setSelectAll(false, ...) clears selectAll.
             boolean isSeekAll = selectAll ? selectAll : false;
+            boolean isSelecting = selectAllChecked;
             setSelectAll(selectionEnabled, holder);
             selectAll = isSeekAll;
 
@@ -293,9 +294,17 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
 
                 holder.checkImage.setImageDrawable(checkIcon);
                 markChecked(holder);
+            } else if (isSelecting) {
+                // In selection mode the items picked by taps stay selected and keep their mark.
+                selectAllChecked = true;
+                resetItem(holder);
+                if (movies != null ? selectedMovies.contains(movies.get(position))
+                        : photos != null ? selectedPhotos.contains(photos.get(position))
+                        : selectedTrash.contains(trash.get(position))) {
+                    markChecked(holder);
+                }
             } else {
-                // Outside select-all mode each bind empties all selections, including ones made by
-                // tapping.
+                // Outside selection mode each bind empties all selections.
                 selectedMovies.clear();
                 selectedPhotos.clear();
                 selectedTrash.clear();

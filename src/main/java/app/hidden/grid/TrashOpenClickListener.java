@@ -23,9 +23,10 @@ public class TrashOpenClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         boolean isBusy = VaultHelper.isBusy;
-        // "trash" selects the trash vault; parent_dir picks the trashed album.
+        // "trash" selects the trash vault; parent_dir and which_vault pick the trashed album.
         intent.putExtra("image_file_path", "trash");
         intent.putExtra("parent_dir", trash.getParentDir());
+        intent.putExtra("which_vault", trash.getWhichVault());
         adapter.context.startActivity(intent);
 
     }

@@ -1,7 +1,23 @@
 package app.hidden.grid.listener;
 
+import com.midaza.calculatorvault.photovideomanager.videoPlayer.VideoPlayer;
+
 /**
- * Marker interface with no members.
+ * Callback of the {@link VideoPlayer}: told of each step of preparing and playing its source.
  */
 public interface ItemSelectable {
+
+    void onPreparing(VideoPlayer player);
+
+    void onPrepared(VideoPlayer player);
+
+    void onStarted(VideoPlayer player);
+
+    void onPaused(VideoPlayer player);
+
+    void onBuffering(int percent);
+
+    void onCompletion(VideoPlayer player);
+
+    void onError(VideoPlayer player, Exception e);
 }

@@ -2,6 +2,8 @@ package com.midaza.calculatorvault.photovideomanager;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.DatabaseHelper;
@@ -97,6 +99,36 @@ public class MoviePlayerActivity extends SensorReviewActivity implements ItemSel
             databaseHelper = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onPreparing(VideoPlayer player) {
+    }
+
+    @Override
+    public void onPrepared(VideoPlayer player) {
+    }
+
+    @Override
+    public void onStarted(VideoPlayer player) {
+    }
+
+    @Override
+    public void onPaused(VideoPlayer player) {
+    }
+
+    @Override
+    public void onBuffering(int percent) {
+    }
+
+    @Override
+    public void onCompletion(VideoPlayer player) {
+    }
+
+    @Override
+    public void onError(VideoPlayer player, Exception e) {
+        Log.e(TAG, "onError: " + e.getMessage());
+        Toast.makeText(this, R.string.video_play_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override

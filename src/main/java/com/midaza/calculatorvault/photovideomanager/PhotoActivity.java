@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,9 +45,6 @@ import com.midaza.calculatorvault.data.Trash;
 import com.midaza.calculatorvault.receiver.BackupFilesIntentService;
 import com.j256.ormlite.dao.Dao;
 
-import f.b.c.i_2;
-import f.j.b.m_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -56,7 +55,7 @@ import java.util.Objects;
 
 import net.fendanex.imagepicker.ui.SpacesItemDecoration;
 
-import s.a.a.a.g_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
  * Shows hidden photos, hidden movies or trash items of one folder in a grid. Offers unhide, move
@@ -107,7 +106,7 @@ public class PhotoActivity extends SensorReviewActivity {
      * one.
      */
     public int notificationId = 1;
-    public m_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public ProgressDialog progressDialog;
 
@@ -158,7 +157,7 @@ public class PhotoActivity extends SensorReviewActivity {
         // Three-column vertical grid. GridLayoutManager extends LinearLayoutManager, hence the
         // declared type.
         final LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        linearLayoutManager.C1(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerView.addItemDecoration(new SpacesItemDecoration(
@@ -311,12 +310,14 @@ public class PhotoActivity extends SensorReviewActivity {
     }
 
     /**
-     * Same contract as queryHidePhotos, for the trash table.
+     * Same contract as queryHidePhotos, for the trash rows of the vault named by the
+     * which_vault extra.
      */
     public final ArrayList queryTrash(String parentDir) {
 
         try {
-            trashList = (ArrayList) databaseHelper.getTrashDao().queryBuilder().where().eq("parentDir",parentDir).query();
+            trashList = (ArrayList) databaseHelper.getTrashDao().queryBuilder().where().eq("parentDir",parentDir)
+                    .and().eq("whichVault", getIntent().getStringExtra("which_vault")).query();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (IllegalStateException e){
@@ -446,7 +447,7 @@ public class PhotoActivity extends SensorReviewActivity {
         }
         // Result of a directory pick. A successful pick is saved. A failed pick after an earlier
         // one writes the previously saved URI back. The unhide starts whatever the result.
-        if (requestCode == 6 && data != null) {
+        if (requestCode == 15 && data != null) {
             if (resultCode == RESULT_OK) {
                 pickedTreeUri = data.getData();
                 if (pickedTreeUri != null) {
@@ -503,12 +504,12 @@ public class PhotoActivity extends SensorReviewActivity {
                 // From Android O a notification needs a channel. The id given to the builder must
                 // match the id of the channel created below.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationBuilder = new m_2(
+                    notificationBuilder = new NotificationCompat.Builder(
                             this, "primary_notification_channel");
 
-                    notificationBuilder.g = intent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                     // createNotificationChannel with an existing id keeps the user's settings, so
                     // the lights and vibration below apply only when the channel is first created.
@@ -526,17 +527,17 @@ public class PhotoActivity extends SensorReviewActivity {
                             100, 200, 300, 400, 500, 400, 300, 200, 400
                     });
 
-                    notificationBuilder.u = ("primary_notification_channel");
+                    notificationBuilder.setChannelId("primary_notification_channel");
 
                     notificationManager.createNotificationChannel(
                             notificationChannel
                     );
 
                 } else {
-                    notificationBuilder = new m_2(this);
-                    notificationBuilder.g = intent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this);
+                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 }
 
                 progressDialog = new ProgressDialog(this);
@@ -564,14 +565,14 @@ public class PhotoActivity extends SensorReviewActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 progressDialog.hide();
                                 if (isPhotoMode) {
-                                    notificationBuilder.e(
+                                    notificationBuilder.setContentText(
                                             getString(R.string.unhide_photo_progress));
                                 }else{
-                                    notificationBuilder.e(
+                                    notificationBuilder.setContentText(
                                             getString(R.string.unhide_video_progress));
                                 }
-                                notificationBuilder.i(100, progressCount, true);
-                                notificationManager.notify(notificationId, notificationBuilder.a());
+                                notificationBuilder.setProgress(100, progressCount, true);
+                                notificationManager.notify(notificationId, notificationBuilder.build());
                             }
                         });
                 progressDialog.show();
@@ -643,16 +644,16 @@ public class PhotoActivity extends SensorReviewActivity {
                 public void run() {
 
                     View target = findViewById(R.id.action_edit);
-                    g_2.b builder = new g_2.b(PhotoActivity.this);
+                    MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(PhotoActivity.this);
 
-                    builder.b(target);
-                            g_2.b(builder.c, R.color.color_light_black);
-                            g_2.d(builder.c, 20);
-                    builder.d("Showcase_002");
-                            g_2.a(builder.c,true);
+                    builder.setTarget(target);
+                            builder.setMaskColour(R.color.color_light_black);
+                            builder.setShapePadding(20);
+                    builder.singleUse("Showcase_002");
+                            builder.setDismissOnTouch(true);
                     String s = getString(R.string.selected_delete_vault);
-                            g_2.f(builder.c,s);
-                    builder.c();
+                            builder.setContentText(s);
+                    builder.show();
                 }
             });
 
@@ -746,11 +747,11 @@ public class PhotoActivity extends SensorReviewActivity {
                     }
                 }
 
-                i_2.a deleteDialog = new i_2.a(this);
+                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
 
-                deleteDialog.d(titleId);
-                deleteDialog.a.g = message;
-                deleteDialog.a.c = (R.mipmap.ic_launcher);
+                deleteDialog.setTitle(titleId);
+                deleteDialog.setMessage(message);
+                deleteDialog.setIcon(R.mipmap.ic_launcher);
 
                 deleteDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -776,7 +777,7 @@ public class PhotoActivity extends SensorReviewActivity {
                             invalidateOptionsMenu();
                     }
                 });
-                i_2 deleteAlertDialog = deleteDialog.create();
+                AlertDialog deleteAlertDialog = deleteDialog.create();
                 deleteAlertDialog.setTitle(R.string.app_name);
                 deleteAlertDialog.show();
 
@@ -798,21 +799,19 @@ public class PhotoActivity extends SensorReviewActivity {
                     messageRestore = getString(R.string.restore_videos);
                 }
 
-                i_2.a restoreDialog = new i_2.a(this);
-                restoreDialog.d(titleId);
-                restoreDialog.a.g = messageRestore;
-                restoreDialog.a.c = (R.mipmap.ic_launcher);
+                AlertDialog.Builder restoreDialog = new AlertDialog.Builder(this);
+                restoreDialog.setTitle(titleId);
+                restoreDialog.setMessage(messageRestore);
+                restoreDialog.setIcon(R.mipmap.ic_launcher);
 
-                restoreDialog.a.h = "Yes";
-                restoreDialog.a.i = new DialogInterface.OnClickListener() {
+                restoreDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isRestoreMode = true;
                         new TrashTask().execute();
                     }
-                };
-                restoreDialog.a.j = "No";
-                restoreDialog.a.k = new DialogInterface.OnClickListener() {
+                });
+                restoreDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -821,18 +820,18 @@ public class PhotoActivity extends SensorReviewActivity {
                         adapter.notifyDataSetChanged();
                         invalidateOptionsMenu();
                     }
-                };
-                i_2 restoreAlertDialog = restoreDialog.create();
+                });
+                AlertDialog restoreAlertDialog = restoreDialog.create();
                 restoreAlertDialog.setTitle(R.string.app_name);
                 restoreAlertDialog.show();
                 break;
 
             case R.id.action_unhide:
 
-                i_2.a unHideDialog = new i_2.a(this);
-                unHideDialog.d(titleId);
-                unHideDialog.a.g = alertMessage;
-                unHideDialog.a.c = (R.mipmap.ic_launcher);
+                AlertDialog.Builder unHideDialog = new AlertDialog.Builder(this);
+                unHideDialog.setTitle(titleId);
+                unHideDialog.setMessage(alertMessage);
+                unHideDialog.setIcon(R.mipmap.ic_launcher);
                 unHideDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -892,7 +891,7 @@ public class PhotoActivity extends SensorReviewActivity {
                         dialog.dismiss();
                     }
 
-                }).e();
+                }).show();
 
                 // Runs right after show, before the user answers.
                 adapter.selectionEnabled = true;
@@ -953,23 +952,23 @@ public class PhotoActivity extends SensorReviewActivity {
                 // notificationManager is set only in onCreateDialog; until then only the dialog is
                 // updated.
                 if (notificationManager!=null) {
-                    notificationBuilder.i(selectedCount, progressCount, false);
-                    notificationBuilder.d(values[0] + "/" + selectedCount);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationBuilder.setProgress(selectedCount, progressCount, false);
+                    notificationBuilder.setSubText(values[0] + "/" + selectedCount);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                     // On the last step the same notification id is updated with the completion
                     // text, replacing the progress notification.
                     if (progressCount == selectedCount) {
                         if (isPhotoMode) {
-                            notificationBuilder.e(
+                            notificationBuilder.setContentText(
                                     getString(R.string.unhide_photos_completed));
-                            notificationBuilder.i(0, 0, false);
+                            notificationBuilder.setProgress(0, 0, false);
 
                         } else {
-                            notificationBuilder.e(
+                            notificationBuilder.setContentText(
                                     getString(R.string.unhide_movies_completed));
-                            notificationBuilder.i(0, 0, false);
+                            notificationBuilder.setProgress(0, 0, false);
                         }
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 }
             }

@@ -27,6 +27,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +49,6 @@ import com.midaza.calculatorvault.data.DatabaseHelper;
 import com.midaza.calculatorvault.data.HideMovies;
 import com.midaza.calculatorvault.data.HidePhotos;
 import com.midaza.calculatorvault.receiver.BackupFilesIntentService;
-
-import f.b.c.i_2;
-import f.j.b.m_2;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -75,7 +75,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
      * counts up to selectedImages.size() as items are published.
      */
     public int progressCount;
-    public m_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public int notificationId = 1;
     public boolean isMovieMode;
@@ -201,7 +201,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 // newer SDK.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-                    if (f.j.c.a.checkSelfPermission(PhotoMovieActivity.this,
+                    if (ContextCompat.checkSelfPermission(PhotoMovieActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -260,10 +260,10 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 // must equal the created channel's id, "primary_notification_channel".
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-                    notificationBuilder = new m_2(this, "primary_notification_channel");
-                    notificationBuilder.g = notificationPendingIntent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this, "primary_notification_channel");
+                    notificationBuilder.setContentIntent(notificationPendingIntent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                     NotificationChannel notificationChannel = new NotificationChannel(
                             "primary_notification_channel", "Calculator Vault", NotificationManager.IMPORTANCE_HIGH);
@@ -275,13 +275,13 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                             .setVibrationPattern(
                                     new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-                    notificationBuilder.u = "primary_notification_channel";
+                    notificationBuilder.setChannelId("primary_notification_channel");
                     notificationManager.createNotificationChannel(notificationChannel);
                 } else {
-                    notificationBuilder = new m_2(this);
-                    notificationBuilder.g = notificationPendingIntent;
-                    notificationBuilder.f(getResources().getString(R.string.app_name));
-                    notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    notificationBuilder = new NotificationCompat.Builder(this);
+                    notificationBuilder.setContentIntent(notificationPendingIntent);
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
                 }
 
@@ -311,13 +311,13 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                         progressDialog.hide();
 
                         if (!isMovieMode) {
-                            notificationBuilder.e(getString(R.string.hideing_photo_message));
+                            notificationBuilder.setContentText(getString(R.string.hideing_photo_message));
                         } else {
-                            notificationBuilder.e(getString(R.string.hiding_video_progress));
+                            notificationBuilder.setContentText(getString(R.string.hiding_video_progress));
                         }
 
-                        notificationBuilder.i(100, progressCount, true);
-                        notificationManager.notify(notificationId, notificationBuilder.a());
+                        notificationBuilder.setProgress(100, progressCount, true);
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
                 progressDialog.show();
@@ -339,13 +339,13 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
         selectedImages = images;
         if (!this.isFinishing()) {
 
-            i_2.a builder = new i_2.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.d(R.string.app_name);
+            builder.setTitle(R.string.app_name);
 
-            builder.a.g = this.alertMessage;
-            builder.a.c = R.mipmap.ic_launcher;
-            builder.a.l = false;
+            builder.setMessage(this.alertMessage);
+            builder.setIcon(R.mipmap.ic_launcher);
+            builder.setCancelable(false);
 
             builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 
@@ -403,7 +403,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 }
             });
 
-            builder.e();
+            builder.show();
         }
     }
 
@@ -562,7 +562,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setText(R.string.gallery_empty_photo);
+                    emptyView.setText(R.string.gallery_empty_movie);
                 }
 
             } else {
@@ -590,7 +590,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    emptyView.setText(R.string.gallery_empty_movie);
+                    emptyView.setText(R.string.gallery_empty_photo);
                 }
 
             }
@@ -677,21 +677,21 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
             // notificationManager is null until the dialog has been created, so notifications are
             // skipped before then.
             if(notificationManager!=null) {
-                notificationBuilder.i(selectedImages.size(), progressCount, false);
-                notificationBuilder.d(values[0] + "/" + selectedImages.size());
-                notificationManager.notify(notificationId, notificationBuilder.a());
+                notificationBuilder.setProgress(selectedImages.size(), progressCount, false);
+                notificationBuilder.setSubText(values[0] + "/" + selectedImages.size());
+                notificationManager.notify(notificationId, notificationBuilder.build());
 
                 // On the last item the text switches to completed and i(0, 0, false) removes the
                 // progress bar.
                 if (progressCount == selectedImages.size()) {
                     if (!isMovieMode) {
-                        notificationBuilder.e(getString(R.string.hiding_photos_completed));
-                        notificationBuilder.i(0, 0, false);
+                        notificationBuilder.setContentText(getString(R.string.hiding_photos_completed));
+                        notificationBuilder.setProgress(0, 0, false);
                     } else {
-                        notificationBuilder.e(getString(R.string.hiding_movies_completed));
-                        notificationBuilder.i(0, 0, false);
+                        notificationBuilder.setContentText(getString(R.string.hiding_movies_completed));
+                        notificationBuilder.setProgress(0, 0, false);
                     }
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             }
         }

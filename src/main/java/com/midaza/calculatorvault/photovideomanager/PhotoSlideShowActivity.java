@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import app.base.SensorReviewActivity;
 
+import com.bumptech.glide.Glide;
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.HidePhotos;
 
@@ -48,7 +49,7 @@ public class PhotoSlideShowActivity extends SensorReviewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_slide_show);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         final Handler handler = new Handler();
         slideImage = findViewById(R.id.img_slider);
@@ -69,10 +70,10 @@ public class PhotoSlideShowActivity extends SensorReviewActivity {
                 public void run() {
                     try {
 
-                        g.c.a.b.b(PhotoSlideShowActivity.this).f.c(PhotoSlideShowActivity.this)
-                                .i()
-                                .C(photos.get(photoIndex).getNewPathUrl())
-                                .A(slideImage);
+                        Glide.with(PhotoSlideShowActivity.this)
+                                .asBitmap()
+                                .load(photos.get(photoIndex).getNewPathUrl())
+                                .into(slideImage);
 
                         currentPosition = photoIndex;
                         // Wraps to 0 after the last photo. For example, with 3 photos the order is
