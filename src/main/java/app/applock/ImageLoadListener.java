@@ -4,16 +4,23 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-public class ImageLoadListener implements g.c.a.q.f_2<Drawable> {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public class ImageLoadListener implements RequestListener<Drawable> {
     public ImageLoadListener(IntruderSelfieAdapter adapter) {
     }
 
-    public boolean b(Drawable resource, Object model, g.c.a.q.k.h_2<Drawable> target, g.c.a.m.a dataSource, boolean isFirstResource) {
+    @Override
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 
-    public boolean a(@Nullable g.c.a.m.v.r_2 e, Object model, g.c.a.q.k.h_2<Drawable> target, boolean isFirstResource) {
-        e.e(System.err);
+    @Override
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        e.printStackTrace(System.err);
         return false;
     }
 }

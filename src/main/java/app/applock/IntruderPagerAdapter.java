@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.IntruderSelfie;
 
@@ -17,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class IntruderPagerAdapter extends f.h0.a.a {
+public class IntruderPagerAdapter extends PagerAdapter {
     public ArrayList<IntruderSelfie> selfies;
     public Context context;
     public PackageManager packageManager;
@@ -34,7 +39,7 @@ public class IntruderPagerAdapter extends f.h0.a.a {
 
     public Object instantiateItem(ViewGroup container, int position) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.intruderselfie_detail_item, container, false);
-        g.c.a.b.e(this.context).l(selfies.get(position).getFilePath()).a(new g.c.a.q.g_2().m(g.c.a.m.x.g.i_2.b_3, true).f(R.mipmap.ic_launcher)).A((ImageView) layout.findViewById(R.id.intruderSelfie_imageView));
+        Glide.with(this.context).load(selfies.get(position).getFilePath()).apply(new RequestOptions().set(GifOptions.DISABLE_ANIMATION, true).error(R.mipmap.ic_launcher)).into((ImageView) layout.findViewById(R.id.intruderSelfie_imageView));
         ((TextView) layout.findViewById(R.id.intruderSelfie_appText)).setText(selfies.get(position).getAppName());
         Date date = new Date(selfies.get(position).getTime());
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");

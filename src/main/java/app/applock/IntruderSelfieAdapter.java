@@ -9,10 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.itemtouch.ItemTouchMarker;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.DatabaseHelper;
 import com.midaza.calculatorvault.data.IntruderSelfie;
@@ -57,17 +61,26 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter implements ItemT
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int posn) {
         SelfieViewHolder selfieHolder=((SelfieViewHolder) holder);
-        g.c.a.b
-                .e(context)
-                .l(selfies.get(posn).getFilePath())
-                .a(new g.c.a.q.g_2().i(thumbSize, thumbSize).m(g.c.a.m.x.g.i_2.b_3,true).f(R.mipmap.ic_launcher))
-                .B(new ImageLoadListener(this))
-                .A(selfieHolder.imageView);
+        Glide
+                .with(context)
+                .load(selfies.get(posn).getFilePath())
+                .apply(new RequestOptions().override(thumbSize, thumbSize).set(GifOptions.DISABLE_ANIMATION, true).error(R.mipmap.ic_launcher))
+                .listener(new ImageLoadListener(this))
+                .into(selfieHolder.imageView);
         Date date = new Date(selfies.get(posn).getTime());
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         selfieHolder.dateView.setText(dateFormat.format(date));
         new SimpleDateFormat("HH:mm:ss");
         selfieHolder.layout.setOnClickListener(new SelfieClickListener(this, posn));
+        selfieHolder.layout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new AlertDialog.Builder(context).setTitle(R.string.app_name).setMessage(R.string.files_intruder_trash_msg)
+                        .setPositiveButton(R.string.yes, new SelfieDeleteListener(IntruderSelfieAdapter.this, posn))
+                        .setNegativeButton(R.string.no, new DialogRefreshListener(IntruderSelfieAdapter.this)).show();
+                return true;
+            }
+        });
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midaza.calculatorvault.R;
@@ -41,7 +42,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
     // Define member variable to store HiddenItems that are currently selected
     public static ArrayList<HideOthers> selectedOthers = new ArrayList<>();
     /**
-     * Static selections persist across adapter instances and are rebuilt on every bind.
+     * Static selections persist across adapter instances; binds rebuild them except during a
+     * long-press selection.
      */
     public static ArrayList<Trash> selectedTrash = new ArrayList<>();
     public boolean isSelectionMode = false, allChecked = false, showChecks = false;
@@ -60,7 +62,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         // Loaded from the RecyclerView's context, so the RecyclerView must be non-null here.
         checkDrawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.ic_check_red);
         if (checkDrawable != null) {
-            checkDrawable = f.j.b.f_2.m0(checkDrawable);
+            checkDrawable = DrawableCompat.wrap(checkDrawable);
         }
     }
 
@@ -131,7 +133,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
             fileHolder.propertiesButton.setOnClickListener(new TrashPathClickListener(FileListAdapter.this, trash));
         }
         // Captures the selection mode before the showChecks branch below may clear
-        // isSelectionMode.
+        // isSelectionMode; a long-press selection (allChecked without select-all) is kept.
+        boolean manualSelection = allChecked && !isSelectionMode;
         boolean allCheckedBoolean;
         if (isSelectionMode) {
             allCheckedBoolean = true;
@@ -147,12 +150,10 @@ public class FileListAdapter extends RecyclerView.Adapter {
             isSelectionMode = false;
             fileHolder.checkImage.setVisibility(View.GONE);
         }
-        // Every bind clears the shared selections; in selection mode they are refilled with the
-        // whole list, so one bind selects all items.
-        selectedOthers.clear();
-        selectedTrash.clear();
         // Restores the selection mode captured before the showChecks branch.
         isSelectionMode = allCheckedBoolean;
+        // In selection mode the shared selections are refilled with the whole list, so one bind
+        // selects all items; outside any selection they are cleared.
         if (isSelectionMode) {
             allChecked = allCheckedBoolean;
             if (othersList != null) {
@@ -163,6 +164,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 selectedTrash.addAll(trashList);
             }
             markItemChecked(fileHolder);
+        } else if (manualSelection) {
+            allChecked = true;
+            if (othersList != null ? selectedOthers.contains(othersList.get(position)) : selectedTrash.contains(trashList.get(position)))
+                markItemChecked(fileHolder);
+            else resetItemView(fileHolder);
         } else {
             selectedOthers.clear();
             selectedTrash.clear();
@@ -303,12 +309,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
      */
     public void updateToolbar() {
         if (othersList != null) {
-            // emptyView is hidden only while at least one other item is selected; in trash mode it
-            // is always hidden.
-            if (selectedOthers.size() > 0) {
-                ((OtherActivity) context).emptyView.setVisibility(View.GONE);
-            } else {
-                ((OtherActivity) context).emptyView.setVisibility(View.VISIBLE);
+            // emptyView shows only for an empty list; in trash mode it is always hidden.
+            ((OtherActivity) context).emptyView.setVisibility(othersList.size() > 0 ? View.GONE : View.VISIBLE);
+            if (selectedOthers.size() == 0) {
                 if (showChecks) {
                     allChecked = true;
                 } else {

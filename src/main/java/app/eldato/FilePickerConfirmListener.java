@@ -39,10 +39,10 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
     {
         dialog.dismiss();
         StringBuilder log = new StringBuilder();
-        for (int i = 0; i < result.d; i++)
+        for (int i = 0; i < result.getCount(); i++)
         {
-            log.append(result.c.get(i));
-            if (i < result.d - 1)
+            log.append(result.getNames().get(i));
+            if (i < result.getCount() - 1)
             {
                 log.append(", ");
 
@@ -51,14 +51,14 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
         }
 
         ArrayList<File> files = new ArrayList<>();
-        for (int i = 0; i < result.c.size(); i++)
+        for (int i = 0; i < result.getNames().size(); i++)
         {
-            files.add(new File(result.b + "/" + result.c.get(i)));
+            files.add(new File(result.getPath() + "/" + result.getNames().get(i)));
         }
-        activity.hideOthers.clear();
-        for (int i = 0; i < this.result.c.size(); i++)
+        activity.hideOthersList.clear();
+        for (int i = 0; i < this.result.getNames().size(); i++)
         {
-            String path = result.b.concat(result.c.get(i));
+            String path = result.getPath().concat(result.getNames().get(i));
             File file = new File(path);
             File hide = new File(VaultHelper.getExternalFolder("/.HidePhotoCalculatorVault/.others") + File.separator + file.getName());
             Log.i(activity.TAG, "onClick: OtherActivity==>" + hide.getAbsolutePath());
@@ -69,14 +69,14 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
                     file.getPath(), hide.getPath(),
                     file.length(), new Date().getTime(),
                     file.getParentFile().getName());
-            activity.hideOthers.add(hideOthers);
+            activity.hideOthersList.add(hideOthers);
 
         }
 
-        activity.isCopying = false;
-        if (activity.pendingTask == null)
+        activity.unhiding = false;
+        if (activity.storageUri == null)
         {
-            if (VaultHelper.isInSecondaryStorage(new File(result.b)))
+            if (VaultHelper.isInSecondaryStorage(new File(result.getPath())))
             {
                 final Dialog dialog1;
                 final String sdPath = VaultHelper.getSecondaryStorage();
@@ -92,7 +92,7 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
                         .setText("Please choose the root directory of " + sdPath
                                 + " to grant write access to operate");
                 ImageView icon = (ImageView) dialoglayout
-                        .findViewById(com.inmobi.ads.R.id.icon);
+                        .findViewById(R.id.icon);
                 icon.setImageResource(R.drawable.sd_operate_step);
                 Button okbtn = (Button) dialoglayout.findViewById(R.id.okbtn);
                 Button cancel = (Button) dialoglayout
@@ -106,12 +106,12 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
             }
             else
             {
-                activity.new CopyTask().execute();
+                activity.new HideTask().execute();
             }
         }
         else
         {
-            activity.new CopyTask().execute();
+            activity.new HideTask().execute();
         }
 
     }

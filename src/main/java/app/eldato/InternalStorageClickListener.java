@@ -16,8 +16,8 @@ public class InternalStorageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Internal storage is the external storage directory root from Environment.
-        activity.currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        activity.openFolder(activity.currentPath);
+        activity.storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        activity.openFilePicker(activity.storagePath);
     }
 
 }

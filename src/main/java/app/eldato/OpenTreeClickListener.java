@@ -26,7 +26,7 @@ public class OpenTreeClickListener implements View.OnClickListener
         try
         {
             activity.startActivityForResult(new Intent(
-                    Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
+                    Intent.ACTION_OPEN_DOCUMENT_TREE), 8);
         }
         catch (ActivityNotFoundException e)
         {

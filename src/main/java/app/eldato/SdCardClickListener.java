@@ -18,8 +18,8 @@ public class SdCardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens when there is no secondary storage path.
         if (VaultHelper.getSecondaryStorage() != null) {
-            activity.currentPath = VaultHelper.getSecondaryStorage();
-            activity.openFolder(activity.currentPath);
+            activity.storagePath = VaultHelper.getSecondaryStorage();
+            activity.openFilePicker(activity.storagePath);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.inmobi.ads.R;
+import androidx.recyclerview.R;
 
 public class ElevationTouchCallback extends ItemTouchHelper.Callback
 {
@@ -18,6 +18,22 @@ public class ElevationTouchCallback extends ItemTouchHelper.Callback
         this.callback = callback;
     }
 
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+    {
+        return makeMovementFlags(0, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+    {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
+    {
+    }
 
 
     @Override

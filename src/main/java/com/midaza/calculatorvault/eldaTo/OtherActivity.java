@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,9 @@ import com.midaza.calculatorvault.data.HideOthers;
 import com.midaza.calculatorvault.data.Trash;
 import com.midaza.calculatorvault.receiver.BackupFilesIntentService;
 
-import f.j.b.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.base.SensorReviewActivity;
 import app.eldato.DismissClickListener;
@@ -68,7 +71,7 @@ public class OtherActivity extends SensorReviewActivity {
     public boolean trashMode = false;
     public boolean editable = true;
     public PreferenceHelper prefs;
-    public m_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public NotificationManager notificationManager;
     public FileListAdapter adapter;
     public int progress;
@@ -125,7 +128,7 @@ public class OtherActivity extends SensorReviewActivity {
         adapter = new FileListAdapter(others, trashes, recyclerView, OtherActivity.this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(OtherActivity.this.getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new f.z.c.k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         adapter.updateToolbar();
     }
@@ -202,17 +205,17 @@ public class OtherActivity extends SensorReviewActivity {
         this.prefs = new PreferenceHelper(this);
         String uri = this.prefs.g(R.string.uri);
         this.storageUri = uri != null ? Uri.parse(uri) : null;
-        // A picker result with d above zero asks for confirmation first. FilePickerConfirmListener
+        // A picker result with a count above zero asks for confirmation first. FilePickerConfirmListener
         // gets the result to act on.
         ExFilePickerResult exPickerResult = getIntent().getParcelableExtra("result");
-        if (exPickerResult != null && exPickerResult.d > 0) {
+        if (exPickerResult != null && exPickerResult.getCount() > 0) {
 
-            f.b.c.i_2.a builder = new f.b.c.i_2.a(OtherActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(OtherActivity.this);
             builder.setTitle(this.getResources().getString(R.string.app_name));
-            builder.a(R.string.get_pickerfile_message);
-            builder.c(getResources().getString(android.R.string.yes), new FilePickerConfirmListener(OtherActivity.this, exPickerResult));
+            builder.setMessage(R.string.get_pickerfile_message);
+            builder.setPositiveButton(getResources().getString(android.R.string.yes), new FilePickerConfirmListener(OtherActivity.this, exPickerResult));
             builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(OtherActivity.this));
-            builder.e();
+            builder.show();
         }
         if (this.trashMode) {
             emptyView.setText(getResources().getString(R.string.empty_trash_other_vault));
@@ -244,7 +247,7 @@ public class OtherActivity extends SensorReviewActivity {
                 // storage options.
                 boolean needToRequestPermissions = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
                 if (needToRequestPermissions) {
-                    int check = f.j.c.a.checkSelfPermission(OtherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int check = ContextCompat.checkSelfPermission(OtherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (check != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The result comes back in onRequestPermissionsResult with code 8. A
@@ -276,10 +279,10 @@ public class OtherActivity extends SensorReviewActivity {
                 // Notification channels exist from API 26. The builder's channel id must match the
                 // channel created below, or the notification has no channel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    this.notificationBuilder = new m_2(OtherActivity.this, "primary_notification_channel");
-                    this.notificationBuilder.g = pendingIntent;
-                    this.notificationBuilder.f(getResources().getString(R.string.app_name));
-                    this.notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    this.notificationBuilder = new NotificationCompat.Builder(OtherActivity.this, "primary_notification_channel");
+                    this.notificationBuilder.setContentIntent(pendingIntent);
+                    this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                     // Creating a channel that already exists keeps its earlier importance, lights
                     // and vibration. These settings apply only on first creation.
                     NotificationChannel notificationChannel = new NotificationChannel("primary_notification_channel", "Calculator Vault", NotificationManager.IMPORTANCE_HIGH);
@@ -289,13 +292,13 @@ public class OtherActivity extends SensorReviewActivity {
                     // Values alternate wait and vibrate in milliseconds: wait 100, vibrate 200,
                     // wait 300, and so on, 2800 ms in total.
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    this.notificationBuilder.u = "primary_notification_channel";
+                    this.notificationBuilder.setChannelId("primary_notification_channel");
                     this.notificationManager.createNotificationChannel(notificationChannel);
                 } else {
-                    this.notificationBuilder = new m_2(OtherActivity.this);
-                    this.notificationBuilder.g = pendingIntent;
-                    this.notificationBuilder.f(getResources().getString(R.string.app_name));
-                    this.notificationBuilder.w.icon = R.mipmap.ic_launcher;
+                    this.notificationBuilder = new NotificationCompat.Builder(OtherActivity.this);
+                    this.notificationBuilder.setContentIntent(pendingIntent);
+                    this.notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    this.notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 }
 
 
@@ -321,11 +324,11 @@ public class OtherActivity extends SensorReviewActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         OtherActivity.this.progressDialog.hide();
                         if (OtherActivity.this.unhiding)
-                            OtherActivity.this.notificationBuilder.e(OtherActivity.this.getString(R.string.unhide_progress_message));
+                            OtherActivity.this.notificationBuilder.setContentText(OtherActivity.this.getString(R.string.unhide_progress_message));
                         else
-                            OtherActivity.this.notificationBuilder.e(OtherActivity.this.getString(R.string.hide_progress_message));
-                        OtherActivity.this.notificationBuilder.i(100, OtherActivity.this.progress, true);
-                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.a());
+                            OtherActivity.this.notificationBuilder.setContentText(OtherActivity.this.getString(R.string.hide_progress_message));
+                        OtherActivity.this.notificationBuilder.setProgress(100, OtherActivity.this.progress, true);
+                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.build());
                     }
                 });
                 this.progressDialog.show();
@@ -398,10 +401,10 @@ public class OtherActivity extends SensorReviewActivity {
                 break;
             }
             case R.id.unhide_selected: {
-                f.b.c.i_2.a builder = new f.b.c.i_2.a(OtherActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(OtherActivity.this);
                 builder.setTitle(this.getResources().getString(R.string.app_name));
-                builder.a(R.string.unhide_other_message);
-                builder.c(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener(){
+                builder.setMessage(R.string.unhide_other_message);
+                builder.setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface p1, int p2)
                     {
@@ -426,7 +429,7 @@ public class OtherActivity extends SensorReviewActivity {
                         p1.dismiss();
                     }
                 });
-                builder.e();
+                builder.show();
                 // These two lines run right after the dialog opens, not after the user answers.
                 this.adapter.showChecks = false;
                 this.editable = true;
@@ -438,10 +441,10 @@ public class OtherActivity extends SensorReviewActivity {
                 if (this.trashMode)
                     this.confirmMessage = this.getString(R.string.delete_file_message);
                 else this.confirmMessage = this.getString(R.string.trash_file_message);
-                f.b.c.i_2.a builder = new f.b.c.i_2.a(OtherActivity.this);
-                builder.d(R.string.app_name);
-                builder.a.g = confirmMessage;
-                builder.a.c = R.mipmap.ic_launcher;
+                AlertDialog.Builder builder = new AlertDialog.Builder(OtherActivity.this);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(confirmMessage);
+                builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog1, int which) {
@@ -472,7 +475,7 @@ public class OtherActivity extends SensorReviewActivity {
                         }
                     }
                 });
-                f.b.c.i_2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.setTitle(R.string.app_name);
                 dialog.show();
                 this.adapter.showChecks = false;
@@ -497,10 +500,10 @@ public class OtherActivity extends SensorReviewActivity {
                 break;
             }
             case R.id.restore: {
-                f.b.c.i_2.a builder = new f.b.c.i_2.a(OtherActivity.this);
-                builder.d(R.string.app_name);
-                builder.a(R.string.restore_file_message);
-                builder.a.c = R.mipmap.ic_launcher;
+                AlertDialog.Builder builder = new AlertDialog.Builder(OtherActivity.this);
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.restore_file_message);
+                builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog1, int which) {
@@ -525,7 +528,7 @@ public class OtherActivity extends SensorReviewActivity {
 
                     }
                 });
-                f.b.c.i_2 dialog1 = builder.create();
+                AlertDialog dialog1 = builder.create();
                 dialog1.setTitle(R.string.app_name);
                 dialog1.show();
                 this.adapter.showChecks = false;
@@ -784,24 +787,24 @@ public class OtherActivity extends SensorReviewActivity {
             // dialog has been built once.
             if (OtherActivity.this.notificationManager != null) {
                 if (OtherActivity.this.unhiding) {
-                    OtherActivity.this.notificationBuilder.i(OtherActivity.this.selectedOthers.size(), OtherActivity.this.progress, false);
-                    OtherActivity.this.notificationBuilder.d(values[0] + "/" + OtherActivity.this.selectedOthers.size());
-                    OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.a());
+                    OtherActivity.this.notificationBuilder.setProgress(OtherActivity.this.selectedOthers.size(), OtherActivity.this.progress, false);
+                    OtherActivity.this.notificationBuilder.setSubText(values[0] + "/" + OtherActivity.this.selectedOthers.size());
+                    OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.build());
                     // The update whose count equals the list size switches the notification to the
                     // completed message.
                     if (OtherActivity.this.progress == OtherActivity.this.selectedOthers.size()) {
-                        OtherActivity.this.notificationBuilder.e(OtherActivity.this.getString(R.string.hiding_files_completed));
-                        OtherActivity.this.notificationBuilder.i(0, 0, false);
-                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.a());
+                        OtherActivity.this.notificationBuilder.setContentText(OtherActivity.this.getString(R.string.hiding_files_completed));
+                        OtherActivity.this.notificationBuilder.setProgress(0, 0, false);
+                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.build());
                     }
                 } else {
-                    OtherActivity.this.notificationBuilder.i(OtherActivity.this.hideOthersList.size(), OtherActivity.this.progress, false);
-                    OtherActivity.this.notificationBuilder.d(values[0] + "/" + OtherActivity.this.hideOthersList.size());
-                    OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.a());
+                    OtherActivity.this.notificationBuilder.setProgress(OtherActivity.this.hideOthersList.size(), OtherActivity.this.progress, false);
+                    OtherActivity.this.notificationBuilder.setSubText(values[0] + "/" + OtherActivity.this.hideOthersList.size());
+                    OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.build());
                     if (OtherActivity.this.progress == OtherActivity.this.hideOthersList.size()) {
-                        OtherActivity.this.notificationBuilder.e(OtherActivity.this.getString(R.string.hiding_files_completed));
-                        OtherActivity.this.notificationBuilder.i(0, 0, false);
-                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.a());
+                        OtherActivity.this.notificationBuilder.setContentText(OtherActivity.this.getString(R.string.hiding_files_completed));
+                        OtherActivity.this.notificationBuilder.setProgress(0, 0, false);
+                        OtherActivity.this.notificationManager.notify(OtherActivity.this.notificationId, OtherActivity.this.notificationBuilder.build());
                     }
                 }
             }

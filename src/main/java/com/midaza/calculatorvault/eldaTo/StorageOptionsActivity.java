@@ -24,8 +24,8 @@ import app.prefs.VaultHelper;
 
 import java.io.File;
 
-import app.files.a;
-import app.files.b;
+import app.files.FileTypeFilter;
+import app.files.SortOrder;
 
 import ru.bartwell.exfilepicker.data.ExFilePickerResult;
 import ru.bartwell.exfilepicker.ui.activity.ExFilePickerActivity;
@@ -46,14 +46,11 @@ public class StorageOptionsActivity extends SensorReviewActivity {
 
     public void openFilePicker(String startPath) {
 
-        a type = a.FILES;
-        b sort = b.NAME_DESC;
+        FileTypeFilter type = FileTypeFilter.FILES;
+        SortOrder sort = SortOrder.NAME_DESC;
         boolean isFaceDownEnable = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
         int faceDownType = prefUtils.getInt(R.string.pref_face_down_type, -1);
         String bookmark_userInput = prefUtils.getString(R.string.pref_face_down_string);
-
-        // Set before the picker starts. The same path also goes in the START_DIRECTORY extra.
-        ExFilePickerActivity.u = startPath;
 
         Intent intent = new Intent(StorageOptionsActivity.this, ExFilePickerActivity.class);
         intent.putExtra("IS_SORT_BUTTON_DISABLED",

@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,12 +27,10 @@ import com.midaza.calculatorvault.data.IntruderSelfie;
 import com.midaza.calculatorvault.receiver.BackupFilesIntentService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import f.z.c.n_2;
-
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import s.a.a.a.g_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
  * Lists saved intruder selfies newest first, and lets the user toggle the intruder-selfie
@@ -71,7 +71,7 @@ public class IntruderSelfieActivity extends SensorReviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie);
 
-        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.intruder_selfie));
 
         prefs = new PreferenceHelper(this);
@@ -116,8 +116,8 @@ public class IntruderSelfieActivity extends SensorReviewActivity {
                 IntruderSelfieAdapter photoSelfieAdapter = new IntruderSelfieAdapter(this, this.intruderSelfies, dbHelper);
                 recyclerView.setAdapter(photoSelfieAdapter);
                 ElevationTouchCallback elevationTouchCallback = new ElevationTouchCallback(photoSelfieAdapter);
-                n_2 touchHelper = new n_2(elevationTouchCallback);
-                touchHelper.f(recyclerView);
+                ItemTouchHelper touchHelper = new ItemTouchHelper(elevationTouchCallback);
+                touchHelper.attachToRecyclerView(recyclerView);
 
                 // The pointer to the switch appears only when there is at least one selfie.
                 showSwitchShowcase(130);
@@ -169,17 +169,16 @@ public class IntruderSelfieActivity extends SensorReviewActivity {
      */
     public final void showSwitchShowcase(int showcaseMargin) {
         View view = findViewById(R.id.intruderselfie_switchCompact);
-        g_2.b showcaseBuilder = new g_2.b(this);
-        showcaseBuilder.b(view);
-        g_2.b(showcaseBuilder.c, R.color.color_light_black);
+        MaterialShowcaseView.Builder showcaseBuilder = new MaterialShowcaseView.Builder(this);
+        showcaseBuilder.setTarget(view);
+        showcaseBuilder.setMaskColour(ContextCompat.getColor(this, R.color.color_light_black));
         String text = getString(R.string.intruder_on_off);
-        g_2.f(showcaseBuilder.c, text);
-        g_2.a(showcaseBuilder.c, true);
-        showcaseBuilder.b = 1;
-        showcaseBuilder.a = false;
-        g_2.c(showcaseBuilder.c, showcaseMargin);
-        showcaseBuilder.d("Showcase_003");
-        showcaseBuilder.c();
+        showcaseBuilder.setContentText(text);
+        showcaseBuilder.setDismissOnTouch(true);
+        showcaseBuilder.withRectangleShape(false);
+        showcaseBuilder.setShapePadding(showcaseMargin);
+        showcaseBuilder.singleUse("Showcase_003");
+        showcaseBuilder.show();
 
     }
 
