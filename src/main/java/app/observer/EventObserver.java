@@ -1,5 +1,7 @@
 package app.observer;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Callback for a stream of items that ends with either onComplete or onFailure.
  */
