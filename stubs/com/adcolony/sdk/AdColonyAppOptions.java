@@ -1,0 +1,5 @@
+// Stand-in for AdColony com.adcolony.sdk.AdColonyAppOptions (no options used).
+package com.adcolony.sdk;
+
+public class AdColonyAppOptions {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads com.google.android.gms.ads.AdLoadCallback: base of the full-screen load callbacks.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+}
