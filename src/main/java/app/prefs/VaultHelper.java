@@ -50,9 +50,9 @@ import com.j256.ormlite.dao.Dao;
 
 import dmax.dialog.SpotsDialog;
 
-import f.b.c.i_2;
-import f.j.b.l_2;
-import f.j.b.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -89,15 +89,15 @@ public class VaultHelper {
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTitleCommon);
         textView.setText(toolbarTtile);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-        ((AppCompatActivity) activity).getSupportActionBar().o(true);
-        ((AppCompatActivity) activity).getSupportActionBar().p(true);
-        ((AppCompatActivity) activity).getSupportActionBar().q(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public static void showLockNotification(Context context) {
         String[] messageBody = {context.getString(R.string.notify_msg_lock_new_apps), context.getString(R.string.notify_msg_hide_photo_video), context.getString(R.string.notify_msg_play_video), context.getString(R.string.notify_msg_for_protect_app),};
         Random rand = new Random();
-        m_2 builder;
+        NotificationCompat.Builder builder;
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "android_channel_id";
@@ -108,12 +108,12 @@ public class VaultHelper {
             long[] VIBRATE_PATTERN = {100, 200, 300, 400, 500, 400, 300, 200, 400};
             notificationChannel.setVibrationPattern(VIBRATE_PATTERN);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            builder = new m_2(context, CHANNEL_ID);
+            builder = new NotificationCompat.Builder(context, CHANNEL_ID);
             if (mNotifyMgr != null) {
                 mNotifyMgr.createNotificationChannel(notificationChannel);
             }
         } else {
-            builder = new m_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
 
         prefs = new PreferenceHelper(context);
@@ -130,37 +130,36 @@ public class VaultHelper {
         }
 
         int messageBody1 = rand.nextInt(4);
-        builder.c(true);
-        builder.g(Color.WHITE);
-        builder.w.when = System.currentTimeMillis();
-        builder.w.icon = R.mipmap.ic_launcher;
-        builder.f(context.getString(R.string.app_name));
-        builder.g = pendingIntent;
-        l_2 style = new l_2();
-        style.d(messageBody[messageBody1]);
-        builder.j(style);
-        builder.g(5);
-        builder.d("Info");
+        builder.setAutoCancel(true);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentIntent(pendingIntent);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(messageBody[messageBody1]);
+        builder.setStyle(style);
+        builder.setDefaults(5);
+        builder.setContentInfo("Info");
 
         if (mNotifyMgr != null) {
-            mNotifyMgr.notify(1, builder.a());
+            mNotifyMgr.notify(1, builder.build());
         }
     }
 
     public static void showMessageDialog(Context context, String message) {
-        i_2.a builder = new i_2.a(context);
-        builder.d(R.string.app_name);
-        builder.a.g = message;
-        builder.a.l = true;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(message);
+        builder.setCancelable(true);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.create();
         if (!((Activity) context).isFinishing()) {
-            builder.e();
+            builder.show();
         }
     }
 
@@ -192,7 +191,7 @@ public class VaultHelper {
             if (!isDailyEvent) {
                 alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, pendingIntent);
             } else {
-                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), -1702967296L, pendingIntent);
+                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 2592000000L, pendingIntent);
             }
         }
     }
@@ -230,11 +229,11 @@ public class VaultHelper {
         String secondaryStorage = getSecondaryStorage();
         if (secondaryStorage != null) {
             if (dir.getPath().startsWith(secondaryStorage)) {
-                f.m.a.a documentFile = getDocumentFile(dir, dir.isDirectory(), context);
+                DocumentFile documentFile = getDocumentFile(dir, dir.isDirectory(), context);
                 if (documentFile != null) {
                     try {
                         InputStream in = new FileInputStream(src);
-                        OutputStream out = context.getContentResolver().openOutputStream(((f.m.a.b) documentFile).b);
+                        OutputStream out = context.getContentResolver().openOutputStream(documentFile.getUri());
                         // Transfer bytes from in to out
                         byte[] buf = new byte[16384];
                         int len;
@@ -347,12 +346,11 @@ public class VaultHelper {
             return true;
 
         if (isInSecondaryStorage(file)) {
-            f.m.a.a documentFile = getDocumentFile(file, false, context);
+            DocumentFile documentFile = getDocumentFile(file, false, context);
             if (documentFile != null) {
-                f.m.a.b documentFile1 = (f.m.a.b) documentFile;
                 boolean deletedDocument;
                 try {
-                    deletedDocument = DocumentsContract.deleteDocument(documentFile1.a.getContentResolver(), documentFile1.b);
+                    deletedDocument = DocumentsContract.deleteDocument(context.getContentResolver(), documentFile.getUri());
                 } catch (Exception e) {
                     deletedDocument = false;
                 }
@@ -371,7 +369,7 @@ public class VaultHelper {
         return databaseHelper;
     }
 
-    public static f.m.a.a getDocumentFile(final File file, final boolean isDirectory, Context context) {
+    public static DocumentFile getDocumentFile(final File file, final boolean isDirectory, Context context) {
         String basePath = getSecondaryStorage();
         if (basePath == null)
             return null;
@@ -402,7 +400,7 @@ public class VaultHelper {
             return null;
         }
         // start with root of SD card and then parse through document tree.
-        f.m.a.a document = new f.m.a.b(null, context, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
+        DocumentFile document = DocumentFile.fromTreeUri(context, treeUri);
         if (originalDirectory)
             return document;
         String[] parts = baseFolder.split("\\/");
@@ -410,7 +408,7 @@ public class VaultHelper {
             if (document == null) {
                 continue;
             }
-            f.m.a.b parent = (f.m.a.b) document;
+            DocumentFile parent = document;
             document = findFile(parent, parts[i]);
             if (document != null) {
                 continue;
@@ -425,82 +423,16 @@ public class VaultHelper {
         return document;
     }
 
-    private static f.m.a.a createFile(f.m.a.b document, String mimeType, String displayName) {
-        final ContentResolver resolver = document.a.getContentResolver();
-        Uri mUri = null;
-        try {
-            mUri = DocumentsContract.createDocument(resolver, document.b, mimeType, displayName);
-        } catch (Exception e) {
-        }
-        if (mUri != null)
-            return new f.m.a.b(document, document.a, mUri);
-        else
-            return null;
+    private static DocumentFile createFile(DocumentFile document, String mimeType, String displayName) {
+        return document.createFile(mimeType, displayName);
     }
 
-    private static f.m.a.a createDirectory(f.m.a.b document, String displayName) {
-        final ContentResolver resolver = document.a.getContentResolver();
-        Uri mUri = null;
-        try {
-            mUri = DocumentsContract.createDocument(resolver, document.b, DocumentsContract.Document.MIME_TYPE_DIR, displayName);
-        } catch (Exception e) {
-        }
-        if (mUri != null)
-            return new f.m.a.b(document, document.a, mUri);
-        else
-            return null;
+    private static DocumentFile createDirectory(DocumentFile document, String displayName) {
+        return document.createDirectory(displayName);
     }
 
-    private static f.m.a.a findFile(f.m.a.b document, String displayName) {
-        for (f.m.a.a file : getChildren(document)) {
-            f.m.a.b child = (f.m.a.b) file;
-            final ContentResolver resolver = child.a.getContentResolver();
-            String name = null;
-            Cursor c = null;
-            try {
-                c = resolver.query(child.b, new String[]{
-                        DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null);
-                if (c.moveToFirst() && !c.isNull(0)) {
-                    name = c.getString(0);
-                }
-            } catch (Exception e) {
-                Log.w("DocumentFile", "Failed query: " + e);
-            } finally {
-                f.j.b.f_2.m(c);
-            }
-            if (displayName.equals(name)) {
-                return file;
-            }
-        }
-        return null;
-    }
-
-    private static f.m.a.a[] getChildren(f.m.a.b document) {
-        final ContentResolver resolver = document.a.getContentResolver();
-        final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(document.b,
-                DocumentsContract.getDocumentId(document.b));
-        final ArrayList<Uri> results = new ArrayList<Uri>();
-        Cursor c = null;
-        try {
-            c = resolver.query(childrenUri, new String[]{
-                    DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
-            while (c.moveToNext()) {
-                final String documentId = c.getString(0);
-                final Uri documentUri = DocumentsContract.buildDocumentUriUsingTree(document.b,
-                        documentId);
-                results.add(documentUri);
-            }
-        } catch (Exception e) {
-            Log.w("DocumentFile", "Failed query: " + e);
-        } finally {
-            f.m.a.b.a(c);
-        }
-        final Uri[] result = results.toArray(new Uri[results.size()]);
-        f.m.a.a[] resultFiles = new f.m.a.a[result.length];
-        for (int i = 0; i < result.length; i++) {
-            resultFiles[i] = new f.m.a.b(document, document.a, result[i]);
-        }
-        return resultFiles;
+    private static DocumentFile findFile(DocumentFile document, String displayName) {
+        return document.findFile(displayName);
     }
 
     public static String formatFileSize(long size) {
@@ -560,7 +492,7 @@ public class VaultHelper {
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // finally change the color:
-        window.setStatusBarColor(f.j.c.a.getColor(context, colorId));
+        window.setStatusBarColor(ContextCompat.getColor(context, colorId));
     }
 
     public static ApplicationInfo getAppInfo(String packageName, Context context) {
@@ -856,6 +788,25 @@ public class VaultHelper {
             return true;
 
         return false;
+    }
+
+    /** A screen starts with no progress dialog left over from the one before. */
+    public static void initialize() {
+        dismissProgressDialog();
+    }
+
+    public static boolean canShowAds(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** After the right PIN: the lock reminder is scheduled. */
+    public static void onLoginSuccess(Activity activity) {
+        scheduleDailyReminder(activity, true);
+    }
+
+    /** Leaving a screen with Back shows the progress dialog until the interstitial has run. */
+    public static void handleBackNavigation(Activity activity) {
+        showProgressDialog(activity);
     }
 
     public static boolean isNetworkAvailable(Context context) {
