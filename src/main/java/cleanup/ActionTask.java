@@ -2,8 +2,7 @@ package cleanup;
 
 import android.app.Activity;
 
-import app.survey.listener.RetryListener;
-import app.survey.overlay.RetryAction;
+import app.survey.callback.RetryListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -64,10 +63,9 @@ public class ActionTask extends TaskCallback {
                     File[] files = cacheDirectory.listFiles();
                     if (files != null) {
                         // Fires whenever the folder ends up empty, even if no file named fileName
-                        // existed. A listener that is not a RetryAction throws ClassCastException,
-                        // which the outer catch swallows.
+                        // existed.
                         if (listener != null && files.length == 0) {
-                            ((RetryAction) listener).onActionInvoked();
+                            listener.onRetry();
                         }
 
                         for (int i = 0; i < files.length; i++) {

@@ -1,15 +1,15 @@
 package app.device;
 
-import app.api.CacheTask;
+import cleanup.CacheCleanupTask;
 
 /**
  * Cache callback that does nothing when caching finishes.
  */
-public class NoopSurveyCallback implements CacheTask.Callback {
+public class NoopSurveyCallback implements CacheCleanupTask.Callback {
 	public NoopSurveyCallback(Survey survey) {
 	}
 
 	@Override
-	public void onDone() {
+	public void onFinished() {
 	}
 }

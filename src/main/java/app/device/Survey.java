@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.api.CacheTask;
-import app.layout.SurveyTheme;
-import app.listener.RequestCounter;
-import app.listener.SurveyReadyListener;
+import app.survey.callback.RequestCounter;
+import app.survey.callback.SurveyReadyListener;
+import app.survey.theme.SurveyTheme;
+import cleanup.CacheCleanupTask;
 import app.survey.overlay.SurveyUtils;
-import g.f.e.a0.f0.h_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -145,14 +145,14 @@ public class Survey {
 		// When already loaded, the cache task runs first and the list is built in its callback.
 		if (isLoaded) {
 			if (this.cacheDir != null) {
-				CacheTask cacheTask = new CacheTask(getActivity(), new SurveyCallback(this), null, true, cacheDir, true);
+				CacheCleanupTask cacheTask = new CacheCleanupTask(getActivity(), new SurveyCallback(this), null, true, cacheDir, true);
 				cacheTask.execute(new Void[0]);
 			}
 		} else {
 			// Otherwise the list is built now and passed to the cache task.
 			ArrayList<String> result = buildCacheList();
 			if (cacheDir != null) {
-				CacheTask cacheTask = new CacheTask(getActivity(), new NoopSurveyCallback(this), result, false, cacheDir, false);
+				CacheCleanupTask cacheTask = new CacheCleanupTask(getActivity(), new NoopSurveyCallback(this), result, false, cacheDir, false);
 				cacheTask.execute(new Void[0]);
 			}
 		}
@@ -180,7 +180,7 @@ public class Survey {
 			resourceArray = new JSONArray(resourceJson);
 			if (cacheListener != null) {
 				// The total is set from the array length, including entries skipped later.
-				cacheListener.setTotal(resourceArray.length());
+				cacheListener.onRequestsAdded(resourceArray.length());
 			}
 			if (resourceArray.length() > 0) {
 				resources = new ArrayList<>();
@@ -211,11 +211,11 @@ public class Survey {
 								parent.isDirectory();
 							}
 						}
-						// Unlike the calls above, this call and onCached have no null check on
+						// Unlike the calls above, this call and onRequestFinished have no null check on
 						// cacheListener.
-						cacheListener.download(item);
+						cacheListener.onValue(item);
 					} else {
-						cacheListener.onCached();
+						cacheListener.onRequestFinished();
 					}
 					// The contains check keeps duplicate cache paths out of the list.
 					if (!resources.contains(getActivity().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_cache" + item.name)) {
@@ -231,7 +231,7 @@ public class Survey {
 		} catch (Exception e) {
 			// Entries collected before the failure are still returned
 			if (cacheListener != null) {
-				cacheListener.setTotal(0);
+				cacheListener.onRequestsAdded(0);
 			}
 		}
 		if (cacheListener != null) {
@@ -440,7 +440,7 @@ public class Survey {
 			Bitmap indicatorBitmap = null;
 			if (surveyTheme != SurveyTheme.BOTTOM_LEFT && surveyTheme != SurveyTheme.TOP_LEFT && surveyTheme != SurveyTheme.MIDDLE_LEFT) {
 				if (indicatorUrl != null) {
-					Bitmap bitmap = h_2.b(context, "images/pollfish_indicator.png", "pollfish_indicator", false);
+					Bitmap bitmap = loadAssetBitmap(context, "images/pollfish_indicator.png");
 					if (bitmap != null) {
 						try {
 							// Only a bundled image matching the expected checksum is used;
@@ -461,10 +461,10 @@ public class Survey {
 				}
 				// Non-left themes return here, so the block below only serves left themes, with
 				// the same logic.
-				return h_2.c(context, indicatorBitmap);
+				return toDrawable(context, indicatorBitmap);
 			}
 			if (indicatorUrl != null) {
-				Bitmap bitmap = h_2.b(context, "images/pollfish_indicator.png", "pollfish_indicator", false);
+				Bitmap bitmap = loadAssetBitmap(context, "images/pollfish_indicator.png");
 				if (bitmap != null) {
 					try {
 						if (SurveyUtils.checksum(bitmap, "pollfish_indicator") == 615103777) {
@@ -480,8 +480,23 @@ public class Survey {
 				original[0] = indicatorBitmap.getWidth() / 2;
 				original[1] = indicatorBitmap.getHeight() / 2;
 			}
-			return h_2.c(context, indicatorBitmap);
+			return toDrawable(context, indicatorBitmap);
 		}
-		return h_2.c(context, imgBitmap);
+		return toDrawable(context, imgBitmap);
+	}
+
+	/**
+	 * Decodes a bitmap bundled in the app's assets; null when it is missing or unreadable.
+	 */
+	private static Bitmap loadAssetBitmap(Context context, String path) {
+		try (InputStream in = context.getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static Drawable toDrawable(Context context, Bitmap bitmap) {
+		return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
 	}
 }

@@ -1,11 +1,11 @@
 package app.device;
 
-import app.api.CacheTask;
+import cleanup.CacheCleanupTask;
 
 /**
  * After caching finishes, rebuilds the resource list so each file is counted again.
  */
-public class SurveyCallback implements CacheTask.Callback {
+public class SurveyCallback implements CacheCleanupTask.Callback {
 
 	public final Survey owner;
 
@@ -14,7 +14,7 @@ public class SurveyCallback implements CacheTask.Callback {
 	}
 
 	@Override
-	public void onDone() {
+	public void onFinished() {
 		owner.buildCacheList();
 	}
 }

@@ -2,7 +2,7 @@ package app.task;
 
 import android.app.Activity;
 
-import app.api.ApiRequestTask;
+import app.survey.task.ApiRequestTask;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -26,7 +26,7 @@ public class PollStatusTask implements Runnable {
 	public void run() {
 		try {
 			// With no id, polling starts after 200 ms and repeats every 500 ms.
-			if (owner.deviceInfo.deviceId == null) {
+			if (owner.deviceInfo.userName == null) {
 				// Wait for the device id before the attributes are sent
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
@@ -37,10 +37,10 @@ public class PollStatusTask implements Runnable {
 						try {
 							// Gives up once the count passes 14, about seven seconds; no request
 							// is sent then.
-							if (owner.deviceInfo.deviceId != null || count > 14) {
+							if (owner.deviceInfo.userName != null || count > 14) {
 								timer.cancel();
 								owner.statusPollCount = 0;
-								if (owner.deviceInfo.deviceId != null) {
+								if (owner.deviceInfo.userName != null) {
 									DelayedRequest delayedRequest = new DelayedRequest();
 									// A weak reference keeps the activity collectable during the
 									// two-second delay.

@@ -25,13 +25,13 @@ import app.device.DeviceInfo;
 import app.device.NamedValue;
 import app.device.RequestOptions;
 import app.device.SettingEntry;
-import app.survey.model.SurveyData;
+import app.device.Survey;
 import app.device.SurveyInfo;
-import app.survey.task.ActionTask;
+import cleanup.ActionTask;
 import app.survey.task.ApiRequestTask;
 import app.survey.task.CacheWriteTask;
 import app.survey.task.InitTask;
-import app.survey.task.QueueFlushTask;
+import cleanup.QueueFlushTask;
 import app.survey.task.SurveyRequestTask;
 import app.survey.theme.SurveyTheme;
 import app.survey.tracker.TrackerProvider;
@@ -465,7 +465,7 @@ public class SurveyOverlay
                             try {
                                 // Any construction failure is swallowed; surveyConfig must already
                                 // be set by start.
-                                SurveyData surveyOld = new SurveyData(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLf, indicatorImageIz, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, si, error_html);
+                                Survey surveyOld = new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLf, indicatorImageIz, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, si, error_html);
                             } catch (Exception e) {
 
                             }
@@ -527,7 +527,7 @@ public class SurveyOverlay
 
     public SurveyReadyListener surveyListener = new SurveyReadyListener() {
         @Override
-        public void onReady(final SurveyData survey) {
+        public void onReady(final Survey survey) {
             if(survey!=null) {
                 try{
                     SurveyOverlay.this.showSurvey(survey);
@@ -633,7 +633,7 @@ public class SurveyOverlay
         }
     }
 
-    public final void showSurvey(final SurveyData survey)
+    public final void showSurvey(final Survey survey)
     {
         Runnable runnable = new Runnable() {
             @Override

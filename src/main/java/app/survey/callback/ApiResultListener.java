@@ -1,0 +1,14 @@
+package app.survey.callback;
+
+import org.json.JSONArray;
+
+import app.device.RequestOptions;
+
+/**
+ * Receives the reply of each survey server request, and the extras once they are known.
+ */
+public interface ApiResultListener {
+    void onResult(RequestOptions result);
+
+    void onExtras(JSONArray extras);
+}
