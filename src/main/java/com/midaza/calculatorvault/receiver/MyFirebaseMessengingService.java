@@ -8,7 +8,7 @@ import app.prefs.VaultHelper;
 public class MyFirebaseMessengingService extends FirebaseMessagingService {
 
     @Override
-    public void e(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         VaultHelper.showLockNotification(this);
     }
 }

@@ -11,14 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.ads.AdModel;
 import com.midaza.calculatorvault.ads.AdsManager;
-
-import f.b.c.i_2;
 
 import app.settings.facedown.CancelDialogListener;
 import app.settings.facedown.FaceDownChoiceListener;
@@ -71,19 +69,15 @@ public class MobileFaceDownActivity extends SensorReviewActivity {
                 // The action names are reloaded on each click and supply the list shown in the
                 // dialog.
                 actionNames = getResources().getStringArray(R.array.facedown_action);
-                i_2.a builder = new i_2.a(MobileFaceDownActivity.this);
-                builder.d(R.string.facedownlock_action);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MobileFaceDownActivity.this);
+                builder.setTitle(R.string.facedownlock_action);
                 builder.setPositiveButton(R.string.ok, new FaceDownTypeListener(MobileFaceDownActivity.this));
                 builder.setNegativeButton(R.string.cancel, new CancelDialogListener(MobileFaceDownActivity.this));
                 // Single choice list of the actions with the saved one preselected
                 int checkedType = prefs.getInt(R.string.pref_face_down_type, 0);
                 FaceDownChoiceListener choiceListener = new FaceDownChoiceListener(MobileFaceDownActivity.this);
-                AlertController.b params = builder.a;
-                params.n = actionNames;
-                params.p = choiceListener;
-                params.s = checkedType;
-                params.r = true;
-                i_2 dialog = builder.create();
+                builder.setSingleChoiceItems(actionNames, checkedType, choiceListener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
