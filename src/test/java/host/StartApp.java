@@ -131,6 +131,8 @@ public class StartApp {
         COMMANDS.put("wait", (app, a) -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(a[1]))));
         COMMANDS.put("alarms", (app, a) -> app.fireAlarms());
         MediaHost.register(COMMANDS);
+        SettingsHost.register(COMMANDS);
+        SurveyHost.register(COMMANDS);
     }
 
     /** The activity in front. */
