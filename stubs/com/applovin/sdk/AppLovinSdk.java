@@ -17,10 +17,6 @@ public class AppLovinSdk {
         this.mediationProvider = mediationProvider;
     }
 
-    public String getMediationProvider() {
-        return mediationProvider;
-    }
-
     public static void initializeSdk(Context context, SdkInitializationListener listener) {
         if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration() {
         });

@@ -21,8 +21,4 @@ public class FirebaseApp {
         if (defaultApp == null) throw new IllegalStateException("Default FirebaseApp is not initialized");
         return defaultApp;
     }
-
-    public Context getApplicationContext() {
-        return context;
-    }
 }

@@ -17,11 +17,8 @@ public class UnityAds {
 
     public enum UnityAdsShowCompletionState {SKIPPED, COMPLETED}
 
-    private static boolean initialized;
-
     public static void initialize(Context context, String gameId, boolean testMode,
                                   final IUnityAdsInitializationListener listener) {
-        initialized = true;
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -29,10 +26,6 @@ public class UnityAds {
                 listener.onInitializationComplete();
             }
         });
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {

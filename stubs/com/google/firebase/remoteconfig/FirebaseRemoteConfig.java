@@ -18,8 +18,4 @@ public class FirebaseRemoteConfig {
         this.settings = settings;
         return Tasks.forResult(null);
     }
-
-    public FirebaseRemoteConfigSettings getInfo() {
-        return settings;
-    }
 }

@@ -12,19 +12,19 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.midaza.calculatorvault.ads.Const;
 import com.midaza.calculatorvault.data.Theme;
 import com.midaza.calculatorvault.webApi.WebApiService;
 
-import f.x.a;
-import f.x.b;
-
-import g.f.e.g0.j_2;
-import g.f.e.g0.o_2;
-import g.f.e.g0.p_2;
-import g.f.e.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import app.network.RetrofitHolder;
 import app.prefs.PreferenceHelper;
@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.e0;
-import m.o0.c;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -45,12 +45,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Application class. It starts the analytics and ad SDKs, applies remote config settings, builds
  * the shared Retrofit client and seeds the theme preferences on first run.
  */
-public class MyApp extends b {
+public class MyApp extends MultiDexApplication {
 
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
-    public static j_2 remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     public static WebApiService webApi;
+    public static final String API_URL_PROPERTY = "calculatorvault.api_url";
 
 
     /**
@@ -70,7 +71,7 @@ public class MyApp extends b {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.e(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class MyApp extends b {
 
         FirebaseAnalytics.getInstance(this);
         AudienceNetworkAds.initialize(this);
-        i_2.e(this);
+        FirebaseApp.initializeApp(this);
 
         prefs = getSharedPreferences(Const.PREF_NAME, MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -114,34 +115,32 @@ public class MyApp extends b {
         });
 
         // Remote config instance with a minimum fetch interval of one hour
-        i_2 firebaseApp = i_2.b();
-        firebaseApp.a();
-        remoteConfig = firebaseApp.d.a(p_2.class).c();
-        o_2.b settingsBuilder = new o_2.b();
-        settingsBuilder.a = 3600L;
-        o_2 configSettings = new o_2(settingsBuilder, null);
-        j_2 config = remoteConfig;
-        // Tasks.call runs the settings step on the given executor. The returned Task is not
-        // awaited, so onCreate goes on before the settings take effect.
-        Tasks.call(config.b_3, new g.f.e.g0.a(config, configSettings));
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
+                .build();
+        // The returned Task is not awaited, so onCreate goes on before the settings take effect.
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // Retrofit
         if (RetrofitHolder.retrofit == null) {
             try {
                 // Logs full bodies, 50 second timeouts
-                m.p0.a logging = new m.p0.a();
-                m.p0.a.a_2 level = m.p0.a.a_2.BODY;
-                logging.b_3 = level;
-                e0.a clientBuilder = new e0.a();
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
-                clientBuilder.t_2 = c.b("timeout", 50L, unit);
-                clientBuilder.s = c.b("timeout", 50L, unit);
-                clientBuilder.c_3.add(logging);
-                e0 client = new e0(clientBuilder);
+                clientBuilder.readTimeout(50L, unit);
+                clientBuilder.connectTimeout(50L, unit);
+                clientBuilder.addInterceptor(logging);
+                OkHttpClient client = clientBuilder.build();
+                // The setting API_URL_PROPERTY points the API elsewhere (the stub server on
+                // 127.0.0.1); replies are handed to the main thread, as Retrofit does on Android.
                 RetrofitHolder.retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("https://vault-api.example/Calc/")
+                        .baseUrl(System.getProperty(API_URL_PROPERTY, "https://vault-api.example/Calc/"))
                         .client(client)
+                        .callbackExecutor(ContextCompat.getMainExecutor(this))
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -152,9 +151,9 @@ public class MyApp extends b {
 
 
         PreferenceHelper prefs = new PreferenceHelper(this);
-        final Type type = new g.f.c.f.b<ArrayList<Theme>>() {
-        }.a;
-        final g.f.g.j_2 gson = new g.f.g.j_2();
+        final Type type = new TypeToken<ArrayList<Theme>>() {
+        }.getType();
+        final Gson gson = new Gson();
         // An empty pref_theme marks the first run. The first theme in the resource becomes the
         // saved default. A null or empty resource saves nothing, so this check repeats on the next
         // launch.
@@ -164,14 +163,14 @@ public class MyApp extends b {
 
             String themeJson = VaultHelper.readThemeResource(this);
             if (themeJson != null && !themeJson.isEmpty()) {
-                ArrayList<Theme> themes = (ArrayList<Theme>) gson.c(themeJson, type);
+                ArrayList<Theme> themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
 
                 // An empty JSON array in the resource would make get(0) throw
                 // IndexOutOfBoundsException.
                 Theme selectedTheme = themes.get(0);
                 selectedTheme.setSelected(true);
 
-                prefs.putString(R.string.pref_theme, new g.f.g.j_2().g(selectedTheme));
+                prefs.putString(R.string.pref_theme, new Gson().toJson(selectedTheme));
                 prefs.save();
             }
         }
@@ -183,20 +182,20 @@ public class MyApp extends b {
             if (themeJson != null && !themeJson.isEmpty()) {
                 // This is a fresh parse, so the saved list keeps the selected flags from the
                 // resource file, not the selection made above.
-                ArrayList<Theme> themes = (ArrayList<Theme>) gson.c(themeJson, type);
-                String themeJson2 = gson.g(themes);
+                ArrayList<Theme> themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
+                String themeJson2 = gson.toJson(themes);
                 prefs.putString(R.string.pref_themes, themeJson2);
                 prefs.save();
             }
         } else {
             // restore the default themes if the first stored theme is not selected
 
-            g.f.g.j_2 gsonthemes = new g.f.g.j_2();
+            Gson gsonthemes = new Gson();
 
-            Type type2 = new g.f.c.f.b<ArrayList<Theme>>() {
-            }.a;
+            Type type2 = new TypeToken<ArrayList<Theme>>() {
+            }.getType();
             // The stored list must hold at least one theme, or get(0) throws.
-            ArrayList<Theme> themesArray = (ArrayList<Theme>) gsonthemes.c(prefs.getString(R.string.pref_themes), type2);
+            ArrayList<Theme> themesArray = (ArrayList<Theme>) gsonthemes.fromJson(prefs.getString(R.string.pref_themes), type2);
             boolean isThemePoisoned = false;
             // isThemePoisoned ends up true exactly when the first stored theme is not selected.
             if (themesArray.get(0).isSelected())
@@ -208,8 +207,8 @@ public class MyApp extends b {
             if (isThemePoisoned) {
                 String themeJson = VaultHelper.readThemeResource(this);
                 if (themeJson != null && !themeJson.isEmpty()) {
-                    ArrayList<Theme> _themes = (ArrayList<Theme>) gson.c(themeJson, type);
-                    String themeJson2 = gson.g(_themes);
+                    ArrayList<Theme> _themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
+                    String themeJson2 = gson.toJson(_themes);
                     prefs.putString(R.string.pref_themes, themeJson2);
                     prefs.save();
                 }

@@ -7,8 +7,6 @@ public abstract class NativeAd {
 
     public abstract String getBody();
 
-    public abstract void destroy();
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
