@@ -37,11 +37,13 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
 
             QuerySnapshot result = task.getResult();
             Iterator<QueryDocumentSnapshot> iterator = result.iterator();
+            boolean configFound = false;
 
             while (iterator.hasNext()) {
                 QueryDocumentSnapshot document = iterator.next();
                 // Only the document with id "app_data" is used; every other document is skipped.
                 if (!document.getId().equals("app_data")) continue;
+                configFound = true;
 
                 Object modelObject = document.toObject(FStoreModel.class,
                         DocumentSnapshot.ServerTimestampBehavior.NONE);
@@ -89,6 +91,10 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
                     activity.proceedToNextScreen();
                 }
 
+            }
+            // Without an "app_data" document the splash goes on as it does without an ads base URL.
+            if (!configFound) {
+                activity.proceedToNextScreen();
             }
         } else {
             AdsManager.showLog(new StringBuilder()

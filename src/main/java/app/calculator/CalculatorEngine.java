@@ -11,6 +11,7 @@ public class CalculatorEngine{
     public String input;
     public boolean evaluated;
     public double accumulator, operand;
+    public double inputValue;
     public boolean operatorPending;
 
     public CalculatorEngine(CalculatorMarker compoundActivity)
@@ -127,7 +128,8 @@ public class CalculatorEngine{
             return input;
         }
 
-        if (input.equals("0"))
+        // a digit typed after an operator follows the "0" the input was reset to
+        if (input.startsWith("0"))
         {
             input = NumberFormatter.formatNumber(NumberFormatter.parseNumber(input));
         }

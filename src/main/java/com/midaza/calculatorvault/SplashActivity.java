@@ -53,9 +53,8 @@ import app.base.UnityInitListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
-import g.c.a.b;
-import g.c.a.h_2;
-import g.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,7 @@ public class SplashActivity extends SensorReviewActivity {
     public static boolean showExit = false;
     public Dialog updateDialog;
     public boolean passwordMatched;
-    public InterstitialAd mInterstitialAd;
+    public InterstitialAd interstitialAd;
     public PreferenceHelper lockPrefs;
 
     public String softUpdateMessage, forceUpdateMessage, specialUpdateMessage, logoPath, appName;
@@ -468,8 +467,8 @@ public class SplashActivity extends SensorReviewActivity {
         TextView textView1 = updateDialog.findViewById(R.id.tvMsg);
         textView1.setText(message);
         ImageView imageView = updateDialog.findViewById(R.id.iv_logo);
-        ((h_2) b.b(this).f.c(this).i().C(baseUrl + logoPath).j(R.drawable.ic_launcher))
-                .a(new g_2().b()).A(imageView);
+        Glide.with(this).load(baseUrl + logoPath).placeholder(R.drawable.ic_launcher)
+                .apply(new RequestOptions().centerCrop()).into(imageView);
         final TextView textView2 = updateDialog.findViewById(R.id.tvNo);
         final TextView textView3 = updateDialog.findViewById(R.id.tvYes);
         // Any type other than "force", matched case-insensitively, is treated as a soft update.

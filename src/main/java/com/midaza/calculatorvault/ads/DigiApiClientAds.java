@@ -1,5 +1,8 @@
 package com.midaza.calculatorvault.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.midaza.calculatorvault.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +41,8 @@ public class DigiApiClientAds {
                         .addConverterFactory(GsonConverterFactory.create())
                         .baseUrl(SplashActivity.adsBaseUrl)
                         .client(client)
+                        // replies are handed to the main thread, as Retrofit does on Android
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build();
             }
         } catch (Exception e) {
