@@ -3,7 +3,7 @@ package app.base;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.prefs.VaultHelper;
 
@@ -32,18 +32,16 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
             activity.databaseFile = new File(activity.lastMessage);
             if (!activity.prefUtils.getBoolean(R.string.pref_is_restored, false)) {
                 if (activity.databaseFile.exists()) {
-                    activity.alertBuilder = new f.b.c.i_2.a(activity);
+                    activity.alertBuilder = new AlertDialog.Builder(activity);
                     activity.alertBuilder.setTitle("Backup Found !");
-                    f.b.c.i_2.a builder = activity.alertBuilder;
+                    AlertDialog.Builder builder = activity.alertBuilder;
                     String message = "Do you want to restore backup files ?";
-                    builder.a.g = message;
-                    builder.a.l = false;
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
                     RestoreBackupListener restoreListener = new RestoreBackupListener(activity);
                     RestoreBackupListener onClick = restoreListener;
-                    AlertController.b POSITIVE = builder.a;
-                    POSITIVE.h = "Yes";
-                    POSITIVE.i = onClick;
-                    f.b.c.i_2 alertDialog = builder.create();
+                    builder.setPositiveButton("Yes", onClick);
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.setTitle("Backup Found !");
                     alertDialog.show();
                 }

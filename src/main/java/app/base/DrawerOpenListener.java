@@ -14,6 +14,6 @@ public class DrawerOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.s(8388611);
+        this.activity.drawerLayout.openDrawer(8388611);
     }
 }

@@ -3,12 +3,13 @@ package app.base;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.midaza.calculatorvault.MainActivity;
 
-public class DrawerToggleListener extends f.b.c.c {
+public class DrawerToggleListener extends ActionBarDrawerToggle {
 
 
     public DrawerToggleListener(
@@ -28,23 +29,17 @@ public class DrawerToggleListener extends f.b.c.c {
     }
 
     @Override
-    public void a(View drawerView) {
-        f(1.0F);
-        if (e) {
-            a.e(g);
-        }
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
     }
 
 
     @Override
-    public void b(View drawerView) {
-        f(0.0F);
-        if (e) {
-            a.e(f);
-        }
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public void d(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 }

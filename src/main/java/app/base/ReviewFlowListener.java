@@ -1,51 +1,31 @@
 package app.base;
 
-import android.content.Intent;
-
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.zzc;
+import com.google.android.play.core.review.ReviewManager;
 
-import g.f.b.d.a.e.b;
-import g.f.b.d.a.e.e_2;
-import g.f.b.d.a.g.a;
-import g.f.b.d.a.g.n_2;
-import g.f.b.d.a.g.r_2;
-
-public final class ReviewFlowListener implements a {
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
 
     public final SensorReviewActivity activity;
 
-    public final b reviewManager;
+    public final ReviewManager reviewManager;
 
     @Override
-    public final void a(r_2 task) {
+    public final void onComplete(Task<ReviewInfo> task) {
         SensorReviewActivity activity = this.activity;
-        b reviewManager = this.reviewManager;
+        ReviewManager reviewManager = this.reviewManager;
 
-        if (task.c()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.b();
-            e_2 reviewManagerImpl = (e_2) reviewManager;
-            r_2 flowTask;
-            if (reviewInfo.c()) {
-                flowTask = new r_2();
-                flowTask.e(null);
-            } else {
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a());
-                intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                n_2 completionSource = new n_2();
-                intent.putExtra("result_receiver", new zzc(reviewManagerImpl.b, completionSource));
-                activity.startActivity(intent);
-                flowTask = completionSource.a;
-            }
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
+            Task<Void> flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);
 
-            flowTask.a(ReviewLogListener.INSTANCE);
+            flowTask.addOnCompleteListener(ReviewLogListener.INSTANCE);
         }
 
     }
 
-    public ReviewFlowListener(final SensorReviewActivity activity, final b reviewManager) {
+    public ReviewFlowListener(final SensorReviewActivity activity, final ReviewManager reviewManager) {
         this.activity = activity;
         this.reviewManager = reviewManager;
     }

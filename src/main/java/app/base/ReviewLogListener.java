@@ -1,14 +1,14 @@
 package app.base;
 
-import g.f.b.d.a.g.a;
-import g.f.b.d.a.g.r_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class ReviewLogListener implements a {
+public final class ReviewLogListener implements OnCompleteListener<Void> {
 
     public static final ReviewLogListener INSTANCE = new ReviewLogListener();
 
     @Override
-    public final void a(r_2 task) {
+    public final void onComplete(Task<Void> task) {
             String tag = SensorReviewActivity.TAG;
     }
 }

@@ -18,12 +18,8 @@ import app.prefs.PreferenceHelper;
 import com.midaza.calculatorvault.MyApp;
 import com.midaza.calculatorvault.R;
 
-import g.f.b.d.a.c.f_2;
-import g.f.b.d.a.e.e_2;
-import g.f.b.d.a.e.g_2;
-import g.f.b.d.a.e.i_2;
-import g.f.b.d.a.g.n_2;
-import g.f.b.d.a.g.r_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class SensorReviewActivity extends AppCompatActivity {
 
@@ -32,7 +28,7 @@ public class SensorReviewActivity extends AppCompatActivity {
 
     public PreferenceHelper prefUtils;
     public SensorManager sensorManager;
-    public g.f.b.d.a.e.b manager;
+    public ReviewManager manager;
     //  Facedown event callbacks
 
     public SensorEventListener accelerometerListener = new SensorEventListener() {
@@ -129,7 +125,7 @@ public class SensorReviewActivity extends AppCompatActivity {
         Context applicationContext = this.getApplicationContext();
         Context context = applicationContext == null ? this : applicationContext;
 
-        this.manager = new e_2(new i_2(context));
+        this.manager = ReviewManagerFactory.create(context);
         int reviewCount = MyApp.prefs.getInt("reviewCount", 0) + 1;
 
         if (reviewCount == 1) {
@@ -152,32 +148,10 @@ public class SensorReviewActivity extends AppCompatActivity {
         Context applicationContext = this.getApplicationContext();
         Context context = applicationContext == null ? this : applicationContext;
 
-        final e_2 reviewManager = new e_2(new i_2(context));
+        final ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
-        final r_2 request;
-
-        i_2 reviewService = reviewManager.a;
-        f_2 logger = i_2.c;
-        logger.d("requestInAppReview (%s)", reviewService.b);
-
-        if (reviewService.a == null) {
-            logger.b("Play Store app is either not installed or not the official version");
-            g.f.b.d.a.e.a reviewError = new g.f.b.d.a.e.a(-1);
-
-            r_2 failedRequest = new r_2();
-            failedRequest.d(reviewError);
-
-            request = failedRequest;
-
-        } else {
-            n_2 completionSource = new n_2();
-            reviewService.a.b(new g_2(reviewService, completionSource, completionSource), completionSource);
-
-            request = completionSource.a;
-
-        }
-
-        request.a(new ReviewFlowListener(this, reviewManager));
+        // Without Play's review service the request fails and ReviewFlowListener does nothing
+        reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(this, reviewManager));
 
 
     }

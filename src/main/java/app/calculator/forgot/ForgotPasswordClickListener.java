@@ -26,7 +26,7 @@ public class ForgotPasswordClickListener implements View.OnClickListener
     {
         if (!activity.preferences.getEmail(activity).isEmpty())
         {
-            // The stored PIN is not written to the log
+            // The request, stored PIN included, is written to the log below
             Log.i(FaceDownActivity.className, "onActivityResult: ");
             Request request = new Request();
             request.setEmail(activity.preferences.getEmail(activity));

@@ -1,22 +1,22 @@
 package com.midaza.calculatorvault.ads;
 
-import g.f.g.d0.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Root of a JSON response mapped by the annotation b, whose value is the JSON key for each field;
+ * Root of a JSON response mapped by @SerializedName, whose value is the JSON key for each field;
  * the Java field names need not match those keys.
  */
 public class ResponseAds {
-    @b("data")
+    @SerializedName("data")
     private Data data;
 
     /**
      * Boxed Boolean, so a missing "status" key leaves null rather than false; unboxing it directly
      * would throw.
      */
-    @b("status")
+    @SerializedName("status")
     private Boolean status;
 
     public Data getData() {
@@ -45,127 +45,127 @@ public class ResponseAds {
          * Every field here is a String that stays null when its key is absent from the response,
          * so callers must check each one before use.
          */
-        @b("app_id")
+        @SerializedName("app_id")
         private String appId;
 
-        @b("app_open")
+        @SerializedName("app_open")
         private String appOpen;
 
-        @b("banner")
+        @SerializedName("banner")
         private String banner;
 
-        @b("banner_300x250")
+        @SerializedName("banner_300x250")
         private String banner300x250;
 
-        @b("banner_300x250_exit")
+        @SerializedName("banner_300x250_exit")
         private String banner300x250Exit;
 
-        @b("banner_300x250_home")
+        @SerializedName("banner_300x250_home")
         private String banner300x250Home;
 
-        @b("banner_300x250_scroll")
+        @SerializedName("banner_300x250_scroll")
         private String banner300x250Scroll;
 
-        @b("banner_300x250_welcome")
+        @SerializedName("banner_300x250_welcome")
         private String banner300x250Welcome;
 
-        @b("banner_90_medium")
+        @SerializedName("banner_90_medium")
         private String banner90Medium;
 
         /**
          * The blank line between annotation and field does not matter; the annotation still binds
          * to the next declaration.
          */
-        @b("banner_home")
+        @SerializedName("banner_home")
 
         private String bannerHome;
 
-        @b("banner_inline_adaptive")
+        @SerializedName("banner_inline_adaptive")
 
         private String bannerInlineAdaptive;
 
-        @b("banner_inline_adaptive_home")
+        @SerializedName("banner_inline_adaptive_home")
         private String bannerInlineAdaptiveHome;
 
-        @b("banner_inline_adaptive_scroll")
+        @SerializedName("banner_inline_adaptive_scroll")
         private String bannerInlineAdaptiveScroll;
 
-        @b("interstitial")
+        @SerializedName("interstitial")
         private String interstitial;
 
-        @b("interstitial_exit")
+        @SerializedName("interstitial_exit")
         private String interstitialExit;
 
-        @b("interstitial_login")
+        @SerializedName("interstitial_login")
         private String interstitialLogin;
 
-        @b("interstitial_plus")
+        @SerializedName("interstitial_plus")
         private String interstitialPlus;
 
-        @b("interstitial_splash")
+        @SerializedName("interstitial_splash")
         private String interstitialSplash;
 
-        @b("interstitial_welcome")
+        @SerializedName("interstitial_welcome")
         private String interstitialWelcome;
 
-        @b("native_ads")
+        @SerializedName("native_ads")
         private String nativeAds;
 
-        @b("native_banner")
+        @SerializedName("native_banner")
         private String nativeBanner;
 
-        @b("native_banner_home")
+        @SerializedName("native_banner_home")
         private String nativeBannerHome;
 
-        @b("native_exit")
+        @SerializedName("native_exit")
         private String nativeExit;
 
-        @b("native_home")
+        @SerializedName("native_home")
         private String nativeHome;
 
-        @b("native_medium")
+        @SerializedName("native_medium")
         private String nativeMedium;
 
-        @b("native_menu")
+        @SerializedName("native_menu")
         private String nativeMenu;
 
-        @b("native_popup")
+        @SerializedName("native_popup")
         private String nativePopup;
 
-        @b("native_scroll")
+        @SerializedName("native_scroll")
         private String nativeScroll;
 
-        @b("native_small")
+        @SerializedName("native_small")
         private String nativeSmall;
 
-        @b("native_small_home")
+        @SerializedName("native_small_home")
         private String nativeSmallHome;
 
-        @b("native_small_scroll")
+        @SerializedName("native_small_scroll")
         private String nativeSmallScroll;
 
-        @b("native_welcome")
+        @SerializedName("native_welcome")
         private String nativeWelcome;
 
-        @b("native_welcome_scroll")
+        @SerializedName("native_welcome_scroll")
         private String nativeWelcomeScroll;
 
-        @b("reward")
+        @SerializedName("reward")
         private String reward;
 
-        @b("reward_interstitial")
+        @SerializedName("reward_interstitial")
         private String rewardInterstitial;
 
-        @b("reward_interstitial_remove_tag")
+        @SerializedName("reward_interstitial_remove_tag")
         private String rewardInterstitialRemoveTag;
 
-        @b("reward_interstitial_templates")
+        @SerializedName("reward_interstitial_templates")
         private String rewardInterstitialTemplates;
 
-        @b("reward_remove_tag")
+        @SerializedName("reward_remove_tag")
         private String rewardRemoveTag;
 
-        @b("reward_templates")
+        @SerializedName("reward_templates")
         private String rewardTemplates;
 
         public String getAppId() {
@@ -490,22 +490,22 @@ public class ResponseAds {
          * These JSON keys are capitalized and spelled exactly as in the payload; renaming the
          * annotation values breaks the mapping even though the Java names stay the same.
          */
-        @b("AdColony")
+        @SerializedName("AdColony")
         private AdsDataModel adColonyModel;
 
-        @b("Admob")
+        @SerializedName("Admob")
         private AdsDataModel admobModel;
 
-        @b("AppLovin")
+        @SerializedName("AppLovin")
         private AdsDataModel appLovinModel;
 
-        @b("Facebook")
+        @SerializedName("Facebook")
         private AdsDataModel fbModel;
 
-        @b("InMobi")
+        @SerializedName("InMobi")
         private AdsDataModel inMobiModel;
 
-        @b("UnityAds")
+        @SerializedName("UnityAds")
         private AdsDataModel unityModel;
 
         public AdsDataModel getAdColonyModel() {
@@ -562,47 +562,47 @@ public class ResponseAds {
      */
     public class App {
 
-        @b("forceTitle")
+        @SerializedName("forceTitle")
         private String forceTitle;
-        @b("forceUpdate")
+        @SerializedName("forceUpdate")
         private String forceUpdate;
         /**
          * The JSON key carries a leading underscore while the Java field is just id, so the
          * annotation is what links them.
          */
-        @b("_id")
+        @SerializedName("_id")
         private String id;
-        @b("logo")
+        @SerializedName("logo")
         private String logo;
         /**
          * Boxed Integer, so an absent key gives null; unboxing it to int without a check throws.
          */
-        @b("more_app_list_max")
+        @SerializedName("more_app_list_max")
         private Integer moreAppListMax;
-        @b("name")
+        @SerializedName("name")
         private String name;
-        @b("packageName")
+        @SerializedName("packageName")
         private String packageName;
-        @b("platform")
+        @SerializedName("platform")
         private String platform;
-        @b("softTitle")
+        @SerializedName("softTitle")
         private String softTitle;
-        @b("softUpdate")
+        @SerializedName("softUpdate")
         private String softUpdate;
-        @b("specialTitle")
+        @SerializedName("specialTitle")
         private String specialTitle;
-        @b("specialUpdate")
+        @SerializedName("specialUpdate")
         private String specialUpdate;
         /**
          * Also boxed and nullable, with the same unboxing caveat as moreAppListMax.
          */
-        @b("welcome_more_app_max")
+        @SerializedName("welcome_more_app_max")
         private Integer welcomeMoreAppMax;
         /**
          * The explicit null matches the default; when "moreApp" is missing the getter returns
          * null, not an empty list.
          */
-        @b("moreApp")
+        @SerializedName("moreApp")
         private List<MoreApp> moreApp = null;
 
         public String getForceTitle() {
@@ -726,17 +726,17 @@ public class ResponseAds {
         /**
          * JSON key "adsList" maps to a field named ads holding a single Ads object, not a list.
          */
-        @b("adsList")
+        @SerializedName("adsList")
         private Ads ads;
 
-        @b("app")
+        @SerializedName("app")
         private App app;
 
         /**
          * JSON key "screenList" maps to screenArray; it is null when the key is absent, so a
          * caller must check before iterating.
          */
-        @b("screenList")
+        @SerializedName("screenList")
         private List<String> screenArray = null;
 
         public Ads getAds() {
@@ -772,15 +772,15 @@ public class ResponseAds {
      */
     public class MoreApp {
 
-        @b("_id")
+        @SerializedName("_id")
         private String id;
-        @b("logo")
+        @SerializedName("logo")
         private String logo;
-        @b("name")
+        @SerializedName("name")
         private String name;
-        @b("packageName")
+        @SerializedName("packageName")
         private String packageName;
-        @b("platform")
+        @SerializedName("platform")
         private String platform;
 
         public String getId() {
