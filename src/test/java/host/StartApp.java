@@ -130,6 +130,7 @@ public class StartApp {
         COMMANDS.put("screen", (app, a) -> app.screen());
         COMMANDS.put("wait", (app, a) -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(a[1]))));
         COMMANDS.put("alarms", (app, a) -> app.fireAlarms());
+        HomeHost.register(COMMANDS);
     }
 
     /** The activity in front. */
