@@ -114,6 +114,9 @@ public class MyApp extends MultiDexApplication {
             }
         });
 
+        // App-open ads: the manager follows the activities and shows its ad when the app comes back.
+        new AppOpenManager(this);
+
         // Remote config instance with a minimum fetch interval of one hour
         remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
