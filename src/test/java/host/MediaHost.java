@@ -1,17 +1,27 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +35,9 @@ import java.util.Map;
  * the files on external storage. Commands:
  * {@code placeimage <folder> <name> [host file]}, {@code placevideo <folder> <name> [host file]}
  * (put a file under external storage and give it a MediaStore row), {@code mediastore} (print the
- * rows) and {@code storage} (print the files under external storage).
+ * rows), {@code storage} (print the files under external storage) and
+ * {@code permission allow|deny} (answer the permission request of the activity in front),
+ * {@code tapitem <list id> <position>} and {@code longtapitem <list id> <position>} (tap a grid cell).
  */
 public class MediaHost {
 
@@ -41,6 +53,9 @@ public class MediaHost {
             print(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video");
         });
         m.put("storage", (app, a) -> list(Environment.getExternalStorageDirectory(), ""));
+        m.put("tapitem", (app, a) -> item(app, a[1], a[2], false).performClick());
+        m.put("longtapitem", (app, a) -> item(app, a[1], a[2], true).performLongClick());
+        m.put("permission", (app, a) -> answerPermissions(app, a.length > 1 && a[1].equals("allow")));
     }
 
     /**
@@ -79,6 +94,51 @@ public class MediaHost {
     static File place(String[] a, boolean video) throws Exception {
         String[] rest = a[2].split("\\s+", 2);
         return placeFile(a[1], rest[0], video, rest.length > 1 ? new File(rest[1]) : null);
+    }
+
+    /** Answers the last permission request of the activity in front, as the person would in Android's dialog. */
+    static void answerPermissions(StartApp app, boolean allow) {
+        Activity activity = app.activity();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("no permission request");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf((Application) app.context()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        System.out.println((allow ? "allowed: " : "denied: ") + String.join(", ", request.requestedPermissions));
+    }
+
+    /** The view of a RecyclerView's item that takes taps (or long taps): the cell itself or the view in it. */
+    static View item(StartApp app, String listId, String position, boolean longTap) {
+        RecyclerView list = (RecyclerView) app.view(listId);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(Integer.parseInt(position.trim()));
+        if (holder == null) {
+            throw new IllegalArgumentException("no item " + position + " in " + listId);
+        }
+        View view = tappable(holder.itemView, longTap);
+        return view != null ? view : holder.itemView;
+    }
+
+    static View tappable(View view, boolean longTap) {
+        if (longTap ? view.isLongClickable() : view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), longTap);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void print(Uri uri, String kind) {
