@@ -66,6 +66,7 @@ public class StartApp {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int screens;
     private int serviceStarts;
+    private Activity last;
 
     @Test
     public void run() throws Exception {
@@ -119,8 +120,8 @@ public class StartApp {
         COMMANDS.put("back", (app, a) -> {
             Dialog dialog = app.dialog();
             if (dialog != null) {
-                dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else {
                 app.activity().onBackPressed();
             }
@@ -301,14 +302,17 @@ public class StartApp {
     private boolean startRequested() throws Exception {
         boolean moved = false;
         Application application = (Application) context();
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(activity()).getNextStartedActivityForResult()) != null) {
-            start(next.intent, next.requestCode);
-            moved = true;
+        while (last != null && (next = shadowOf(last).getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
         }
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
-            start(intent, -1);
+            // the same starts, kept in a second list
+        }
+        for (ShadowActivity.IntentForResult start : started) {
+            start(start.intent, start.requestCode);
             moved = true;
         }
         while ((intent = shadowOf(application).getNextStartedService()) != null) {
@@ -366,6 +370,7 @@ public class StartApp {
         System.out.println("activity: " + type.getSimpleName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        last = controller.get();
         if (requestCode >= 0) {
             requestCodes.put(controller.get(), requestCode);
         }
