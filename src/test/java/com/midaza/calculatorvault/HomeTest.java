@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.midaza.calculatorvault.data.HidePhotos;
 import com.midaza.calculatorvault.receiver.BackupFilesIntentService;
@@ -30,6 +31,7 @@ import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,13 @@ import java.time.Duration;
 public class HomeTest {
 
     private static final String PKG = "com.midaza.calculatorvault.";
+
+    @Before
+    public void freshDatabase() {
+        // The helper is kept in statics, which outlive each test's app and files
+        OpenHelperManager.setHelper(null);
+        VaultHelper.databaseHelper = null;
+    }
 
     @After
     public void tearDown() {
@@ -115,7 +124,11 @@ public class HomeTest {
         MainActivity home = home();
         nextStarted();
         home.findViewById(R.id.img_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 60; frame++) {
+            // Robolectric draws no frames: step the drawer's slide as drawing would
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            home.drawerLayout.computeScroll();
+        }
         assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
 
         ListView list = home.drawerList;
