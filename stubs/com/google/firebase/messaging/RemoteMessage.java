@@ -1,10 +1,7 @@
-// Stand-in for Firebase Cloud Messaging com.google.firebase.messaging.RemoteMessage: a push message's data.
+// Stand-in for Firebase Cloud Messaging com.google.firebase.messaging.RemoteMessage: a push message's data bundle.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class RemoteMessage {
 
@@ -12,14 +9,5 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
-    }
-
-    public Map<String, String> getData() {
-        Map<String, String> data = new HashMap<>();
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            if (value instanceof String) data.put(key, (String) value);
-        }
-        return data;
     }
 }
