@@ -64,9 +64,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         categoryItems.add(new ApplicationListInfo(this.context.getString(R.string.systemlist_system), 4, false));
         categoryItems.add(new ApplicationListInfo(this.context.getString(R.string.systemlist_apps), 2, false));
         this.listener = listener;
-        new LoadAppsTask().execute();
         // A copy, so toggling locks here leaves the caller's list unchanged.
         this.lockedPackages = new ArrayList<>(lockedPackages);
+        new LoadAppsTask().execute();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.applock;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import app.itemtouch.ItemDragListener;
 
 import com.midaza.calculatorvault.MainActivity;
 import com.midaza.calculatorvault.R;
+import com.midaza.calculatorvault.applock.AppLockNewProfileActivity;
 import com.midaza.calculatorvault.data.AppLockUserProfileApps;
 import com.midaza.calculatorvault.data.ApplicationListInfo;
 import com.midaza.calculatorvault.data.ApplockUserProfile;
@@ -201,6 +203,17 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     builder.show();
                                     break;
                                 case R.id.menu_edit:
+                                    // The profile and its stored apps go to the profile screen,
+                                    // which saves the changes and answers request 101.
+                                    Intent editIntent = new Intent(context, AppLockNewProfileActivity.class);
+                                    editIntent.putExtra("action_edit_profile", item);
+                                    try {
+                                        editIntent.putExtra("action_edit_profile_apps", new ArrayList<>(databaseHelper.getUserProfileAppsDao()
+                                                .queryBuilder().where().eq("userProfile_id", item).query()));
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
+                                    ((Activity) context).startActivityForResult(editIntent, 101);
                                     break;
                                 case R.id.menu_delete:
                                     deleteMode = true;

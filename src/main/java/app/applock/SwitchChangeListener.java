@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.midaza.calculatorvault.R;
 
 /**
@@ -28,11 +30,11 @@ public class SwitchChangeListener implements CompoundButton.OnCheckedChangeListe
             } else {
                 compoundButton.setChecked(true);
             }
-            f.b.c.i_2.a builder = new f.b.c.i_2.a(owner.context);
-            // l is set false, keeping the dialog open until Yes or No is pressed.
-            builder.a.l = false;
-            builder.c(owner.context.getString(R.string.yes), new TimeLockConfirmListener(this, compoundButton));
-            builder.b(owner.context.getString(R.string.no), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.context);
+            // Not cancelable, keeping the dialog open until Yes or No is pressed.
+            builder.setCancelable(false);
+            builder.setPositiveButton(owner.context.getString(R.string.yes), new TimeLockConfirmListener(this, compoundButton));
+            builder.setNegativeButton(owner.context.getString(R.string.no), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -47,12 +49,12 @@ public class SwitchChangeListener implements CompoundButton.OnCheckedChangeListe
             builder.create();
             // The switch now shows the old state, so checked means the user asked to turn it off.
             if (compoundButton.isChecked()) {
-               builder.a.g ="Are you sure you want to \"OFF\" Time Lock? ";
+               builder.setMessage("Are you sure you want to \"OFF\" Time Lock? ");
             } else {
-                builder.a.g = "Are you sure you want to \"ON\" Time Lock? ";
+                builder.setMessage("Are you sure you want to \"ON\" Time Lock? ");
             }
             if (!((Activity) owner.context).isFinishing()) {
-                builder.e();
+                builder.show();
             }
         }
     }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,8 +63,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Dao<ApplockUserProfile, Integer> userProfilesDao = null;
     public List<ApplockUserProfile> userProfiles;
     /**
-     * Overwritten on every bind, so the checkbox and delete listeners act on the row bound last,
-     * not necessarily the row that was tapped.
+     * The row bound last.
      */
     public TimeLock selectedLock;
     public ProfileSelectAdapter profileAdapter;
@@ -90,9 +90,8 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // Schedules a weekly repeating alarm for the given day of week, or cancels it.
     public final void setAlarm(int dayOfWeek, TimeLock timeLock, boolean enable) {
-        // Alarm time and payload always come from the first list entry, not from the timeLock
-        // argument, so an empty list throws here.
-        TimeLock firstLock = this.timeLocks.get(0);
+        // Alarm time and payload come from the timeLock argument.
+        TimeLock firstLock = timeLock;
         String currentTime = firstLock.getCurrentTime();
         Intent intent = new Intent(this.context, AlarmReceiver.class);
         AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
@@ -197,50 +196,50 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.sundayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.mondayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.tuesdayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.wednesdayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.thursdayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.fridayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.saturdayBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), selectedLock, isChecked, position);
+                setDayEnabled(TimeLockAdapter.this, (String) compoundButton.getText(), timeLocks.get(position), isChecked, position);
             }
         });
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    showDeleteDialog(TimeLockAdapter.this, position, selectedLock);
+                    showDeleteDialog(TimeLockAdapter.this, position, timeLocks.get(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -310,8 +309,8 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.nameEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.b.c.i_2.a builder = new f.b.c.i_2.a(context);
-                f.b.c.i_2 create = builder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog create = builder.create();
                 View inflate = LayoutInflater.from(context).inflate(R.layout.add_new_profile_dialog, (ViewGroup) null);
                 EditText editText = (EditText) inflate.findViewById(R.id.edit_profile_name);
                 editText.setText(timeLocks.get(position).getTimeLockTitle());
@@ -319,7 +318,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 builder.setView(inflate);
                 builder.setPositiveButton(R.string.ok, new TimeLockRenameListener(TimeLockAdapter.this, position, editText, viewHolder));
                 builder.setNegativeButton(R.string.cancel, new CancelClickListener(TimeLockAdapter.this, create));
-                builder.e();
+                builder.show();
             }
         });
         viewHolder.nameEdit.setText(timeLocks.get(position).getTimeLockTitle());
@@ -338,13 +337,13 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * throws.
      */
     public static void showDeleteDialog(TimeLockAdapter timeLockAdapter, int position, TimeLock timeLock) {
-        f.b.c.i_2.a builder = new f.b.c.i_2.a(timeLockAdapter.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(timeLockAdapter.context);
         builder.setTitle(timeLockAdapter.context.getString(R.string.delete_time_lock_dialog_title));
         String message = timeLockAdapter.context.getString(R.string.delete_time_lock_dialog_message);
-        builder.a.g = message;
-        builder.setPositiveButton(R.string.ok, new DeleteTimeLockListener(timeLockAdapter, timeLock, position)).setNegativeButton(R.string.cancel, new CancelClickListener2(timeLockAdapter)).create();
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, new TimeLockDeleteListener(timeLockAdapter, timeLock, position)).setNegativeButton(R.string.cancel, new CancelClickListener2(timeLockAdapter)).create();
         if (!((Activity) timeLockAdapter.context).isFinishing()) {
-            builder.e();
+            builder.show();
         }
     }
 

@@ -2,13 +2,16 @@ package applock.listeners;
 
 import com.midaza.calculatorvault.applock.AppLockEditProfileActivity;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 /**
  * Listener callback that deliberately does nothing for any item or position.
  */
-public class ProfileNoOpListener implements s.a.a.a.f_2.a{
+public class ProfileNoOpListener implements MaterialShowcaseSequence.OnSequenceItemShownListener {
     public ProfileNoOpListener(AppLockEditProfileActivity activity){
 
     }
     @Override
-    public void a(s.a.a.a.g_2 item, int position) {}
+    public void onShow(MaterialShowcaseView item, int position) {}
 }

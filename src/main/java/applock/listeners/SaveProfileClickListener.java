@@ -21,7 +21,7 @@ public class SaveProfileClickListener implements View.OnClickListener{
         AppLockNewProfileActivity self = activity;
         // The adapter's item list is passed on as-is, so later changes to it are seen by the save
         // paths.
-        ArrayList<AppLockUserProfileApps> selected = self.adapter.items;
+        ArrayList<AppLockUserProfileApps> selected = self.adapter.lockedPackages;
 
         try {
             // Edit mode saves even an empty selection; only a new profile requires at least one

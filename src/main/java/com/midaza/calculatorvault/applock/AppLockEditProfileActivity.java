@@ -19,7 +19,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
 import app.base.SensorReviewActivity;
-import vault.calc.app.adapters.ProfileListAdapter;
+import app.applock.ProfileListAdapter;
 import applock.listeners.NewProfileAdListener;
 import applock.listeners.ProfileNoOpListener;
 import app.prefs.VaultHelper;
@@ -27,9 +27,9 @@ import app.prefs.VaultHelper;
 import java.sql.SQLException;
 import java.util.List;
 
-import s.a.a.a.f_2;
-import s.a.a.a.g_2;
-import s.a.a.a.k_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Lists, edits and adds app-lock profiles, and hands the caller a "profile_update" result flag
@@ -76,38 +76,25 @@ public class AppLockEditProfileActivity extends SensorReviewActivity {
         fabAdd.setOnClickListener(new NewProfileAdListener(this));
 
 
-        k_2 config = new k_2();
-        config.a = 500L;
-        f_2 showcaseSequence = new f_2(
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
+        MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(
                 this,
                 "sequence_04");
-        showcaseSequence.g = new ProfileNoOpListener(this);
-        showcaseSequence.e = config;
+        showcaseSequence.setOnItemShownListener(new ProfileNoOpListener(this));
+        showcaseSequence.setConfig(config);
 
         // hint pointing at the add button
-        g_2 showcaseView = new g_2(this);
-        showcaseView.setTarget(new s.a.a.a.n.b(fabAdd));
         String msg = getString(R.string.add_edit_profile_message);
-        g_2.f(showcaseView, msg);
-        g_2.a(showcaseView, true);
         int bgColor = getResources().getColor(R.color.color_light_black);
-        g_2.b(showcaseView, bgColor);
-        if (showcaseView.h == null) {
-            showcaseView.setShape(new s.a.a.a.m.a(showcaseView.g));
-        }
-        if (showcaseView.B == null) {
-            if (!showcaseView.D) {
-                showcaseView.setAnimationFactory(new s.a.a.a.a());
-            } else {
-                showcaseView.setAnimationFactory(new s.a.a.a.b());
-            }
-        }
-        // Runs after the shape and animation defaults are filled in, because h is read here and is
-        // null until setShape has run.
-        showcaseView.h.b(showcaseView.m);
-        showcaseSequence.a(showcaseView);
+        showcaseSequence.addSequenceItem(new MaterialShowcaseView.Builder(this)
+                .setTarget(fabAdd)
+                .setContentText(msg)
+                .setDismissOnTouch(true)
+                .setMaskColour(bgColor)
+                .build());
         // The "sequence_04" key groups this hint with the 500 ms delay config from above.
-        showcaseSequence.c();
+        showcaseSequence.start();
 
     }
 

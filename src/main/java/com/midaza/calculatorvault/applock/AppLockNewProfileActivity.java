@@ -28,7 +28,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
 import app.base.SensorReviewActivity;
-import vault.calc.app.adapters.AppSelectAdapter;
+import app.applock.AppListAdapter;
 import app.listeners.VaultEventListener;
 import applock.listeners.CancelDialogListener;
 import applock.listeners.SaveProfileClickListener;
@@ -39,10 +39,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import s.a.a.a.f_2;
-import s.a.a.a.g_2;
-import s.a.a.a.k_2;
-import s.a.a.a.n.b;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Creates a new app-lock profile, or edits one when both "action_edit_profile" extras are present.
@@ -58,7 +57,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
      * it to decide which rows to delete and which to create.
      */
     public ArrayList<AppLockUserProfileApps> selectedApps;
-    public AppSelectAdapter adapter;
+    public AppListAdapter adapter;
     public ApplockUserProfile profile;
     public ProgressBar progressBar;
     public Button saveButton;
@@ -98,10 +97,10 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
             if (getIntent().getSerializableExtra("action_edit_profile") != null &&
                     getIntent().getSerializableExtra("action_edit_profile_apps") != null) {
                 profile = (ApplockUserProfile) getIntent().getSerializableExtra("action_edit_profile");
-                getSupportActionBar().v(profile.getProfileName());
+                getSupportActionBar().setTitle(profile.getProfileName());
                 selectedApps = (ArrayList<AppLockUserProfileApps>) getIntent().getSerializableExtra("action_edit_profile_apps");
                 isEditMode = true;
-                adapter = new AppSelectAdapter(this, this, getDatabaseHelper(), selectedApps);
+                adapter = new AppListAdapter(this, this, getDatabaseHelper(), selectedApps);
                 recyclerView.setAdapter(adapter);
                 nameEditText.setVisibility(View.VISIBLE);
                 nameEditText.setText(profile.getProfileName());
@@ -109,7 +108,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
                 if (profile.getProfileName().equals(getString(R.string.guest)))
                     nameEditText.setEnabled(false);
             } else {
-                adapter = new AppSelectAdapter(this, this, getDatabaseHelper(), selectedApps);
+                adapter = new AppListAdapter(this, this, getDatabaseHelper(), selectedApps);
                 recyclerView.setAdapter(adapter);
                 isEditMode = false;
             }
@@ -135,72 +134,40 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                k_2 config = new k_2();
-                config.a = 500L;
+                ShowcaseConfig config = new ShowcaseConfig();
+                config.setDelay(500L);
 
-                f_2 sequence = new f_2(
+                MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(
                         AppLockNewProfileActivity.this,
                         "sequence_03");
-                sequence.g = new f_2.a() {
+                sequence.setOnItemShownListener(new MaterialShowcaseSequence.OnSequenceItemShownListener() {
                     @Override
-                    public void a(g_2 showcaseView, int position) {
+                    public void onShow(MaterialShowcaseView showcaseView, int position) {
 
                     }
 
-                };
-                sequence.e = config;
+                });
+                sequence.setConfig(config);
 
                 // hint pointing at the search action
                 View searchAction = AppLockNewProfileActivity.this.findViewById(R.id.action_search);
-                g_2 searchShowcase = new g_2(AppLockNewProfileActivity.this);
-                searchShowcase.setTarget(new b(searchAction));
-                g_2.f(searchShowcase, getString(R.string.searching_app));
-                g_2.a(searchShowcase, true);
-                g_2.b(searchShowcase, getResources().getColor(R.color.color_light_black));
-                if (searchShowcase.h == null) {
-                    searchShowcase.setShape(new s.a.a.a.m.a(searchShowcase.g));
-                }
-                if (searchShowcase.B == null) {
-                    if (!searchShowcase.D) {
-                        searchShowcase.setAnimationFactory(new s.a.a.a.a());
-                    } else {
-                        searchShowcase.setAnimationFactory(new s.a.a.a.b());
-                    }
-                }
-                searchShowcase.h.b(searchShowcase.m);
-                // The sequence's shared config (500 ms) is copied to each hint before that hint is
-                // added. This is done by hand here instead of through sequence.a.
-                k_2 searchConfig = sequence.e;
-                if (searchConfig != null) {
-                    searchShowcase.setConfig(searchConfig);
-                }
-                sequence.b.add(searchShowcase);
+                sequence.addSequenceItem(new MaterialShowcaseView.Builder(AppLockNewProfileActivity.this)
+                        .setTarget(searchAction)
+                        .setContentText(getString(R.string.searching_app))
+                        .setDismissOnTouch(true)
+                        .setMaskColour(getResources().getColor(R.color.color_light_black))
+                        .build());
 
-                // hint pointing at the save button
-                g_2 saveShowcase = new g_2(AppLockNewProfileActivity.this);
-                saveShowcase.setTarget(new b(saveButton));
-                g_2.f(saveShowcase, getString(R.string.save_profile));
-                g_2.a(saveShowcase, true);
-                g_2.b(saveShowcase, getResources().getColor(R.color.color_light_black));
-                if (saveShowcase.h == null) {
-                    // The save button gets a different shape type from the round default used for
-                    // the search hint.
-                    saveShowcase.setShape(new s.a.a.a.m.d_2(saveShowcase.g.a(), false));
-                }
-                if (saveShowcase.B == null) {
-                    if (!saveShowcase.D) {
-                        saveShowcase.setAnimationFactory(new s.a.a.a.a());
-                    } else {
-                        saveShowcase.setAnimationFactory(new s.a.a.a.b());
-                    }
-                }
-                saveShowcase.h.b(saveShowcase.m);
-                k_2 saveConfig = sequence.e;
-                if (saveConfig != null) {
-                    saveShowcase.setConfig(saveConfig);
-                }
-                sequence.b.add(saveShowcase);
-                sequence.c();
+                // hint pointing at the save button; the save button gets a rectangle instead of
+                // the round default used for the search hint.
+                sequence.addSequenceItem(new MaterialShowcaseView.Builder(AppLockNewProfileActivity.this)
+                        .setTarget(saveButton)
+                        .setContentText(getString(R.string.save_profile))
+                        .setDismissOnTouch(true)
+                        .setMaskColour(getResources().getColor(R.color.color_light_black))
+                        .withRectangleShape()
+                        .build());
+                sequence.start();
 
             }
         });
@@ -236,14 +203,14 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
                 // The select/deselect menu items swap visibility, so only the action that
                 // currently makes sense is shown.
                 if (adapter != null) {
-                    adapter.setAllSelected(true);
+                    adapter.setAllLocked(true);
                     deselectAllItem.setVisible(true);
                     selectAllItem.setVisible(false);
                 }
                 break;
             case R.id.action_deselect_all:
                 if (adapter != null) {
-                    adapter.setAllSelected(false);
+                    adapter.setAllLocked(false);
                     selectAllItem.setVisible(true);
                     deselectAllItem.setVisible(false);
                 }

@@ -28,7 +28,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import s.a.a.a.g_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
  * Lists the scheduled time locks and shows an empty message when there are none.
@@ -75,16 +75,16 @@ public class AppLockTimerActivity extends SensorReviewActivity {
 
         // This is a single builder hint for the add button under "sequence_05", with a 1000 ms
         // delay.
-        g_2.b mBuilder = new g_2.b(this);
-        mBuilder.b(fabAdd);
         String message = getString(R.string.schedule_timelock);
-        g_2.f(mBuilder.c, message);
-        g_2.a(mBuilder.c, true);
-        mBuilder.d("sequence_05");
-        g_2.c(mBuilder.c, 1000);
         int bgColor = getResources().getColor(R.color.color_light_black);
-        g_2.b(mBuilder.c, bgColor);
-        mBuilder.c();
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(fabAdd)
+                .setContentText(message)
+                .setDismissOnTouch(true)
+                .singleUse("sequence_05")
+                .setDelay(1000)
+                .setMaskColour(bgColor)
+                .show();
 
     }
 

@@ -22,7 +22,7 @@ import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.ads.AdModel;
 import com.midaza.calculatorvault.ads.AdsManager;
 
-import f.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Settings screen with two switches saved to preferences. Four text links open sub-screens or a
@@ -158,10 +158,10 @@ public class ApplockSettingsActivity extends SensorReviewActivity implements Vie
             case R.id.txt_applock_info:
                 // FAQ dialog for the info link. The OK button is handled by
                 // SettingsDismissListener.
-                i_2.a builder = new i_2.a(ApplockSettingsActivity.this);
-                i_2.a titledBuilder = builder.setTitle("FAQs");
-                titledBuilder.a(R.string.choose_apps_info);
-                titledBuilder.a.l = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(ApplockSettingsActivity.this);
+                AlertDialog.Builder titledBuilder = builder.setTitle("FAQs");
+                titledBuilder.setMessage(R.string.choose_apps_info);
+                titledBuilder.setCancelable(false);
                 titledBuilder.setPositiveButton(R.string.ok, new SettingsDismissListener(this));
                 builder.create().show();
                 break;

@@ -76,7 +76,7 @@ public class ChangeThemeActivity extends SensorReviewActivity {
         // The theme list is cached in preferences as JSON. On first run the bundled resource is
         // parsed and stored, so later visits read the stored list. The two branches use different
         // type tokens.
-        if (preferenceHelper.getString(R.string.pref_themes) != null) {
+        if (!preferenceHelper.getString(R.string.pref_themes).isEmpty()) {
             Type type = new ThemeListTypeToken(this).getType();
             themeList = gson.fromJson(preferenceHelper.getString(R.string.pref_themes), type);
         } else {

@@ -47,7 +47,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
 
         defaultAppList.setHasFixedSize(true);
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(this);
-        recyclerViewLayoutManager.C1(LinearLayoutManager.VERTICAL);
+        recyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         defaultAppList.setLayoutManager(recyclerViewLayoutManager);
 
         // Acquired through OpenHelperManager so it can be released once in onDestroy; the null

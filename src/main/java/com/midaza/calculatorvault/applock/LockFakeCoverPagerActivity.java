@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midaza.calculatorvault.R;
@@ -23,7 +24,7 @@ import app.prefs.VaultHelper;
  */
 public class LockFakeCoverPagerActivity extends SensorReviewActivity {
 
-    public f.h0.a.a pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public String[] pageTitles;
     public String[] pageNumbers;
@@ -32,7 +33,7 @@ public class LockFakeCoverPagerActivity extends SensorReviewActivity {
     public TextView[] dotViews;
     public static final int DEFAULT_PAGE = 0;
     
-    public ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {}
 
@@ -110,7 +111,7 @@ public class LockFakeCoverPagerActivity extends SensorReviewActivity {
         updateDots(prefUtils.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
         // The listener is attached before setCurrentItem, so the dots also update when the pager
         // moves to the saved page.
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(prefUtils.getInt(R.string.pref_is_fake_cover_selected, 3) - 1);
     }
 

@@ -22,7 +22,7 @@ import com.midaza.calculatorvault.data.DatabaseHelper;
 import com.midaza.calculatorvault.data.TimeLock;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
-import f.j.b.m_2;
+import androidx.core.app.NotificationCompat;
 
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
@@ -99,12 +99,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (androidVersion >= Build.VERSION_CODES.O)
                 {
                     String NOTIFICATION_CHANNEL_ID = "primary_notification_channel";
-                    m_2 builder = new m_2(context, NOTIFICATION_CHANNEL_ID);
-                    builder.f(profile);
-                    builder.e(context.getString(R.string.alarm_notification_msg));
-                    builder.w.icon = R.drawable.ic_notification_lock;
-                    builder.g = pendingIntent;
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
+                    builder.setContentTitle(profile);
+                    builder.setContentText(context.getString(R.string.alarm_notification_msg));
+                    builder.setSmallIcon(R.drawable.ic_notification_lock);
+                    builder.setContentIntent(pendingIntent);
+                    notification = builder.build();
                     NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.enableLights(true);
                     notificationChannel.setLightColor(Color.RED);
@@ -112,7 +112,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     notificationChannel.enableVibration(true);
                     notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    builder.u = NOTIFICATION_CHANNEL_ID;
+                    builder.setChannelId(NOTIFICATION_CHANNEL_ID);
                     if (notificationManager != null)
                     {
                         notificationManager.createNotificationChannel(notificationChannel);
@@ -121,12 +121,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 else
                 {
                     //other android versions
-                    m_2 builder = new m_2(context);
-                    builder.f(profile);
-                    builder.e(context.getString(R.string.alarm_notification_msg));
-                    builder.w.icon = R.drawable.ic_notification_lock;
-                    builder.g = pendingIntent;
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                    builder.setContentTitle(profile);
+                    builder.setContentText(context.getString(R.string.alarm_notification_msg));
+                    builder.setSmallIcon(R.drawable.ic_notification_lock);
+                    builder.setContentIntent(pendingIntent);
+                    notification = builder.build();
                 }
 
                 if (notificationManager != null)

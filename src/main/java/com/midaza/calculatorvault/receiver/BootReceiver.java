@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import f.j.b.h_2;
+import androidx.core.app.JobIntentService;
 
 //BOOT RECEIVER
 /**
@@ -20,10 +20,6 @@ public class BootReceiver extends BroadcastReceiver {
         int jobId = BackgroundNotificationService.JOB_ID;
         ComponentName component = new ComponentName(context, BackgroundNotificationService.class);
         // enqueue the work for the background service under job id 1000
-        synchronized (h_2.f) {
-            h_2.h_3 enqueuer = h_2.b(context, component, true, 1000);
-            enqueuer.b(1000);
-            enqueuer.a(intent);
-        }
+        JobIntentService.enqueueWork(context, component, 1000, intent);
     }
 }

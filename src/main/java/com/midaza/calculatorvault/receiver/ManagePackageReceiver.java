@@ -143,7 +143,7 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                             }
 
                             if (MainActivity.hasOverlayPermission(context)) {
-                                if (dialogView.getWindowToken() == null)
+                                if (dialogView.getWindowToken() != null)
                                     return;
 
                                 windowManager.addView(dialogView, params);
