@@ -143,7 +143,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public final void collectInstalledApps(ArrayList<ApplicationListInfo> savedApps) {
-        ApplicationInfo appInfo = null;
+        ApplicationListInfo appInfo = null;
         List<ApplicationInfo> installedApps = this.packageManager.getInstalledApplications(0);
         String versionName = null;
         int versionCode = 0;
