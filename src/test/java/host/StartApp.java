@@ -131,6 +131,7 @@ public class StartApp {
         COMMANDS.put("wait", (app, a) -> shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(a[1]))));
         COMMANDS.put("alarms", (app, a) -> app.fireAlarms());
         SettingsHost.register(COMMANDS);
+        AppLockHost.register(COMMANDS);
     }
 
     /** The activity in front. */
