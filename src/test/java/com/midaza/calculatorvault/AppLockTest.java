@@ -128,6 +128,12 @@ public class AppLockTest {
         return db.getLockApplicationListInfosDao().queryForEq("package_name", packageName).get(0).isLocked;
     }
 
+    /** Presses the positive button of the dialog in front (its click arrives through the looper). */
+    void positive() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -338,6 +344,7 @@ public class AppLockTest {
         editor.nameEditText.setText("Office");
         editor.adapter.setAllLocked(true);
         editor.findViewById(R.id.btn_save).performClick();
+        idle();
         apps = db.getUserProfileAppsDao().queryForEq("userProfile_id", work.getProfileId());
         assertEquals(2, apps.size());
         assertEquals("Office", db.getUserProfilesDao().queryForId(work.getProfileId()).getProfileName());
@@ -347,7 +354,7 @@ public class AppLockTest {
         profiles.layout(0, 0, 480, 2000);
         row = profiles.findViewHolderForAdapterPosition(0).itemView;
         row.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertTrue(isLocked("org.example.notes"));
         assertTrue(isLocked("org.example.maps"));
         assertTrue(db.getUserProfilesDao().queryForId(work.getProfileId()).isActivated);
@@ -355,7 +362,7 @@ public class AppLockTest {
         row.findViewById(R.id.img_menu).performClick();
         idle();
         host.AppLockHost.pickPopupItem(R.id.menu_delete);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertEquals(0, db.getUserProfilesDao().countOf());
         assertEquals(0, profiles.getAdapter().getItemCount());
     }
@@ -384,13 +391,15 @@ public class AppLockTest {
         androidx.appcompat.app.AlertDialog rename = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edit_profile_name)).setText("Bedtime");
         rename.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("Bedtime", db.getTimeLockDao().queryForAll().get(0).getTimeLockTitle());
 
         row.mondayBox.performClick();
+        idle();
         assertEquals("Mon,", db.getTimeLockDao().queryForAll().get(0).getDays());
         row.timeSwitch.setPressed(true);
         row.timeSwitch.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertTrue(db.getTimeLockDao().queryForAll().get(0).isTimeLocked());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -406,7 +415,7 @@ public class AppLockTest {
         assertEquals("Night", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
 
         row.deleteButton.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertEquals(0, db.getTimeLockDao().countOf());
     }
 
@@ -459,6 +468,7 @@ public class AppLockTest {
         assertFalse(isLocked("org.example.game"));
         assertTrue(receiver.dialogView.isAttachedToWindow());
         receiver.addButton.performClick();
+        idle();
         assertTrue(isLocked("org.example.game"));
         assertFalse(receiver.dialogView.isAttachedToWindow());
 
@@ -538,7 +548,7 @@ public class AppLockTest {
         profiles.measure(0, 0);
         profiles.layout(0, 0, 480, 2000);
         profiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        positive();
         assertFalse(isLocked("org.example.notes"));
         assertFalse(isLocked("org.example.maps"));
     }
