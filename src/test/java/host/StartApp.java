@@ -133,6 +133,7 @@ public class StartApp {
         COMMANDS.put("alarms", (app, a) -> app.fireAlarms());
         MediaHost.register(COMMANDS);
         HomeHost.register(COMMANDS);
+        StartHost.register(COMMANDS);
         SettingsHost.register(COMMANDS);
         SurveyHost.register(COMMANDS);
         FilesHost.register(COMMANDS);
