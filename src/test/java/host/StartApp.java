@@ -137,6 +137,7 @@ public class StartApp {
         SettingsHost.register(COMMANDS);
         SurveyHost.register(COMMANDS);
         FilesHost.register(COMMANDS);
+        AppLockHost.register(COMMANDS);
     }
 
     /** The activity in front. */
