@@ -133,9 +133,11 @@ public class StartApp {
         COMMANDS.put("alarms", (app, a) -> app.fireAlarms());
         MediaHost.register(COMMANDS);
         HomeHost.register(COMMANDS);
+        StartHost.register(COMMANDS);
         SettingsHost.register(COMMANDS);
         SurveyHost.register(COMMANDS);
         FilesHost.register(COMMANDS);
+        AppLockHost.register(COMMANDS);
     }
 
     /** The activity in front. */
