@@ -113,10 +113,10 @@ public class StartApp {
     }
 
     private void registerCommands() {
-        COMMANDS.put("tap", (app, a) -> app.view(a[1]).performClick());
-        COMMANDS.put("longtap", (app, a) -> app.view(a[1]).performLongClick());
+        COMMANDS.put("tap", (app, a) -> press(app.view(a[1]), false));
+        COMMANDS.put("longtap", (app, a) -> press(app.view(a[1]), true));
         COMMANDS.put("type", (app, a) -> ((EditText) app.view(a[1])).setText(a.length > 2 ? a[2] : ""));
-        COMMANDS.put("taptext", (app, a) -> app.viewWithText(a.length > 2 ? a[1] + " " + a[2] : a[1]).performClick());
+        COMMANDS.put("taptext", (app, a) -> press(app.viewWithText(a.length > 2 ? a[1] + " " + a[2] : a[1]), false));
         COMMANDS.put("back", (app, a) -> {
             Dialog dialog = app.dialog();
             if (dialog != null) {
@@ -138,6 +138,17 @@ public class StartApp {
         SurveyHost.register(COMMANDS);
         FilesHost.register(COMMANDS);
         AppLockHost.register(COMMANDS);
+    }
+
+    /** Clicks (or long-clicks) the view while it is pressed, as under a finger (switches act only on a pressed click). */
+    static void press(View view, boolean longClick) {
+        view.setPressed(true);
+        if (longClick) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        view.setPressed(false);
     }
 
     /** The activity in front. */
