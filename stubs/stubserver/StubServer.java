@@ -3,6 +3,8 @@
 // ads-config server (RetrofitServiceAds: GET ads/{packageName} answers with the ads-config JSON file it is given).
 // The app's web API base URL is the system property "calculatorvault.api_url" (default the given URL), e.g.
 // http://127.0.0.1:8080/Calc/; the ads base URL comes from the Firestore document app_data.base_url_live.
+// The survey overlay's server (base URL http://127.0.0.1:PORT/survey): POST survey/v2/device/... answers 204,
+// no survey.
 // Run alone: java -cp target/classes:gson.jar stubserver.StubServer [port] [ads-config.json]
 package stubserver;
 
@@ -86,6 +88,12 @@ public class StubServer {
                 send(exchange, 200, addEmail(path[0], body(exchange)));
             } else if (path.length == 2 && exchange.getRequestMethod().equals("POST") && path[1].equals("forgotPassword")) {
                 send(exchange, 200, forgotPassword(path[0], body(exchange)));
+            } else if (path.length >= 4 && path[0].equals("survey") && exchange.getRequestMethod().equals("POST")) {
+                // The survey server (survey/v2/device/register, /info, /set/attributes): it has no
+                // surveys, so every device request is answered 204 No Content.
+                body(exchange);
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
             } else {
                 send(exchange, 404, "{\"message\":\"not found\"}");
             }

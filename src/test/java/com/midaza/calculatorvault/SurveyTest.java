@@ -32,6 +32,7 @@ import app.survey.overlay.SurveyUtils;
 import app.task.SurveyView;
 import cleanup.CacheCleanupTask;
 import cleanup.QueueFlushTask;
+import stubserver.StubServer;
 
 /**
  * The survey overlay (issue 8): stub mode shows the survey, a failing register falls back, and the
@@ -82,6 +83,19 @@ public class SurveyTest {
         startNetworkOverlay(fellBack);
         waitFor(fellBack::get);
         assertTrue(fellBack.get());
+    }
+
+    @Test
+    public void registerAnsweredWithoutSurveyCallsTheFallbackListener() throws Exception {
+        StubServer server = StubServer.start(0, null);
+        try {
+            AtomicBoolean fellBack = new AtomicBoolean();
+            startNetworkOverlay(fellBack, server.url() + "survey");
+            waitFor(fellBack::get);
+            assertTrue(fellBack.get());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -150,8 +164,12 @@ public class SurveyTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
+        startNetworkOverlay(fellBack, "http://127.0.0.1:" + closedPort);
+    }
+
+    private void startNetworkOverlay(AtomicBoolean fellBack, String baseUrl) {
         SurveyOverlay overlay = new SurveyOverlay(activity, "api-key", false, null, 0, false, new TrackerFactory() { },
-                null, null, null, null, null, null, null, "http://127.0.0.1:" + closedPort, 0, null, null, 1, false, false, false);
+                null, null, null, null, null, null, null, baseUrl, 0, null, null, 1, false, false, false);
         overlay.fallbackListener = () -> fellBack.set(true);
         overlay.start();
     }
