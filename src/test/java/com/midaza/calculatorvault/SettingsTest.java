@@ -36,6 +36,9 @@ import com.midaza.calculatorvault.calculator.activities.CalculatorActivity;
 import com.midaza.calculatorvault.receiver.CalcDeviceAdminReceiver;
 import com.midaza.calculatorvault.receiver.MyFirebaseMessengingService;
 import com.midaza.calculatorvault.receiver.ScheduleNotificationReceiver;
+import com.midaza.calculatorvault.settings.MagicActivity;
+import com.midaza.calculatorvault.settings.PrivacyPolicyActivity;
+import com.midaza.calculatorvault.settings.UninstallProtectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import app.base.SensorReviewActivity;
 
 /** Issue 7: hide the icon, face down, uninstall protection, privacy policy, dial code, reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,65 @@ public class SettingsTest {
                 || text.equals(app.getString(R.string.notify_msg_hide_photo_video))
                 || text.equals(app.getString(R.string.notify_msg_play_video))
                 || text.equals(app.getString(R.string.notify_msg_for_protect_app)));
+    }
+
+    // Job 1: hiding the icon disables the launcher alias; showing it enables it and adds the shortcut.
+    @Test
+    public void magicSwitchHidesAndShowsTheLauncherEntry() {
+        MagicActivity activity = Robolectric.buildActivity(MagicActivity.class).setup().get();
+        SwitchCompat sw = activity.findViewById(R.id.customCallSwitch);
+        ComponentName alias = new ComponentName(app, "com.midaza.calculatorvault.MainActivityAlias");
+        PackageManager pm = app.getPackageManager();
+
+        tap(sw);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alias));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_key_dial_launch", false));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+
+        tap(sw);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(alias));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_key_dial_launch", true));
+        sent = shadowOf(app).getBroadcastIntents();
+        Intent install = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    // Job 3: on asks to activate the device admin, off removes it, the switch shows the state.
+    @Test
+    public void uninstallProtectionAsksForAndRemovesTheDeviceAdmin() {
+        ActivityController<UninstallProtectionActivity> controller =
+                Robolectric.buildActivity(UninstallProtectionActivity.class).setup();
+        UninstallProtectionActivity activity = controller.get();
+        SwitchCompat sw = activity.findViewById(R.id.switchonoff);
+        assertFalse(sw.isChecked());
+
+        sw.performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        ComponentName admin = request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertEquals(CalcDeviceAdminReceiver.class.getName(), admin.getClassName());
+
+        DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        controller.pause().resume();
+        assertTrue(sw.isChecked());
+
+        sw.performClick();
+        assertFalse(dpm.isAdminActive(admin));
+    }
+
+    // Job 4: the privacy policy screen shows the policy.
+    @Test
+    public void privacyPolicyIsShown() {
+        PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        TextView policy = activity.findViewById(R.id.text_view_privacy_policy);
+        assertEquals(app.getString(R.string.info_privacy_policy), policy.getText().toString());
     }
 
     private String[] call(String number) {
