@@ -37,6 +37,7 @@ import com.midaza.calculatorvault.receiver.CalcDeviceAdminReceiver;
 import com.midaza.calculatorvault.receiver.MyFirebaseMessengingService;
 import com.midaza.calculatorvault.receiver.ScheduleNotificationReceiver;
 import com.midaza.calculatorvault.settings.MagicActivity;
+import com.midaza.calculatorvault.settings.MobileFaceDownActivity;
 import com.midaza.calculatorvault.settings.PrivacyPolicyActivity;
 import com.midaza.calculatorvault.settings.UninstallProtectionActivity;
 
@@ -128,6 +129,112 @@ public class SettingsTest {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         Intent target = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(SplashActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    // Job 2: the switch and a website action are stored; face down on a vault screen opens it and leaves.
+    @Test
+    public void faceDownOpensTheChosenWebsiteAndLeaves() {
+        MobileFaceDownActivity activity = Robolectric.buildActivity(MobileFaceDownActivity.class).setup().get();
+        tap(activity.findViewById(R.id.faceDownLock));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_is_face_down_enable", false));
+
+        activity.findViewById(R.id.faceDownAction).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 2, 2);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlertDialog urlDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText(urlDialog);
+        input.setText("");
+        urlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.enter_valid_url), ShadowToast.getTextOfLatestToast());
+        assertTrue(urlDialog.isShowing());
+        input.setText("www.example.com");
+        urlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(urlDialog.isShowing());
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_face_down_type", -1));
+
+        faceDown(activity, -9.8f);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://www.example.com", opened.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static EditText findEditText(AlertDialog dialog) {
+        android.view.ViewGroup root = (android.view.ViewGroup) dialog.getWindow().getDecorView();
+        return findEditText(root);
+    }
+
+    private static EditText findEditText(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            if (child instanceof android.view.ViewGroup) {
+                EditText found = findEditText((android.view.ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A vault screen: like every vault screen, the privacy policy screen is a SensorReviewActivity. */
+    private static SensorReviewActivity startVaultScreen() {
+        return Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+    }
+
+    // Rule: the face-down threshold is a z strictly below -5.
+    @Test
+    public void faceDownAtTheThresholdDoesNothing() {
+        pref("pref_is_face_down_enable", true);
+        pref("pref_face_down_type", 2);
+        pref("pref_face_down_string", "example.com");
+        SensorReviewActivity activity = startVaultScreen();
+        faceDown(activity, -5f);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    // Rule: action 1 launches the chosen installed app.
+    @Test
+    public void faceDownLaunchesTheChosenApp() {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.notes";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        ActivityInfo launcher = new ActivityInfo();
+        launcher.packageName = other.packageName;
+        launcher.name = "org.example.notes.Main";
+        launcher.applicationInfo = other.applicationInfo;
+        other.activities = new ActivityInfo[]{launcher};
+        shadowOf(app.getPackageManager()).installPackage(other);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(other.packageName);
+        android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
+        ri.activityInfo = launcher;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, ri);
+
+        pref("pref_is_face_down_enable", true);
+        pref("pref_face_down_type", 1);
+        pref("pref_face_down_string", other.packageName);
+        SensorReviewActivity activity = startVaultScreen();
+        faceDown(activity, -9.8f);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(other.packageName, opened.getComponent().getPackageName());
+        assertTrue(activity.isFinishing());
+    }
+
+    // Rule: a typed text that is not a web address is refused.
+    @Test
+    public void aMalformedWebsiteIsRefused() {
+        MobileFaceDownActivity activity = Robolectric.buildActivity(MobileFaceDownActivity.class).setup().get();
+        activity.faceDownType = 2;
+        new app.settings.facedown.FaceDownTypeListener(activity).onClick(new android.app.Dialog(activity), 0);
+        AlertDialog urlDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(urlDialog).setText("not a website");
+        urlDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(urlDialog.isShowing());
+        assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_face_down_type", -1));
     }
 
     // Job 3: on asks to activate the device admin, off removes it, the switch shows the state.
