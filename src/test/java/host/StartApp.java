@@ -140,8 +140,13 @@ public class StartApp {
         AppLockHost.register(COMMANDS);
     }
 
-    /** Clicks (or long-clicks) the view while it is pressed, as under a finger (switches act only on a pressed click). */
+    /** Clicks (or long-clicks) the view under the finger: the view or its nearest (long-)clickable parent, pressed around the click. */
     static void press(View view, boolean longClick) {
+        View target = view;
+        while (!(longClick ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        view = longClick ? target.isLongClickable() ? target : view : target.isClickable() ? target : view;
         view.setPressed(true);
         if (longClick) {
             view.performLongClick();
