@@ -41,6 +41,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import android.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.midaza.calculatorvault.ads.AdsListActivity;
+import com.midaza.calculatorvault.ads.DigiApiClientAds;
+import com.midaza.calculatorvault.calculator.activities.CalculatorActivity;
+import com.midaza.calculatorvault.model.Request;
+import host.StartHost;
+import stubserver.StubServer;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -58,8 +71,52 @@ public class HomeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The remote config's flags and lists are statics that outlive each test
         SplashActivity.showExit = false;
+        SplashActivity.showWelcome1 = false;
+        SplashActivity.showWelcome2 = false;
+        SplashActivity.showWelcome3 = false;
+        SplashActivity.showMoreAppScreen = false;
+        SplashActivity.moreApps = new ArrayList<>();
+        SplashActivity.screenNames = new ArrayList<>();
+        SplashActivity.retryCount = 0;
+        SplashActivity.launchCount = 0;
+        SplashActivity.baseUrl = "";
+        SplashActivity.adsBaseUrl = "";
+        System.clearProperty(FirebaseFirestore.FILE_PROPERTY);
+        firestoreInstance().set(null, null);
+    }
+
+    private static Field firestoreInstance() throws Exception {
+        Field instance = FirebaseFirestore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        return instance;
+    }
+
+    /** Runs the main looper until the app's network replies have come in and {@code done} holds. */
+    private static void awaitReply(java.util.function.BooleanSupplier done) throws Exception {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 200 && !held; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            held = done.getAsBoolean();
+        }
+        assertTrue(held);
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static CalculatorActivity calculator() {
+        new PreferenceHelper(RuntimeEnvironment.getApplication()).putString(R.string.pin_code_lock, "1234").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalculatorActivity.class);
+        intent.putExtra("FIRST_VERIFY", false);
+        intent.putExtra("PASSWORD", "1234");
+        return Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
     }
 
     private MainActivity home() {
@@ -256,5 +313,138 @@ public class HomeTest {
         assertFalse(AppOpenManager.isShowingAd);
         assertNotNull(home.drawerLayout);
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void forgotPinIsAnsweredByTheServerFromTheAddressItKeeps() throws Exception {
+        StubServer server = StubServer.start(0, null);
+        try {
+            StartHost.pointAppAt(server);
+            Request add = new Request();
+            add.setEmail("me@example.com");
+            MyApp.webApi.addEmail(add).execute();
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pref_email", "me@example.com").commit();
+            CalculatorActivity calculator = calculator();
+            calculator.findViewById(R.id.img_forgot_password).performClick();
+            awaitReply(() -> "Your PIN has been sent to me@example.com".equals(shownMessage()));
+            assertTrue(server.outbox.get(0).startsWith("me@example.com:"));
+        } finally {
+            server.stop();
+            System.clearProperty(MyApp.API_URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void forgotPinWithoutAnAddressShowsEmailNotSet() {
+        CalculatorActivity calculator = calculator();
+        calculator.findViewById(R.id.img_forgot_password).performClick();
+        idle();
+        assertEquals(calculator.getString(R.string.forgot_password_not_set_email_msg), shownMessage());
+    }
+
+    private static final String ADS_CONFIG = "{\"status\":true,\"data\":{\"adsList\":{\"Admob\":{\"banner\":\"\"}},"
+            + "\"app\":{\"_id\":\"1\",\"name\":\"Calculator\",\"logo\":\"logo.png\",\"softUpdate\":\"%s\","
+            + "\"forceUpdate\":\"%s\",\"specialUpdate\":\"0\",\"softTitle\":\"A new version is out\","
+            + "\"forceTitle\":\"Update to go on\",\"welcome_more_app_max\":2,\"more_app_list_max\":5,"
+            + "\"moreApp\":[{\"_id\":\"a\",\"logo\":\"a.png\",\"name\":\"App A\",\"packageName\":\"com.example.a\"}]},"
+            + "\"screenList\":[\"is_show_welcome1\",\"is_show_welcome2\",\"is_show_welcome3\",\"is_show_more_app_screen\"]}}";
+
+    /** The splash against the stub server, whose ads config gives these versions. */
+    private SplashActivity splashWithConfig(StubServer server, File config, String soft, String force) throws Exception {
+        Files.write(config.toPath(), String.format(ADS_CONFIG, soft, force).getBytes(StandardCharsets.UTF_8));
+        File firestore = new File(config.getParentFile(), "firestore.json");
+        Files.write(firestore.toPath(), ("{\"app_data\":{\"app_data\":{\"base_url\":\"" + server.url()
+                + "\",\"base_url_live\":\"" + server.adsUrl() + "\"}}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseFirestore.FILE_PROPERTY, firestore.getAbsolutePath());
+        firestoreInstance().set(null, null);
+        // the ads client keeps the base URL it was first built with
+        Field adsClient = DigiApiClientAds.class.getDeclaredField("retrofit");
+        adsClient.setAccessible(true);
+        adsClient.set(null, null);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    private static TextView updateDialogButton(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    @Test
+    public void remoteConfigShowsTheUpdateAndWelcomeScreensAndTheMoreAppsList() throws Exception {
+        File config = File.createTempFile("ads", ".json");
+        StubServer server = StubServer.start(0, config);
+        try {
+            splashWithConfig(server, config, "1.40", "1.0");
+            awaitReply(() -> updateDialogButton(R.id.tvNo) != null);
+            assertEquals("Not now", updateDialogButton(R.id.tvNo).getText().toString());
+            updateDialogButton(R.id.tvNo).performClick();
+            awaitReply(() -> IntroActivity.class.getName().equals(nextClassName()));
+
+            IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+            intro.findViewById(R.id.lin_menu).performClick();
+            assertEquals(IntroActivity2.class.getName(), nextStarted().getComponent().getClassName());
+            IntroActivity2 intro2 = Robolectric.buildActivity(IntroActivity2.class).setup().get();
+            intro2.findViewById(R.id.ivRate).performClick();
+            assertTrue(nextStarted().getData().toString().startsWith("market://details?id="));
+            intro2.findViewById(R.id.ivShare).performClick();
+            assertEquals(Intent.ACTION_SEND, nextStarted().getAction());
+            intro2.findViewById(R.id.ivMore).performClick();
+            assertEquals(AdsListActivity.class.getName(), nextStarted().getComponent().getClassName());
+            intro2.findViewById(R.id.llWelcomeBtn).performClick();
+            idle();
+            assertEquals(IntroActivity3.class.getName(), nextStarted().getComponent().getClassName());
+
+            AdsListActivity moreApps = Robolectric.buildActivity(AdsListActivity.class).setup().get();
+            RecyclerView list = moreApps.findViewById(R.id.adRecyclerViewL);
+            list.measure(0, 0);
+            list.layout(0, 0, 320, 480);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("App A", ((TextView) list.getChildAt(0).findViewById(R.id.txtAppName)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String nextClassName() {
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void higherForceVersionGivesTheExitDialogAndNoHigherVersionNone() throws Exception {
+        File config = File.createTempFile("ads", ".json");
+        StubServer server = StubServer.start(0, config);
+        try {
+            SplashActivity splash = splashWithConfig(server, config, "1.50", "1.40");
+            awaitReply(() -> updateDialogButton(R.id.tvNo) != null);
+            assertEquals("Exit", updateDialogButton(R.id.tvNo).getText().toString());
+            assertEquals("Update to go on", updateDialogButton(R.id.tvMsg).getText().toString());
+            updateDialogButton(R.id.tvNo).performClick();
+            assertTrue(splash.isFinishing());
+            assertNull(nextStarted());
+
+            splash.updateDialog = null;
+            splash.forceVersion = 1.39;
+            splash.softVersion = 1.39;
+            SplashActivity.checkForUpdate(splash);
+            assertNull(splash.updateDialog);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void welcomeFlagsPickTheFirstRaisedIntroElseThePinScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        nextStarted();
+        SplashActivity.showWelcome2 = true;
+        SplashActivity.showWelcome3 = true;
+        splash.proceedToNextScreen();
+        assertEquals(IntroActivity2.class.getName(), nextClassName());
+        SplashActivity.showWelcome2 = false;
+        SplashActivity.showWelcome3 = false;
+        splash.proceedToNextScreen();
+        assertEquals(ConfigurePasswordActivity.class.getName(), nextClassName());
     }
 }
