@@ -292,6 +292,8 @@ public class HomeTest {
     public void ratingDialogFillsTheStarsAndRunsTheReviewQuietly() {
         MainActivity home = home();
         assertEquals(1, MyApp.prefs.getInt("reviewCount", 0));
+        // the first home visit asks Play for the review after 90 s; without Play it ends quietly
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
         home.findViewById(R.id.home_rate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
