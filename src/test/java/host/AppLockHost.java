@@ -38,7 +38,11 @@ import java.util.Map;
  * <li>{@code boot}: the phone has booted (BOOT_COMPLETED is broadcast).</li>
  * <li>{@code pattern CELLS}: draws a pattern (cells 1-9, row by row) on the pattern view in front:
  * the lock screen's when it shows, else the activity's.</li>
+ * <li>{@code toggle TEXT}: the finger flips the switch or check box that shows TEXT (a pressed
+ * click, as the app's switches act on the user's touch only).</li>
  * <li>{@code popup ITEM_ID}: picks an item of the popup menu in front (a row's menu).</li>
+ * <li>{@code overlays}: the texts of the windows the app shows over other apps (not its
+ * activities' nor dialogs'); {@code wtap ID} taps a view in one of them.</li>
  * <li>{@code lock}: tells whether the lock screen shows over the app in front, and its texts;
  * {@code lockpin DIGITS} types a PIN on it and presses OK; {@code lockcover} long-presses the
  * fake cover's button; {@code lockback} presses Back on it.</li>
@@ -66,7 +70,10 @@ public class AppLockHost {
             PatternView view = (lock != null ? lock : app.activity().getWindow().getDecorView()).findViewById(R.id.patternView);
             drawPattern(view, a[1]);
         });
+        m.put("toggle", (app, a) -> toggle(app, a.length > 2 ? a[1] + " " + a[2] : a[1]));
         m.put("lock", (app, a) -> printLock());
+        m.put("overlays", (app, a) -> printOverlays());
+        m.put("wtap", (app, a) -> overlayView(app.id(a[1])).performClick());
         m.put("popup", (app, a) -> pickPopupItem(app.id(a[1])));
         m.put("lockpin", (app, a) -> {
             PasswordView pad = findPad(lockView());
@@ -105,9 +112,16 @@ public class AppLockHost {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
-    static void packageBroadcast(StartApp app, String action, String packageName) {
-        app.context().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName))
-                .setPackage(app.context().getPackageName()));
+    /** A package broadcast reaches the app's receivers whose manifest filters take it. */
+    static void packageBroadcast(StartApp app, String action, String packageName) throws Exception {
+        Context context = app.context();
+        Intent intent = new Intent(action, Uri.parse("package:" + packageName));
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(
+                new Intent(intent).setPackage(context.getPackageName()), 0)) {
+            System.out.println("broadcast: " + action + " -> " + info.activityInfo.name);
+            ((android.content.BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor()
+                    .newInstance()).onReceive(context, intent);
+        }
     }
 
     static ShadowUsageStatsManager usageStats(StartApp app) {
@@ -134,6 +148,41 @@ public class AppLockHost {
                         .setTotalTimeInForeground(1000)
                         .build());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    static void toggle(StartApp app, String text) {
+        View root = app.activity().getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.CompoundButton button = null;
+        if (dialog != null && dialog.isShowing()) {
+            button = findCompound(dialog.getWindow().getDecorView(), text);
+        }
+        if (button == null) {
+            button = findCompound(root, text);
+        }
+        if (button == null) {
+            throw new IllegalArgumentException("no switch " + text);
+        }
+        button.setPressed(true);
+        button.performClick();
+        button.setPressed(false);
+    }
+
+    static android.widget.CompoundButton findCompound(View root, String text) {
+        if (root instanceof android.widget.CompoundButton && root.isShown()
+                && text.contentEquals(((android.widget.CompoundButton) root).getText())) {
+            return (android.widget.CompoundButton) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.CompoundButton found = findCompound(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Picks the item of the popup menu (a list in a window of its own) shown last. */
@@ -171,13 +220,52 @@ public class AppLockHost {
         return null;
     }
 
+    /** A window the app put over other apps itself (activities and dialogs have a window decor). */
+    static boolean overOtherApps(View root) {
+        return root != null && !(root instanceof com.android.internal.policy.DecorView);
+    }
+
+    static void printOverlays() {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (overOtherApps(root) && root.isAttachedToWindow()) {
+                System.out.println("overlay:" + texts(root));
+            }
+        }
+    }
+
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            return " \"" + ((android.widget.TextView) view).getText() + "\"";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    static View overlayView(int id) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (overOtherApps(root) && root.findViewById(id) != null) {
+                return root.findViewById(id);
+            }
+        }
+        throw new IllegalArgumentException("no overlay view with that id");
+    }
+
     /** The lock screen's window, or null when none shows. */
     static View lockView() {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.findViewById(R.id.lock_tv_title) != null
-                    && !(root.getContext() instanceof android.app.Activity)) {
+            if (overOtherApps(root) && root.findViewById(R.id.lock_tv_title) != null) {
                 return root;
             }
         }

@@ -344,6 +344,11 @@ public class StartApp {
         }
         System.out.println("service: " + type.getSimpleName() + " " + intent.getAction());
         controller.withIntent(intent).startCommand(0, ++serviceStarts);
+        if (shadowOf(controller.get()).isStoppedBySelf()) {
+            // stopSelf(): Android destroys the service.
+            services.remove(type);
+            controller.destroy();
+        }
     }
 
     /** Starts an activity as Android would, pausing the one in front. */
