@@ -19,6 +19,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -44,6 +45,7 @@ import java.util.Map;
  * <li>{@code notifications}: the notifications the app shows; {@code tapnotification [id]} taps one.</li>
  * <li>{@code deviceadmin}: the system's device-admin screen is answered with Activate.</li>
  * <li>{@code pickitem TEXT|N}: taps a row of the list in the dialog in front (a choice or picker dialog).</li>
+ * <li>{@code typedialog TEXT}: types into the text field of the dialog in front (a field made in code, with no id).</li>
  * </ul>
  */
 public class SettingsHost {
@@ -57,6 +59,7 @@ public class SettingsHost {
         m.put("tapnotification", (app, a) -> tapNotification(app, a.length > 1 ? Integer.parseInt(a[1]) : -1));
         m.put("deviceadmin", (app, a) -> deviceAdmin(app));
         m.put("pickitem", (app, a) -> pickItem(app, a.length > 2 ? a[1] + " " + a[2] : a[1]));
+        m.put("typedialog", (app, a) -> typeDialog(app, a.length > 1 ? a[1] + (a.length > 2 ? " " + a[2] : "") : ""));
     }
 
     static void faceDown(StartApp app, float z) {
@@ -196,6 +199,31 @@ public class SettingsHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void typeDialog(StartApp app, String text) {
+        android.app.Dialog dialog = app.dialog();
+        EditText field = dialog != null ? findField(dialog.getWindow().getDecorView()) : null;
+        if (field == null) {
+            System.out.println("no text field in a dialog in front");
+            return;
+        }
+        field.setText(text);
+    }
+
+    private static EditText findField(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
