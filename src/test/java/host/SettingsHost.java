@@ -65,11 +65,30 @@ public class SettingsHost {
     static void faceDown(StartApp app, float z) {
         SensorManager sensors = (SensorManager) app.context().getSystemService(Context.SENSOR_SERVICE);
         List<?> listeners = shadowOf(sensors).getListeners();
-        System.out.println("accelerometer z=" + z + " to " + listeners.size() + " listener(s)");
+        StringBuilder owners = new StringBuilder();
+        for (Object listener : listeners) {
+            owners.append(' ').append(owner(listener));
+        }
+        System.out.println("accelerometer z=" + z + " to " + listeners.size() + " listener(s):" + owners);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{0f, 0f, z})
                 .setTimestamp(System.nanoTime()).build());
+    }
+
+    /** The activity a listener belongs to (an inner class's outer instance), else the listener's class. */
+    private static String owner(Object listener) {
+        for (java.lang.reflect.Field field : listener.getClass().getDeclaredFields()) {
+            if (field.getName().startsWith("this$")) {
+                try {
+                    field.setAccessible(true);
+                    return field.get(listener).getClass().getSimpleName();
+                } catch (IllegalAccessException e) {
+                    break;
+                }
+            }
+        }
+        return listener.getClass().getName();
     }
 
     static void call(StartApp app, String number) {

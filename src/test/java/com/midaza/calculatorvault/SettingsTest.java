@@ -224,6 +224,17 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
     }
 
+    // Rule: the switch's listener goes with the screen, so face down acts only from the screen in front.
+    @Test
+    public void leavingTheFaceDownScreenStopsItsListener() {
+        ActivityController<MobileFaceDownActivity> controller = Robolectric.buildActivity(MobileFaceDownActivity.class).setup();
+        tap(controller.get().findViewById(R.id.faceDownLock));
+        SensorManager sm = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sm).hasListener(controller.get().accelerometerListener));
+        controller.pause();
+        assertFalse(shadowOf(sm).hasListener(controller.get().accelerometerListener));
+    }
+
     // Rule: a typed text that is not a web address is refused.
     @Test
     public void aMalformedWebsiteIsRefused() {

@@ -32,7 +32,6 @@ public class MobileFaceDownActivity extends SensorReviewActivity {
 
 
 
-    public SensorManager sensorManager;
     public int faceDownType;
     /**
      * This is static, so it is shared by all instances. It starts false in every process and is
