@@ -113,10 +113,11 @@ public class MainActivity extends SensorReviewActivity implements View.OnClickLi
             }
         });
 
-        // Asked on a fresh install: "OK" looks for a backup of the vault to restore
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // Asked once after an install: "OK" looks for a backup of the vault to restore
+        if (!prefUtils.getBoolean(R.string.pref_storage_asked, false)) {
+            prefUtils.putBoolean(R.string.pref_storage_asked, true).apply();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             }
