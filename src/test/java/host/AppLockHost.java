@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.widget.PasswordView;
 import com.midaza.calculatorvault.widget.PatternView;
@@ -40,6 +42,8 @@ import java.util.Map;
  * the lock screen's when it shows, else the activity's.</li>
  * <li>{@code toggle TEXT}: the finger flips the switch or check box that shows TEXT (a pressed
  * click, as the app's switches act on the user's touch only).</li>
+ * <li>{@code rowtap ID TEXT}: taps the view ID in the list row that shows TEXT (a row's menu,
+ * time or name; ID {@code row}: the row itself); {@code rowtoggle ID TEXT} flips the switch or box ID in that row.</li>
  * <li>{@code popup ITEM_ID}: picks an item of the popup menu in front (a row's menu).</li>
  * <li>{@code overlays}: the texts of the windows the app shows over other apps (not its
  * activities' nor dialogs'); {@code wtap ID} taps a view in one of them.</li>
@@ -71,6 +75,13 @@ public class AppLockHost {
             drawPattern(view, a[1]);
         });
         m.put("toggle", (app, a) -> toggle(app, a.length > 2 ? a[1] + " " + a[2] : a[1]));
+        m.put("rowtap", (app, a) -> rowView(app, a[2], "row".equals(a[1]) ? View.NO_ID : app.id(a[1])).performClick());
+        m.put("rowtoggle", (app, a) -> {
+            android.widget.CompoundButton button = (android.widget.CompoundButton) rowView(app, a[2], app.id(a[1]));
+            button.setPressed(true);
+            button.performClick();
+            button.setPressed(false);
+        });
         m.put("lock", (app, a) -> printLock());
         m.put("overlays", (app, a) -> printOverlays());
         m.put("wtap", (app, a) -> overlayView(app.id(a[1])).performClick());
@@ -177,6 +188,41 @@ public class AppLockHost {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 android.widget.CompoundButton found = findCompound(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with the id in the list row (a child of a RecyclerView) that shows the text. */
+    static View rowView(StartApp app, String text, int id) {
+        View found = findRow(app.activity().getWindow().getDecorView(), text, id);
+        if (found == null) {
+            throw new IllegalArgumentException("no row with " + text);
+        }
+        return found;
+    }
+
+    static View findRow(View view, String text, int id) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (texts(row).contains("\"" + text + "\"")) {
+                    if (id == View.NO_ID) {
+                        return row;
+                    }
+                    if (row.findViewById(id) != null) {
+                        return row.findViewById(id);
+                    }
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), text, id);
                 if (found != null) {
                     return found;
                 }

@@ -163,8 +163,8 @@ public class AppLockEditProfileActivity extends SensorReviewActivity {
         intent.putExtra("profile_update", true);
         setResult(RESULT_OK, intent);
         // The result is set before the ad and before super.onBackPressed, so it is attached when
-        // the activity finishes.
-        AdsManager.showInterstitialCommonAd(this, Boolean.TRUE, Boolean.FALSE, -1, intent);
+        // the activity finishes; the result intent is not started.
+        AdsManager.showInterstitialCommonAd(this, Boolean.FALSE, Boolean.FALSE, -1, intent);
         super.onBackPressed();
 
     }
