@@ -68,8 +68,52 @@ public class StartApp {
     private int serviceStarts;
     private Activity last;
 
+    /** System.exit of the app ends the run, not the host. */
+    static final class AppExit extends SecurityException {
+        AppExit(int status) {
+            super("the app called System.exit(" + status + ")");
+        }
+    }
+
+    @SuppressWarnings("removal")
+    private static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new AppExit(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+    }
+
+    private static boolean exited(Throwable e) {
+        for (; e != null; e = e.getCause()) {
+            if (e instanceof AppExit) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
+    @SuppressWarnings("removal")
     public void run() throws Exception {
+        trapExit();
+        try {
+            commands();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void commands() throws Exception {
         registerCommands();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -101,10 +145,14 @@ public class StartApp {
             }
             try {
                 command.run(this, words);
+                settle();
             } catch (Exception | AssertionError e) {
+                if (exited(e)) {
+                    System.out.println("the app has exited");
+                    break;
+                }
                 System.out.println("failed: " + e);
             }
-            settle();
             if (stack.isEmpty()) {
                 System.out.println("the app has closed");
                 break;
@@ -218,7 +266,7 @@ public class StartApp {
     }
 
     private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE && view.getParent() instanceof View) {
             return null;
         }
         if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
@@ -260,7 +308,8 @@ public class StartApp {
     }
 
     private void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // a window that waits for an activity result is kept hidden: its root's visibility is not the views'
+        if (view.getVisibility() != View.VISIBLE && view.getParent() instanceof View) {
             return;
         }
         String name = view.getId() > 0 ? safeName(view.getId()) : null;
