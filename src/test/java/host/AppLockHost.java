@@ -107,7 +107,11 @@ public class AppLockHost {
     }
 
     static void install(StartApp app, String packageName, String label) {
-        Context context = app.context();
+        install(app.context(), packageName, label);
+    }
+
+    /** Puts an app with a launcher activity on the phone. */
+    public static void install(Context context, String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";
