@@ -365,7 +365,7 @@ public class AppLockHost {
     }
 
     /** Draws the cells (1-9 row by row on a 3x3 grid) with a finger: down, moves, up. */
-    static void drawPattern(PatternView view, String cells) {
+    public static void drawPattern(PatternView view, String cells) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length(); i++) {
             int index = cells.charAt(i) - '1';

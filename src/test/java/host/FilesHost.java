@@ -28,13 +28,18 @@ public class FilesHost {
 
     static byte[] picture;
 
-    static void register(Map<String, HostCommand> m) {
+    /** The phone's cameras: a back camera 0 and a front camera 1. */
+    public static void addCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    static void register(Map<String, HostCommand> m) {
+        addCameras();
         storage(32 * 1024, 8 * 1024);
 
         m.put("place", (app, a) -> {

@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -139,16 +134,7 @@ public class AppLockTest {
     }
 
     static void draw(PatternView view, String cells) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length(); i++) {
-            int index = cells.charAt(i) - '1';
-            float x = view.centerX(index % view.size);
-            float y = view.centerY(index / view.size);
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        int last = cells.charAt(cells.length() - 1) - '1';
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP,
-                view.centerX(last % view.size), view.centerY(last / view.size), 0));
+        host.AppLockHost.drawPattern(view, cells);
     }
 
     SecureApplicationActivity passwordScreen(String action) {

@@ -328,12 +328,7 @@ public class FilesTest {
 
     // ---- helpers ----
     private CalculatorActivity wrongPin() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        host.FilesHost.addCameras();
         Intent intent = new Intent(app, CalculatorActivity.class).putExtra("PASSWORD", "1234");
         CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
         calc.findViewById(R.id.btn_5).performClick();
