@@ -50,6 +50,7 @@ import java.util.Map;
  * <li>{@code lock}: tells whether the lock screen shows over the app in front, and its texts;
  * {@code lockpin DIGITS} types a PIN on it and presses OK; {@code lockcover} long-presses the
  * fake cover's button; {@code lockback} presses Back on it.</li>
+ * <li>{@code shortcut [NAME]}: taps the home-screen shortcut the app asked the launcher to add (a profile's).</li>
  * </ul>
  */
 public class AppLockHost {
@@ -99,11 +100,26 @@ public class AppLockHost {
                     ? lock.findViewById(R.id.btn_force_close) : lock.findViewById(R.id.img_finger);
             button.performLongClick();
         });
+        m.put("shortcut", (app, a) -> tapShortcut(app, a.length > 1 ? a[1] : null));
         m.put("lockback", (app, a) -> {
             View lock = lockView();
             lock.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             lock.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         });
+    }
+
+    /** Taps the home-screen shortcut the app asked the launcher for (INSTALL_SHORTCUT): the last one, or the one named. */
+    static void tapShortcut(StartApp app, String name) throws Exception {
+        java.util.List<Intent> sent = shadowOf((android.app.Application) app.context()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Intent added = sent.get(i);
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(added.getAction())
+                    && (name == null || name.equals(added.getStringExtra(Intent.EXTRA_SHORTCUT_NAME)))) {
+                app.start(added.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT), -1);
+                return;
+            }
+        }
+        System.out.println("no such shortcut");
     }
 
     static void install(StartApp app, String packageName, String label) {

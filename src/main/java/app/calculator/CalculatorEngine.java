@@ -128,8 +128,7 @@ public class CalculatorEngine{
             return input;
         }
 
-        // a digit typed after an operator follows the "0" the input was reset to
-        if (input.startsWith("0"))
+        if (input.equals("0"))
         {
             input = NumberFormatter.formatNumber(NumberFormatter.parseNumber(input));
         }

@@ -64,6 +64,7 @@ public class MainActivity extends SensorReviewActivity implements View.OnClickLi
     public String lastMessage;
     public File databaseFile;
     public AlertDialog.Builder alertBuilder;
+    public static int pendingProfileId;
     public Dialog rateDialog;
 
     public static boolean hasOverlayPermission(Context context) {
@@ -75,10 +76,16 @@ public class MainActivity extends SensorReviewActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         // Only the unlock passes Password_match; any other caller (notification, dial launch,
-        // shortcut) goes through the lock first.
+        // shortcut) goes through the lock first. A profile shortcut's id is applied after the PIN.
         if (!getIntent().getBooleanExtra("Password_match", false)) {
+            pendingProfileId = getIntent().getIntExtra("PROFILE_ID", pendingProfileId);
             openLockScreen();
             return;
+        }
+        if (pendingProfileId > 0) {
+            startActivity(new Intent().setClassName(this, PACKAGE + ".applock.ApplicationListActivity")
+                    .putExtra("PROFILE_ID", pendingProfileId));
+            pendingProfileId = 0;
         }
 
         setContentView(R.layout.activity_main);
@@ -168,6 +175,10 @@ public class MainActivity extends SensorReviewActivity implements View.OnClickLi
                 intent.setClassName(this, PACKAGE + ".eldaTo.OtherActivity");
                 break;
             case R.id.home_applock:
+                if (!prefUtils.isLockDisabled()) {
+                    intent.setClassName(this, PACKAGE + ".applock.ApplicationListActivity");
+                    break;
+                }
                 intent.setClassName(this, PACKAGE + ".applock.SecureApplicationActivity");
                 intent.putExtra("ACTION", "ACTION_APP_FIRST");
                 break;

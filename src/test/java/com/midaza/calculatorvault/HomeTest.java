@@ -151,6 +151,10 @@ public class HomeTest {
         Intent applock = nextStarted();
         assertEquals(PKG + "applock.SecureApplicationActivity", applock.getComponent().getClassName());
         assertEquals("ACTION_APP_FIRST", applock.getStringExtra("ACTION"));
+        // once an app-lock password is set, the entry opens the app list
+        new PreferenceHelper(home).putString(R.string.pref_key_lock_type, home.getString(R.string.pref_val_lock_type_password)).commit();
+        home.findViewById(R.id.home_applock).performClick();
+        assertEquals(PKG + "applock.ApplicationListActivity", nextStarted().getComponent().getClassName());
         int[] ids = {R.id.home_trash, R.id.home_intruder, R.id.home_magic, R.id.home_facedown, R.id.home_uninstall,
                 R.id.home_privacy};
         String[] screens = {"trash.TrashActivity", "intruderSelfie.IntruderSelfieActivity", "settings.MagicActivity",
@@ -167,13 +171,20 @@ public class HomeTest {
     }
 
     @Test
-    public void homeWithoutUnlockGoesToTheCalculatorLock() {
+    public void homeWithoutUnlockGoesToTheCalculatorLockAndAProfileShortcutAppliesAfterIt() {
         new PreferenceHelper(RuntimeEnvironment.getApplication()).putString(R.string.pin_code_lock, "1234").commit();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PROFILE_ID", 3);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, shortcut).setup().get();
         Intent lock = nextStarted();
         assertEquals(PKG + "calculator.activities.CalculatorActivity", lock.getComponent().getClassName());
         assertEquals("1234", lock.getStringExtra("PASSWORD"));
         assertTrue(home.isFinishing());
+
+        home();
+        nextStarted();
+        Intent list = nextStarted();
+        assertEquals(PKG + "applock.ApplicationListActivity", list.getComponent().getClassName());
+        assertEquals(3, list.getIntExtra("PROFILE_ID", 0));
     }
 
     @Test
@@ -253,6 +264,7 @@ public class HomeTest {
         assertFalse(home.isFinishing());
 
         ExitActivity stay = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        assertEquals(View.GONE, stay.dialog.findViewById(R.id.tv_placeholder).getVisibility());
         stay.dialog.findViewById(R.id.exit_no).performClick();
         assertTrue(stay.isFinishing());
         assertFalse(stay.dialog.isShowing());

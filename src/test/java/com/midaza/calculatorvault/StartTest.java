@@ -173,14 +173,14 @@ public class StartTest {
 
     @Test
     public void typingThePinOpensTheVault() {
-        CalculatorActivity activity = calculator("1234");
-        press(activity, R.id.btn_1, R.id.btn_2, R.id.btn_3);
+        CalculatorActivity activity = calculator("0852");
+        press(activity, R.id.btn_0, R.id.btn_8, R.id.btn_5);
         assertNull(nextStarted());
-        press(activity, R.id.btn_4);
+        press(activity, R.id.btn_2);
         Intent next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("Password_match", false));
-        assertEquals(((TextView) activity.findViewById(R.id.result)).getText().toString(), "1234");
+        assertEquals(((TextView) activity.findViewById(R.id.result)).getText().toString(), "0852");
     }
 
     @Test

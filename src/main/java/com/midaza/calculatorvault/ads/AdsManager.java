@@ -174,6 +174,7 @@ public class AdsManager {
         if (layout == null) return;
         if (TextUtils.isEmpty(adUnitId)) {
             layout.setVisibility(View.GONE);
+            if (placeholder != null) placeholder.setVisibility(View.GONE);
             return;
         }
         final AdView adView = new AdView(adModel.getActivity());
@@ -191,6 +192,7 @@ public class AdsManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 showLog("Banner failed: " + loadAdError.getMessage());
                 layout.setVisibility(View.GONE);
+                if (placeholder != null) placeholder.setVisibility(View.GONE);
             }
         });
         gaiaBannerTemp = adView;
@@ -208,11 +210,12 @@ public class AdsManager {
                 MyApp.getPref(Const.PREF_ADMOB_NATIVE_WELCOME), Const.KEY_GA_N_WELCOME);
     }
 
-    public static void loadAndShowNativeAll(Activity activity, final FrameLayout container, TextView placeholder,
+    public static void loadAndShowNativeAll(Activity activity, final FrameLayout container, final TextView placeholder,
                                             String adUnitId, String type) {
         if (container == null) return;
         if (TextUtils.isEmpty(adUnitId)) {
             container.setVisibility(View.GONE);
+            if (placeholder != null) placeholder.setVisibility(View.GONE);
             return;
         }
         new AdLoader.Builder(activity, adUnitId)
@@ -222,6 +225,7 @@ public class AdsManager {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         showLog("Native failed: " + loadAdError.getMessage());
                         container.setVisibility(View.GONE);
+                        if (placeholder != null) placeholder.setVisibility(View.GONE);
                     }
                 })
                 .build()
