@@ -122,11 +122,20 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         bundle.putSerializable("TimeLock1", firstLock);
         Log.i(this.tag, "setAlarm: ProfileName==> " + firstLock.getUserProfile().getProfileName() + "\nCurrentTime==>" + firstLock.getCurrentTime() + "\nTimeLockID==>" + firstLock.getTimeLockId());
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= 31) ? PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= 31) ? PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Type 0 is RTC_WAKEUP; 604800000 ms = 7 days × 24 h × 3600 s × 1000, so the alarm repeats
         // weekly.
         alarmManager.setRepeating(0, instance.getTimeInMillis(), 604800000L, pendingIntent);
         Toast.makeText(this.context, "Alarm set", Toast.LENGTH_LONG).show();
+    }
+
+    // Schedules or cancels the alarm of each of the lock's own days.
+    public final void setAlarms(TimeLock timeLock, boolean enable) {
+        if (!TextUtils.isEmpty(timeLock.getDays())) {
+            for (String day : timeLock.getDays().split(",")) {
+                setAlarm(getDayNumber(day), timeLock, enable);
+            }
+        }
     }
 
     // Maps a short day name to a Calendar day-of-week value, 0 if unknown.

@@ -31,9 +31,7 @@ public class TimeLockConfirmListener implements DialogInterface.OnClickListener 
                 updateBuilder.updateColumnValue("isTimeLocked", true);
                 updateBuilder.update();
                 TimeLock timeLock = owner.owner.timeLocks.get(owner.position);
-                // Schedules or cancels only the weekday in currentDay; other checked days are not
-                // touched.
-                owner.owner.setAlarm(owner.owner.getDayNumber(owner.owner.currentDay), timeLock, true);
+                owner.owner.setAlarms(timeLock, true);
                 button.setChecked(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -46,7 +44,7 @@ public class TimeLockConfirmListener implements DialogInterface.OnClickListener 
                 updateBuilder.updateColumnValue("isTimeLocked", false);
                 updateBuilder.update();
                 TimeLock timeLock = owner.owner.timeLocks.get(owner.position);
-                owner.owner.setAlarm(owner.owner.getDayNumber(owner.owner.currentDay), timeLock, false);
+                owner.owner.setAlarms(timeLock, false);
                 button.setChecked(false);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,6 +32,7 @@ public class TimeLockDeleteListener implements DialogInterface.OnClickListener {
             DeleteBuilder<TimeLock, Integer> deleteBuilder = delete.deleteBuilder();
             deleteBuilder.where().eq("timeLock_id", timeLock.getTimeLockId());
             deleteBuilder.delete();
+            owner.setAlarms(timeLock, false);
             // delete in list showing
             owner.timeLocks.remove(position);
             // The position must still match the list index, or remove() above takes away a

@@ -26,12 +26,10 @@ public class TimePickedListener implements TimePickerDialog.OnTimeSetListener {
             updateBuilder.update();
             owner.owner.timeLocks.get(owner.position).setCurrentTime("" + hourOfDay + ":" + minute);
             owner.owner.notifyDataSetChanged();
-            int dayNumber = owner.owner.getDayNumber(owner.owner.currentDay);
-            // Reschedules only for the single day in currentDay, and only if the switch shows the
-            // lock as on.
+            // Reschedules the lock's days, only if the switch shows the lock as on.
             if (owner.holder.timeSwitch.isChecked()) {
                 TimeLock timeLock = owner.owner.timeLocks.get(owner.position);
-                owner.owner.setAlarm(dayNumber, timeLock, true);
+                owner.owner.setAlarms(timeLock, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -382,6 +382,8 @@ public class AppLockTest {
         assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
 
         // The alarm fires: the lock's profile becomes the locked set, and a notification tells so.
+        prefs.putString(R.string.pref_key_lock_type, context.getString(R.string.pref_val_lock_type_password)).commit();
+        ServiceController<SecureApplicationService> running = Robolectric.buildService(SecureApplicationService.class).create().startCommand(0, 1);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new AlarmReceiver().onReceive(context, fired);
         assertTrue(isLocked("org.example.notes"));
@@ -390,9 +392,21 @@ public class AppLockTest {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Night", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
 
+        // The lock service restarts with the new locked set: the profile's app gets the lock.
+        running.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2).destroy();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(again);
+        SecureApplicationService restarted = Robolectric.buildService(SecureApplicationService.class, again).create().startCommand(0, 1).get();
+        front("org.example.notes");
+        restarted.checkForegroundApp();
+        assertEquals("org.example.notes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                .getStringExtra(SecureApplicationLockService.EXTRA_PACKAGE_NAME));
+        restarted.stopServiceCleanly();
+
         row.deleteButton.performClick();
         positive();
         assertEquals(0, db.getTimeLockDao().countOf());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     // ---- job 7: lock settings, theme, fake cover ----
@@ -552,6 +566,46 @@ public class AppLockTest {
         assertEquals(604800000L, alarm.interval);
         TimeLock payload = (TimeLock) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("TimeLock1");
         assertEquals("22:15", payload.getCurrentTime());
+        // the newest lock set for a day is the one its alarm carries
+        activity.adapter.setAlarm(activity.adapter.getDayNumber("Wed"), activity.adapter.timeLocks.get(0), true);
+        payload = (TimeLock) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("TimeLock1");
+        assertEquals("7:30", payload.getCurrentTime());
+    }
+
+    @Test
+    public void rule_switchingATimeLockOffCancelsOnlyItsOwnDays() throws Exception {
+        ApplockUserProfile work = new ApplockUserProfile("Work", false);
+        db.getUserProfilesDao().create(work);
+        db.getTimeLockDao().create(new TimeLock("9:0", "Mon,", "Morning", work, false));
+        db.getTimeLockDao().create(new TimeLock("18:0", "Fri,", "Evening", work, false));
+        AppLockTimerActivity activity = Robolectric.buildActivity(AppLockTimerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_time_lock);
+        for (int position : new int[]{0, 1, 0}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            SwitchCompat toggle = ((TimeLockAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position)).timeSwitch;
+            toggle.setPressed(true);
+            toggle.performClick();
+            toggle.setPressed(false);
+            positive();
+        }
+
+        List<ShadowAlarmManager.ScheduledAlarm> left = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, left.size());
+        Calendar when = Calendar.getInstance();
+        when.setTimeInMillis(left.get(0).triggerAtTime);
+        assertEquals(Calendar.FRIDAY, when.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @Test
+    public void rule_theAppListsDailyReminderShowsItsNotification() throws Exception {
+        storeApp("org.example.notes", "Notes", false);
+        Robolectric.buildActivity(ApplicationListActivity.class).setup().destroy();
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        reminder.operation.send();
+        idle();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         prefs= new PreferenceHelper(context);
 
         Bundle extras = intent.getExtras();
-        if (extras != null && (TimeLock) extras.getSerializable("TimeLock1") != null)
+        if (extras != null)
         {
             timeLock = (TimeLock) extras.getSerializable("TimeLock1");
 

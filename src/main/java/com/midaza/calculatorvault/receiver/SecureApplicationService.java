@@ -286,11 +286,12 @@ public class SecureApplicationService extends Service {
 
 			checkForegroundApp();
 		} else if ("action_restart".equals(intent.getAction())) {
-			// A forced restart of an initialized service stops it the same way a user stop does.
-			// Otherwise restartPending makes onDestroy broadcast "restartService" and resume
-			// polling.
+			// A forced restart of an initialized service stops it the same way a user stop does,
+			// then starts a new one that reads the locked apps again. Otherwise restartPending
+			// makes onDestroy broadcast "restartService" and resume polling.
 			if (initialized && intent.getBooleanExtra("extra_force_restart", false)) {
 				stopServiceCleanly();
+				startService(new Intent(this, SecureApplicationService.class));
 			} else {
 				restartPending = true;
 				stopSelf();
