@@ -309,7 +309,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
      */
     public void updateToolbar() {
         if (othersList != null) {
-            // emptyView shows only for an empty list; in trash mode it is always hidden.
+            // emptyView shows only for an empty list, in trash mode as well.
             ((OtherActivity) context).emptyView.setVisibility(othersList.size() > 0 ? View.GONE : View.VISIBLE);
             if (selectedOthers.size() == 0) {
                 if (showChecks) {
@@ -319,7 +319,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            ((OtherActivity) context).emptyView.setVisibility(View.GONE);
+            ((OtherActivity) context).emptyView.setVisibility(trashList != null && trashList.size() == 0 ? View.VISIBLE : View.GONE);
         }
         ((OtherActivity) context).invalidateOptionsMenu();
     }

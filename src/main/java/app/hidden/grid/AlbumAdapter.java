@@ -172,7 +172,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                         viewHolder.iconView.setVisibility(View.VISIBLE);
                     }
                     viewHolder.nameText.setText(trash1.getParentDir());
-                    loadThumbnail(trash1.getNewPathUrl(), viewHolder.thumbnail);
+                    loadThumbnail(trash1.getTrashPath(), viewHolder.thumbnail);
                     String parentPath2 = trash1.getParentDir();
                     try {
                         trashInAlbum = (ArrayList<Trash>) databaseHelper.getTrashDao().queryBuilder().where()

@@ -254,7 +254,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
                     ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.GONE);
 
                 } else {
-                    loadThumbnail((ItemViewHolder) viewHolder, trash.get(position).getNewPathUrl());
+                    loadThumbnail((ItemViewHolder) viewHolder, trash.get(position).getTrashPath());
                     // The icon for every trash item follows the vault type of the first entry, not
                     // of the item at this position.
                     if (trash.size() > 0) {

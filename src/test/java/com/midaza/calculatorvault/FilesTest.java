@@ -229,6 +229,7 @@ public class FilesTest {
         idle();
         assertFalse(new File(drop.getTrashPath()).exists());
         assertEquals(0, db.getTrashDao().countOf());
+        assertEquals(View.VISIBLE, trash.emptyView.getVisibility());
     }
 
     // ---- job 5: a wrong PIN then "=" takes a front-camera selfie while the setting is on ----

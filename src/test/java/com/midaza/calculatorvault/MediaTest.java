@@ -311,7 +311,15 @@ public class MediaTest {
         assertEquals("2", ((TextView) grid.getChildAt(0).findViewById(R.id.album_count)).getText().toString());
         PhotoActivity trashAlbum = openAlbum(trash);
         assertEquals(2, trashAlbum.adapter.getItemCount());
+        // the thumbnails are loaded from the files in the trash
+        assertTrue(glideModel(grid.getChildAt(0).findViewById(R.id.album_thumbnail)).contains("/.trash/photos/"));
+        assertTrue(glideModel(item(trashAlbum, 0)).contains("/.trash/photos/"));
         return trashAlbum;
+    }
+
+    /** The request Glide keeps on the view, with the path it loads. */
+    static String glideModel(View view) {
+        return String.valueOf(view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
     }
 
     @Test
