@@ -203,6 +203,8 @@ public class HomeTest {
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertEquals(PKG + "trash.TrashActivity", nextStarted().getComponent().getClassName());
 
+        // the row that would hold the menu ad shows no "Ad" placeholder without one
+        assertEquals(View.GONE, list.getAdapter().getView(5, null, list).findViewById(R.id.tv_placeholder).getVisibility());
         int last = list.getAdapter().getCount() - 1;
         View versionRow = list.getAdapter().getView(last, null, list);
         TextView version = versionRow.findViewById(R.id.versionInfoText);
