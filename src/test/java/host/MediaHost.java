@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,8 +23,11 @@ import com.android.providers.media.MediaProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -159,6 +164,24 @@ public class MediaHost {
             System.out.println(indent + file.getName() + (file.isDirectory() ? "/" : " (" + file.length() + " B)"));
             if (file.isDirectory()) {
                 list(file, indent + "  ");
+            }
+        }
+    }
+
+    /**
+     * Robolectric's native BitmapFactory, decoding a file from its bytes: the plain decodeFile closes its stream
+     * through a FileDescriptor hook that Java 17 refuses, so the photo pager's decode on its background thread failed.
+     */
+    @Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true)
+    public static class FileBitmapFactoryShadow extends ShadowNativeBitmapFactory {
+
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+            try {
+                byte[] data = Files.readAllBytes(new File(pathName).toPath());
+                return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+            } catch (Exception e) {
+                return null;
             }
         }
     }
