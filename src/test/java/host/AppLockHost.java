@@ -61,6 +61,7 @@ public class AppLockHost {
             packageBroadcast(app, Intent.ACTION_PACKAGE_ADDED, a[1]);
         });
         m.put("removed", (app, a) -> {
+            shadowOf(app.context().getPackageManager()).removeActivity(new ComponentName(a[1], a[1] + ".MainActivity"));
             shadowOf(app.context().getPackageManager()).removePackage(a[1]);
             packageBroadcast(app, Intent.ACTION_PACKAGE_REMOVED, a[1]);
         });
