@@ -434,6 +434,9 @@ public class StartApp {
             }
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
             intent.setComponent(component);
+        } else if (!component.getPackageName().equals(context().getPackageName())) {
+            System.out.println("outside the app: " + intent);
+            return;
         }
         ActivityInfo info = context().getPackageManager().getActivityInfo(component, 0);
         String className = info.targetActivity != null ? info.targetActivity : info.name;
