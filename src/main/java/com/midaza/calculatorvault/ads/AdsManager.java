@@ -167,14 +167,19 @@ public class AdsManager {
         showAdView(adModel, MyApp.getPref(Const.PREF_ADMOB_BANNER_300x250_SCROLL), AdSize.MEDIUM_RECTANGLE);
     }
 
+    /** No ad for the slot: its space and its "Ad" placeholder go. */
+    private static void hideSlot(View layout, TextView placeholder) {
+        layout.setVisibility(View.GONE);
+        if (placeholder != null) placeholder.setVisibility(View.GONE);
+    }
+
     /** Loads a banner into the model's layout; the layout is hidden when there is no id or no fill. */
     private static void showAdView(AdModel adModel, String adUnitId, AdSize adSize) {
         final ViewGroup layout = adModel.getLayout();
         final TextView placeholder = adModel.getTv_placeholder();
         if (layout == null) return;
         if (TextUtils.isEmpty(adUnitId)) {
-            layout.setVisibility(View.GONE);
-            if (placeholder != null) placeholder.setVisibility(View.GONE);
+            hideSlot(layout, placeholder);
             return;
         }
         final AdView adView = new AdView(adModel.getActivity());
@@ -191,8 +196,7 @@ public class AdsManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 showLog("Banner failed: " + loadAdError.getMessage());
-                layout.setVisibility(View.GONE);
-                if (placeholder != null) placeholder.setVisibility(View.GONE);
+                hideSlot(layout, placeholder);
             }
         });
         gaiaBannerTemp = adView;
@@ -214,8 +218,7 @@ public class AdsManager {
                                             String adUnitId, String type) {
         if (container == null) return;
         if (TextUtils.isEmpty(adUnitId)) {
-            container.setVisibility(View.GONE);
-            if (placeholder != null) placeholder.setVisibility(View.GONE);
+            hideSlot(container, placeholder);
             return;
         }
         new AdLoader.Builder(activity, adUnitId)
@@ -224,8 +227,7 @@ public class AdsManager {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         showLog("Native failed: " + loadAdError.getMessage());
-                        container.setVisibility(View.GONE);
-                        if (placeholder != null) placeholder.setVisibility(View.GONE);
+                        hideSlot(container, placeholder);
                     }
                 })
                 .build()
