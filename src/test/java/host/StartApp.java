@@ -361,15 +361,17 @@ public class StartApp {
     /** Runs the main looper and background work until nothing more happens, starting what the app asked for. */
     public void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("settle.ms", 1500);
+        boolean moved;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean moved = startRequested() | closeFinished();
+            moved = startRequested() | closeFinished();
             if (moved) {
                 end = System.currentTimeMillis() + 500;
             } else {
                 Thread.sleep(25);
             }
-        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+            // An emptied stack may still have starts asked for before the last screen closed.
+        } while (System.currentTimeMillis() < end && (!stack.isEmpty() || moved));
     }
 
     private boolean startRequested() throws Exception {

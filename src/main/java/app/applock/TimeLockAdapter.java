@@ -385,11 +385,11 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Memory is updated only after the database write succeeds; on failure both stay
             // unchanged.
             timeLock.setDays(sb.toString());
-            // Only the toggled day gets an alarm, and only when the lock is on; unchecking a day
-            // leaves its alarm in place.
+            // Only the toggled day's alarm changes, and only when the lock is on: checking a day
+            // schedules it, unchecking cancels it.
             if (timeLockAdapter.timeLocks.get(position).isTimeLocked()) {
                 TimeLock timeLock2 = timeLockAdapter.timeLocks.get(position);
-                timeLockAdapter.setAlarm(timeLockAdapter.getDayNumber(day), timeLock2, true);
+                timeLockAdapter.setAlarm(timeLockAdapter.getDayNumber(day), timeLock2, checked);
             }
             timeLockAdapter.timeLocks.set(position, timeLock);
         } catch (Exception e) {

@@ -518,6 +518,8 @@ public class AppLockTest {
 
     @Test
     public void rule_activatingAProfileLocksExactlyItsAppsAndUnlockAllUnlocksAll() throws Exception {
+        install("org.example.notes", "Notes");
+        install("org.example.maps", "Maps");
         storeApp("org.example.notes", "Notes", false);
         storeApp("org.example.maps", "Maps", true);
         ApplockUserProfile unlockAll = new ApplockUserProfile("Unlock All", false);
@@ -529,9 +531,20 @@ public class AppLockTest {
         db.getUserProfileAppsDao().create(app);
         // the profile shortcut: ApplicationListActivity with PROFILE_ID
         Intent shortcut = new Intent(context, ApplicationListActivity.class).putExtra("PROFILE_ID", work.getProfileId());
-        Robolectric.buildActivity(ApplicationListActivity.class, shortcut).setup();
+        ApplicationListActivity applied = Robolectric.buildActivity(ApplicationListActivity.class, shortcut).setup().get();
+        idle();
         assertTrue(isLocked("org.example.notes"));
         assertFalse(isLocked("org.example.maps"));
+        // the list shows the switches of the profile just applied
+        RecyclerView rows = applied.findViewById(R.id.appListRecyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        String shown = "";
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            SwitchCompat row = rows.getChildAt(i).findViewById(R.id.lockAppSwitch);
+            shown += row == null ? "" : row.getText() + "=" + row.isChecked() + " ";
+        }
+        assertTrue(shown, shown.contains("Notes=true") && shown.contains("Maps=false"));
 
         AppLockEditProfileActivity edit = Robolectric.buildActivity(AppLockEditProfileActivity.class).setup().get();
         RecyclerView profiles = edit.findViewById(R.id.recyclerview);
@@ -573,7 +586,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void rule_switchingATimeLockOffCancelsOnlyItsOwnDays() throws Exception {
+    public void rule_switchingATimeLockOffOrUntickingADayCancelsOnlyItsOwnDays() throws Exception {
         ApplockUserProfile work = new ApplockUserProfile("Work", false);
         db.getUserProfilesDao().create(work);
         db.getTimeLockDao().create(new TimeLock("9:0", "Mon,", "Morning", work, false));
@@ -595,6 +608,10 @@ public class AppLockTest {
         Calendar when = Calendar.getInstance();
         when.setTimeInMillis(left.get(0).triggerAtTime);
         assertEquals(Calendar.FRIDAY, when.get(Calendar.DAY_OF_WEEK));
+        // unticking the day of a lock that is on cancels that day's alarm
+        ((TimeLockAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1)).fridayBox.performClick();
+        idle();
+        assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -100,8 +100,7 @@ public class ApplicationListActivity extends SensorReviewActivity
         appListRecyclerView.setLayoutManager(layoutManager);
         // getDatabaseHelper() sets databaseHelper here. The profile update below and
         // unlockAllApps() read the field directly, so they rely on this call having run first.
-        adapter = new AppLockAdapter(this, this, getDatabaseHelper());
-        appListRecyclerView.setAdapter(adapter);
+        getDatabaseHelper();
 
 
         SecureApplicationService.restartService(this);
@@ -165,6 +164,9 @@ public class ApplicationListActivity extends SensorReviewActivity
                 }
             }
         }
+        // The list loads its lock states only now, after the profile above is applied.
+        adapter = new AppLockAdapter(this, this, databaseHelper);
+        appListRecyclerView.setAdapter(adapter);
     }
 
     /**
