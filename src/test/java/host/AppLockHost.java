@@ -200,7 +200,7 @@ public class AppLockHost {
         button.setPressed(false);
     }
 
-    static android.widget.CompoundButton findCompound(View root, String text) {
+    public static android.widget.CompoundButton findCompound(View root, String text) {
         if (root instanceof android.widget.CompoundButton && root.isShown()
                 && text.contentEquals(((android.widget.CompoundButton) root).getText())) {
             return (android.widget.CompoundButton) root;

@@ -539,12 +539,8 @@ public class AppLockTest {
         RecyclerView rows = applied.findViewById(R.id.appListRecyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
-        String shown = "";
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            SwitchCompat row = rows.getChildAt(i).findViewById(R.id.lockAppSwitch);
-            shown += row == null ? "" : row.getText() + "=" + row.isChecked() + " ";
-        }
-        assertTrue(shown, shown.contains("Notes=true") && shown.contains("Maps=false"));
+        assertTrue(host.AppLockHost.findCompound(rows, "Notes").isChecked());
+        assertFalse(host.AppLockHost.findCompound(rows, "Maps").isChecked());
 
         AppLockEditProfileActivity edit = Robolectric.buildActivity(AppLockEditProfileActivity.class).setup().get();
         RecyclerView profiles = edit.findViewById(R.id.recyclerview);
@@ -603,7 +599,8 @@ public class AppLockTest {
             positive();
         }
 
-        List<ShadowAlarmManager.ScheduledAlarm> left = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> left = alarms.getScheduledAlarms();
         assertEquals(1, left.size());
         Calendar when = Calendar.getInstance();
         when.setTimeInMillis(left.get(0).triggerAtTime);
@@ -611,7 +608,7 @@ public class AppLockTest {
         // unticking the day of a lock that is on cancels that day's alarm
         ((TimeLockAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1)).fridayBox.performClick();
         idle();
-        assertTrue(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
