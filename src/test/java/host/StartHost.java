@@ -35,8 +35,13 @@ public class StartHost {
 
     /** What MyApp.onCreate builds, with the setting pointing at the server. */
     public static void pointAppAt(StubServer server) {
-        System.setProperty(MyApp.API_URL_PROPERTY, server.apiUrl());
-        RetrofitHolder.retrofit = RetrofitHolder.retrofit.newBuilder().baseUrl(server.apiUrl()).build();
+        pointAppAt(server.apiUrl());
+    }
+
+    /** The same with another base URL: at the server's root each API call is answered 404. */
+    public static void pointAppAt(String apiUrl) {
+        System.setProperty(MyApp.API_URL_PROPERTY, apiUrl);
+        RetrofitHolder.retrofit = RetrofitHolder.retrofit.newBuilder().baseUrl(apiUrl).build();
         MyApp.webApi = RetrofitHolder.retrofit.create(WebApiService.class);
     }
 }

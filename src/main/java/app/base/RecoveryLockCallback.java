@@ -28,20 +28,23 @@ public class RecoveryLockCallback implements Callback<Response> {
     public void onFailure(Call<Response> call, Throwable t) {
         t.printStackTrace();
         // The dialog is only touched while the activity is not finishing, and the field is nulled
-        // so a later dismiss sees no stale dialog.
+        // so a later dismiss sees no stale dialog; the user is told the email was not saved.
         if (!activity.isFinishing()) {
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
                 activity.progressDialog = null;
             }
+            VaultHelper.showMessageDialog(activity, activity.getString(R.string.server_request_failed));
         }
     }
 
     @Override
     public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
         try {
-            // A failed HTTP status or empty body returns without dismissing the progress dialog.
+            // A failed HTTP status or empty body ends the wait with a message.
             if (!response.isSuccessful() || response.body() == null) {
+                activity.progressDialog.dismiss();
+                VaultHelper.showMessageDialog(activity, activity.getString(R.string.server_request_failed));
                 return;
             }
 

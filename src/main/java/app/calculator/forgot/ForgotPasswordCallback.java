@@ -3,6 +3,7 @@ package app.calculator.forgot;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.calculator.activities.CalculatorActivity;
 import com.midaza.calculatorvault.model.Response;
 
@@ -36,6 +37,7 @@ public class ForgotPasswordCallback implements Callback<Response>
                 }
 
             }
+            VaultHelper.showMessageDialog(activity, activity.getString(R.string.server_request_failed));
         }
     }
 
@@ -44,13 +46,18 @@ public class ForgotPasswordCallback implements Callback<Response>
     {
         try
         {
-            Log.i(FaceDownActivity.className, "onResponse:==> " + response.body().toString());
+            Log.i(FaceDownActivity.className, "onResponse:==> " + response.body());
 
-            if (response.isSuccessful())
+            if (response.isSuccessful() && response.body() != null)
             {
                 dialog.dismiss();
                 VaultHelper.showMessageDialog(activity, response.body().getMessage());
 
+            }
+            else
+            {
+                dialog.dismiss();
+                VaultHelper.showMessageDialog(activity, activity.getString(R.string.server_request_failed));
             }
 
         }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,6 +253,29 @@ public class FilesTest {
         assertEquals(0, db.getIntruderSelfieDao().countOf());
     }
 
+    @Test
+    public void rightPinThenEqualsTakesNoSelfie() throws Exception {
+        CalculatorActivity calc = calculator().setup().get();
+        for (int id : new int[] {R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_equals}) {
+            calc.findViewById(id).performClick();
+        }
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(calc).getResultCode());
+        assertEquals(0, db.getIntruderSelfieDao().countOf());
+    }
+
+    @Test
+    public void pausedCalculatorReleasesTheCameraAndReopensItOnResume() throws Exception {
+        ActivityController<CalculatorActivity> controller = calculator().setup();
+        Camera camera = controller.get().camera;
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
+        controller.get().findViewById(R.id.btn_5).performClick();
+        controller.get().findViewById(R.id.btn_equals).performClick();
+        assertEquals(1, db.getIntruderSelfieDao().countOf());
+    }
+
     // ---- job 6: selfie list newest first, switch, detail pager, delete to the selfie trash ----
     @Test
     public void selfieListSwitchDetailAndDeleteToTrash() throws Exception {
@@ -328,10 +352,14 @@ public class FilesTest {
     }
 
     // ---- helpers ----
-    private CalculatorActivity wrongPin() {
+    private ActivityController<CalculatorActivity> calculator() {
         host.FilesHost.addCameras();
         Intent intent = new Intent(app, CalculatorActivity.class).putExtra("PASSWORD", "1234");
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CalculatorActivity.class, intent);
+    }
+
+    private CalculatorActivity wrongPin() {
+        CalculatorActivity calc = calculator().setup().get();
         calc.findViewById(R.id.btn_5).performClick();
         calc.findViewById(R.id.btn_equals).performClick();
         idle();

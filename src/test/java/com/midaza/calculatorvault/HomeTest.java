@@ -352,6 +352,26 @@ public class HomeTest {
     }
 
     @Test
+    public void forgotPinNotAnsweredByTheServerSaysSo() throws Exception {
+        StubServer server = StubServer.start(0, null);
+        try {
+            StartHost.pointAppAt(server.url());
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("pref_email", "me@example.com").commit();
+            CalculatorActivity calculator = calculator();
+            String failed = calculator.getString(R.string.server_request_failed);
+            calculator.findViewById(R.id.img_forgot_password).performClick();
+            awaitReply(() -> failed.equals(shownMessage()));
+            server.stop();
+            calculator.findViewById(R.id.img_forgot_password).performClick();
+            awaitReply(() -> failed.equals(shownMessage()));
+        } finally {
+            server.stop();
+            System.clearProperty(MyApp.API_URL_PROPERTY);
+        }
+    }
+
+    @Test
     public void forgotPinWithoutAnAddressShowsEmailNotSet() {
         CalculatorActivity calculator = calculator();
         calculator.findViewById(R.id.img_forgot_password).performClick();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.PreferenceHelper;
 import host.StartHost;
@@ -128,6 +130,33 @@ public class StartTest {
             assertEquals("me@example.com", PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_email", ""));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void recoveryEmailNotSavedByTheServerEndsTheWaitWithAMessage() throws Exception {
+        StubServer server = StubServer.start(0, null);
+        try {
+            StartHost.pointAppAt(server.url());
+            RecoverySecurityLockActivity activity = Robolectric.buildActivity(RecoverySecurityLockActivity.class).setup().get();
+            activity.emailField.setText("me@example.com");
+            activity.confirmEmailField.setText("me@example.com");
+            for (int step = 0; step < 2; step++) {
+                // answered 404 Not Found, then the server is down
+                activity.findViewById(R.id.button_check).performClick();
+                ProgressDialog wait = activity.progressDialog;
+                for (int i = 0; i < 200 && wait.isShowing(); i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertFalse(wait.isShowing());
+                TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                assertEquals(activity.getString(R.string.server_request_failed), message.getText().toString());
+                server.stop();
+            }
+        } finally {
+            server.stop();
+            System.clearProperty(MyApp.API_URL_PROPERTY);
         }
     }
 
