@@ -201,16 +201,20 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         h.iconView.invalidate();
                     } else {
                         ApplicationInfo ai = null;
-                        // A missing package throws here. The catch below swallows it, so the rest
-                        // of this bind, including the switch listener, is skipped.
-                        ai = packageManager.getApplicationInfo(item.getPackageName(), 0);
-                        ai.loadIcon(packageManager);
-                        Drawable icon = ai.loadIcon(packageManager);
+                        // A missing package has no icon; the rest of this bind, including the
+                        // switch listener, still runs.
+                        Drawable icon = null;
+                        try {
+                            ai = packageManager.getApplicationInfo(item.getPackageName(), 0);
+                            ai.loadIcon(packageManager);
+                            icon = ai.loadIcon(packageManager);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         if (icon == null) {
-                            // Nothing in this adapter makes the icon visible again, so a recycled
-                            // holder keeps it hidden.
                             h.iconView.setVisibility(View.GONE);
                         } else {
+                            h.iconView.setVisibility(View.VISIBLE);
                             h.iconView.setBackground(icon);
                             h.iconView.invalidate();
                         }
@@ -254,7 +258,10 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Loads stored apps off the main thread, applies the lock flags and builds the grouped list.
      */
-    private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    private class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<ApplicationListInfo>> {
+        // The ad row's place in the loaded list, handed to the adapter with the list.
+        private int loadedAdPosition;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -262,7 +269,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<ApplicationListInfo> doInBackground(Void... params) {
             try {
                 appListDao = databaseHelper.getLockApplicationListInfosDao();
                 // If the query fails, allAppInfos stays empty and only the headers are listed.
@@ -283,28 +290,31 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
 
-            // Each category header is followed by the apps whose priority is one below it
-            visibleItems = new ArrayList<ApplicationListInfo>();
+            // Each category header is followed by the apps whose priority is one below it; the list
+            // is shown only from onPostExecute
+            ArrayList<ApplicationListInfo> items = new ArrayList<ApplicationListInfo>();
             for (ApplicationListInfo item : categoryItems) {
                 // The ad row takes the index of the "Apps" header. If no header text equals
                 // "Apps", adPosition stays at its default of 0.
                 if (item.getAppName().equals("Apps")) {
-                    adPosition = visibleItems.size();
+                    loadedAdPosition = items.size();
                 }
-                visibleItems.add(item);
+                items.add(item);
                 for (ApplicationListInfo app : allAppInfos) {
                     if (app.getPriority() == item.getPriority() - 1) {
-                        visibleItems.add(app);
+                        items.add(app);
                     }
                 }
             }
 
 
-            return null;
+            return items;
         }
 
         @Override
-        protected void onPostExecute(Void param) {
+        protected void onPostExecute(ArrayList<ApplicationListInfo> param) {
+            visibleItems = param;
+            adPosition = loadedAdPosition;
             // adPosition was recorded before this sort, so it refers to the unsorted order.
             Collections.sort(visibleItems);
             notifyDataSetChanged();

@@ -180,12 +180,19 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             holder.appIcon.invalidate();
                         }
                     } else {
-                        ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), 0);
-                        appInfo.loadIcon(packageManager);
-                        Drawable appIcon = appInfo.loadIcon(packageManager);
+                        // An uninstalled package has no icon; the row is still bound below.
+                        Drawable appIcon = null;
+                        try {
+                            ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), 0);
+                            appInfo.loadIcon(packageManager);
+                            appIcon = appInfo.loadIcon(packageManager);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         if (appIcon == null) {
                             holder.appIcon.setVisibility(View.GONE);
                         } else {
+                            holder.appIcon.setVisibility(View.VISIBLE);
                             holder.appIcon.setBackground(appIcon);
                             holder.appIcon.invalidate();
                         }
@@ -264,7 +271,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    public class LoadAppsTask extends AsyncTask<Void, Void, ArrayList<ApplicationListInfo>> {
+        // The ad row's place in the loaded list, handed to the adapter with the list.
+        private int loadedImportantIndex;
 
         @Override
         public void onPreExecute() {
@@ -275,7 +284,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(ArrayList<ApplicationListInfo> result) {
+            displayItems = result;
+            importantIndex = loadedImportantIndex;
             try {
                 Collections.sort(displayItems);
                 notifyDataSetChanged();
@@ -297,7 +308,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public Void doInBackground(Void... params) {
+        public ArrayList<ApplicationListInfo> doInBackground(Void... params) {
             try {
                 if (databaseHelper != null) {
                     lockDao = databaseHelper.getLockApplicationListInfosDao();
@@ -332,22 +343,22 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } catch (SQLException e3) {
                 e3.printStackTrace();
             }
-            // Merge base entries & queried entries
-            displayItems = new ArrayList<>();
+            // Merge base entries & queried entries; the list is shown only from onPostExecute
+            ArrayList<ApplicationListInfo> items = new ArrayList<>();
             for (ApplicationListInfo item : baseItems) {
                 // The ad row position depends on the header text matching "Important" exactly; in
                 // another locale importantIndex stays at 0.
                 if (item.getAppName().equals("Important")) {
-                    importantIndex = displayItems.size();
+                    loadedImportantIndex = items.size();
                 }
-                displayItems.add(item);
+                items.add(item);
                 for (ApplicationListInfo item2 : dbItems) {
                     if (item2.getPriority() == item.getPriority() - 1) {
-                        displayItems.add(item2);
+                        items.add(item2);
                     }
                 }
             }
-            return null;
+            return items;
         }
     }
 

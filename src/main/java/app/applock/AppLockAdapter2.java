@@ -77,6 +77,8 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public LayoutInflater inflater;
     public Dao<ApplicationListInfo, Integer> lockInfoDao;
     public ArrayList<ApplicationListInfo> appItems;
+    // filled by the background load, shown as appItems once it is done
+    public ArrayList<ApplicationListInfo> loadedApps = new ArrayList<>();
     public ConnectionSource connectionSource;
     public DatabaseHelper dbHelper = null;
     public PackageManager packageManager;
@@ -183,11 +185,11 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         b.where().eq("package_name", this.savedApps.get(this.savedApps.indexOf(appInfo)).packageName);
                         b.updateColumnValue("islocked", Boolean.valueOf(true));
                         b.update();
-                        this.appItems.add(appInfo);
+                        this.loadedApps.add(appInfo);
                     } else {
                         savedApps.add(appInfo);
                         this.lockInfoDao.create(appInfo);
-                        this.appItems.add(appInfo);
+                        this.loadedApps.add(appInfo);
                     }
                     appInfo = null;
                 }
@@ -231,7 +233,8 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public Void doInBackground(Void... params) {
-            // restore the database from the external backup copy
+            // restore the database from the external backup copy when there is no database yet;
+            // a database in use is never overwritten
             try {
                 File checkedSdCardForStorage = Environment.getExternalStorageDirectory();
                 if (checkedSdCardForStorage.canWrite()) {
@@ -241,7 +244,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String backupDBPath = Environment.getExternalStorageDirectory() + "/.HidePhotoCalculatorVault/calculatorVaultbackup.db";
                     File currentDB = new File(currentDBPath);
                     File backupDB = new File(backupDBPath);
-                    if (currentDB.exists()) {
+                    if (!currentDB.exists() && backupDB.exists()) {
                         //noinspection IOStreamConstructor
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         //noinspection IOStreamConstructor
@@ -347,6 +350,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (callback != null) {
                 callback.onCancelled();
             }
+            appItems = loadedApps;
             notifyDataSetChanged();
         }
     }

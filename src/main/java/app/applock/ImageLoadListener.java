@@ -20,7 +20,9 @@ public class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        e.printStackTrace(System.err);
+        if (e != null) {
+            e.printStackTrace(System.err);
+        }
         return false;
     }
 }

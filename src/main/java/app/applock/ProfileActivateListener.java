@@ -33,8 +33,10 @@ public class ProfileActivateListener implements DialogInterface.OnClickListener 
             adapter.profileAppsDao = adapter.databaseHelper.getUserProfileAppsDao();
             // Unlocking everything first keeps apps from an earlier profile from staying locked.
             ProfileListAdapter.unlockAllApps(adapter);
-            // Only this profile's isActivated is set here; the flags of other profiles are left as
-            // stored.
+            // isActivated is cleared on every profile, then set on this one, so one profile is active.
+            UpdateBuilder<ApplockUserProfile, Integer> updateAllProfiles = adapter.databaseHelper.getUserProfilesDao().updateBuilder();
+            updateAllProfiles.updateColumnValue("isActivated", false);
+            updateAllProfiles.update();
             UpdateBuilder<ApplockUserProfile, Integer> updateUserProfile = adapter.databaseHelper.getUserProfilesDao().updateBuilder();
             updateUserProfile.where().eq("profile_id", adapter.profiles.get(position).getProfileId());
             updateUserProfile.updateColumnValue("isActivated", true);

@@ -55,13 +55,14 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final ApplockUserProfile profile = profiles.get(position);
         ((ProfileSelectAdapter.ProfileViewHolder) holder).nameView.setText(profile.getProfileName());
-        // Only the "Unlock All" and "Guest" names get their own icons; any other profile keeps
-        // whatever image the layout or a recycled row already shows.
+        // Only the "Unlock All" and "Guest" names get their own icons; any other profile shows
+        // the layout's profile icon.
         if (profile.profileName.equals("Unlock All")) {
             ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_unlock);
-        }
-        if (profile.profileName.equals("Guest")) {
+        } else if (profile.profileName.equals("Guest")) {
             ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_guest);
+        } else {
+            ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_profile2);
         }
         // Picking a profile stores it and closes the selection dialog
         ((ProfileSelectAdapter.ProfileViewHolder) holder).listener = new ItemDragListener() {

@@ -194,6 +194,21 @@ public class AppLockTest {
                 shadowOf(defaults).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void job1_theDefaultAppsScreenKeepsTheDatabaseInUseOverAnOlderBackup() throws Exception {
+        install("org.example.bank", "Bank");
+        storeApp("org.example.bank", "Bank", false);
+        java.io.File backup = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".HidePhotoCalculatorVault/calculatorVaultbackup.db");
+        backup.getParentFile().mkdirs();
+        java.nio.file.Files.copy(context.getDatabasePath("calculatorVault.db").toPath(), backup.toPath());
+        ApplicationListInfo bank = db.getLockApplicationListInfosDao().queryForEq("package_name", "org.example.bank").get(0);
+        bank.isLocked = true;
+        db.getLockApplicationListInfosDao().update(bank);
+        Robolectric.buildActivity(DefaultApplicationLockActivity.class).setup();
+        idle();
+        assertTrue(isLocked("org.example.bank"));
+    }
+
     // ---- job 2: choose apps to lock ----
 
     @Test
@@ -221,6 +236,49 @@ public class AppLockTest {
         lockSwitch.performClick();
         assertTrue(isLocked("org.example.notes"));
         assertFalse(isLocked("org.example.maps"));
+    }
+
+    @Test
+    public void job2_theAppListsShowTheirLoadedAppsOnlyWithTheirNotice() throws Exception {
+        install("com.whatsapp", "WhatsApp");
+        storeApp("com.whatsapp", "WhatsApp", true);
+        ApplicationListActivity activity = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        idle();
+        // The load runs at once here (setUp's executor); its result waits on the main looper.
+        app.applock.AppLockAdapter locks = new app.applock.AppLockAdapter(activity, activity, db);
+        app.applock.AppListAdapter choices = new app.applock.AppListAdapter(activity, activity, db, new ArrayList<>());
+        app.applock.AppLockAdapter2 defaults = new app.applock.AppLockAdapter2(activity, activity, db);
+        assertEquals(1, locks.getItemCount());
+        assertEquals(1, choices.getItemCount());
+        assertEquals(0, defaults.getItemCount());
+        idle();
+        assertEquals(8, locks.getItemCount());
+        assertEquals(8, choices.getItemCount());
+        assertEquals(1, defaults.getItemCount());
+    }
+
+    @Test
+    public void job2_aStoredAppNoLongerInstalledIsStillSwitched() throws Exception {
+        storeApp("org.example.gone", "Gone", false);
+        ApplicationListActivity activity = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
+        idle();
+        android.widget.CompoundButton gone = shownSwitch(activity.findViewById(R.id.appListRecyclerView), "Gone");
+        gone.setPressed(true);
+        gone.performClick();
+        assertTrue(isLocked("org.example.gone"));
+
+        AppLockNewProfileActivity create = Robolectric.buildActivity(AppLockNewProfileActivity.class).setup().get();
+        idle();
+        gone = shownSwitch(create.findViewById(R.id.appListRecyclerView), "Gone");
+        gone.setPressed(true);
+        gone.performClick();
+        assertTrue(create.adapter.lockedPackages.contains(new AppLockUserProfileApps("org.example.gone")));
+    }
+
+    android.widget.CompoundButton shownSwitch(RecyclerView rows, String text) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        return host.AppLockHost.findCompound(rows, text);
     }
 
     // ---- job 3: the lock screen over a locked app ----
@@ -550,6 +608,7 @@ public class AppLockTest {
         positive();
         assertFalse(isLocked("org.example.notes"));
         assertFalse(isLocked("org.example.maps"));
+        assertFalse(db.getUserProfilesDao().queryForId(work.getProfileId()).isActivated);
     }
 
     @Test

@@ -275,8 +275,8 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
     public static void showAddProfileDialog(AppLockNewProfileActivity activity, ArrayList<AppLockUserProfileApps> profileApps) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The dialog built here only receives the cancelable flags and is handed to the cancel
-        // listener. The dialog actually shown comes from builder.show() below, so those flags are
-        // not applied to it.
+        // listener. The dialog actually shown comes from builder.show() below, so the builder
+        // makes it not cancelable too.
         AlertDialog newProfileDialog = builder.create();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -292,6 +292,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
         newProfileDialog.setCancelable(false);
         newProfileDialog.setCanceledOnTouchOutside(false);
         builder.setView(view);
+        builder.setCancelable(false);
         builder.show();
     }
 

@@ -206,8 +206,9 @@ public class ApplicationListActivity extends SensorReviewActivity
             alarmStartIntent.putExtra("notification", notification);
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this checks
             // for the alarm without creating one. Intent matching ignores extras, so this intent
-            // matches the one built in scheduleAlarm.
-            boolean alarmUp = PendingIntent.getBroadcast(this, 0, alarmStartIntent, PendingIntent.FLAG_NO_CREATE) != null;
+            // matches the one built in scheduleAlarm, whose flags it carries (FLAG_IMMUTABLE from S).
+            boolean alarmUp = PendingIntent.getBroadcast(this, 0, alarmStartIntent, PendingIntent.FLAG_NO_CREATE
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0)) != null;
             Log.v("TAG", "alarmUp-->" + alarmUp);
             if (lockedApps == 0) {
                 if (!alarmUp) scheduleAlarm(notification);
@@ -222,6 +223,8 @@ public class ApplicationListActivity extends SensorReviewActivity
                 }
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager != null) alarmManager.cancel(pendingIntent);
+                // Cancelled too, so the check above finds no alarm once all apps are unlocked again.
+                pendingIntent.cancel();
                 Log.v("TAG", "Alarm cancelled");
             }
         } catch (SQLException e) {
