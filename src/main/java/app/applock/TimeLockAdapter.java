@@ -95,11 +95,13 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String currentTime = firstLock.getCurrentTime();
         Intent intent = new Intent(this.context, AlarmReceiver.class);
         AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        // The request code joins the lock's id and the day number, so each lock has one
+        // PendingIntent, and one alarm, per weekday.
+        int requestCode = firstLock.getTimeLockId() * 8 + dayOfWeek;
         // A day number of 0 (unknown or null day name) cancels instead of scheduling.
         if (!enable || dayOfWeek <= 0) {
-            // Request code is the day number, so one PendingIntent, and one alarm, exists per
-            // weekday across all locks; 268435456 is the raw FLAG_UPDATE_CURRENT value.
-            PendingIntent broadcast = (Build.VERSION.SDK_INT >= 30) ? PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, dayOfWeek, intent, 268435456);
+            // 268435456 is the raw FLAG_UPDATE_CURRENT value.
+            PendingIntent broadcast = (Build.VERSION.SDK_INT >= 30) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, 268435456);
 
             if (alarmManager != null) {
                 alarmManager.cancel(broadcast);
@@ -112,17 +114,20 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int hour = Integer.parseInt(currentTime.split(":")[0]);
         int minute = Integer.parseInt(currentTime.split(":")[1]);
         Calendar instance = Calendar.getInstance();
-        // Calendar fields 7, 11, 12 and 13 are DAY_OF_WEEK, HOUR_OF_DAY, MINUTE and SECOND; the
-        // result can lie in the past, which AlarmManager fires at once.
+        // Calendar fields 7, 11, 12 and 13 are DAY_OF_WEEK, HOUR_OF_DAY, MINUTE and SECOND; a
+        // result already past this week moves to next week, as AlarmManager fires a past one at once.
         instance.set(7, dayOfWeek);
         instance.set(11, hour);
         instance.set(12, minute);
         instance.set(13, 0);
+        if (instance.getTimeInMillis() < System.currentTimeMillis()) {
+            instance.add(Calendar.DAY_OF_MONTH, 7);
+        }
         Bundle bundle = new Bundle();
         bundle.putSerializable("TimeLock1", firstLock);
         Log.i(this.tag, "setAlarm: ProfileName==> " + firstLock.getUserProfile().getProfileName() + "\nCurrentTime==>" + firstLock.getCurrentTime() + "\nTimeLockID==>" + firstLock.getTimeLockId());
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= 31) ? PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, dayOfWeek, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= 31) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Type 0 is RTC_WAKEUP; 604800000 ms = 7 days × 24 h × 3600 s × 1000, so the alarm repeats
         // weekly.
         alarmManager.setRepeating(0, instance.getTimeInMillis(), 604800000L, pendingIntent);
@@ -155,14 +160,17 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Re-applies switch and checkbox states from the lock before new listeners are attached, so
-     * the old listeners still fire during these setChecked calls.
+     * Re-applies switch and checkbox states from the lock before new listeners are attached; the
+     * old checkbox listeners are dropped first, and the switch's acts only on presses.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         selectedLock = this.timeLocks.get(position);
         viewHolder.timeText.setText(selectedLock.getCurrentTime());
+        for (CheckBox box : new CheckBox[]{viewHolder.sundayBox, viewHolder.mondayBox, viewHolder.tuesdayBox, viewHolder.wednesdayBox, viewHolder.thursdayBox, viewHolder.fridayBox, viewHolder.saturdayBox}) {
+            box.setOnCheckedChangeListener(null);
+        }
         if (selectedLock.isTimeLocked()) {
             viewHolder.timeSwitch.setChecked(true);
         } else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -42,9 +43,10 @@ public class UsagePermissionDialogListener implements DialogInterface.OnClickLis
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("InflateParams")
                 final View viewToast = inflater.inflate(R.layout.application_usage_permission, null);
-                // TYPE_SYSTEM_OVERLAY needs overlay permission and is rejected on newer Android
-                // versions; then addView throws and the catch asks for overlay permission.
-                final WindowManager.LayoutParams lytPram = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                // The overlay window needs overlay permission; without it addView throws and the
+                // catch asks for overlay permission.
+                final WindowManager.LayoutParams lytPram = new WindowManager.LayoutParams(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 final WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
                 wm.addView(viewToast,lytPram);
@@ -65,21 +67,22 @@ public class UsagePermissionDialogListener implements DialogInterface.OnClickLis
             }
             dialogInterface.dismiss();
         }catch (ActivityNotFoundException exception) {
-            activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS),1010);
             try {
+                activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS),1010);
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("InflateParams")
                 final View viewToast = inflater.inflate(R.layout.application_usage_permission, null);
-                final WindowManager.LayoutParams lytPram = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                final WindowManager.LayoutParams lytPram = new WindowManager.LayoutParams(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 final WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
                 wm.addView(viewToast,lytPram);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike the first path, a detached view here throws from the delayed
-                        // callback.
-                        wm.removeView(viewToast);
+                        try {
+                            wm.removeView(viewToast);
+                        }catch (IllegalArgumentException ignored){}
                     }
                 }, 4000);
             }catch (ActivityNotFoundException ex){

@@ -517,6 +517,26 @@ public class AppLockTest {
     }
 
     @Test
+    public void rule_theServiceWatchesTheFrontAppOnlyWhileTheScreenIsOnAndUntilItIsDestroyed() {
+        prefs.putString(R.string.pref_key_lock_type, context.getString(R.string.pref_val_lock_type_password)).commit();
+        ServiceController<SecureApplicationService> controller = Robolectric.buildService(SecureApplicationService.class).create().startCommand(0, 1);
+        SecureApplicationService monitor = controller.get();
+        String[] steps = {Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, null};
+        for (String step : steps) {
+            if (step != null) {
+                context.sendBroadcast(new Intent(step));
+            } else {
+                controller.destroy();
+            }
+            idle();
+            monitor.lastPackage = null;
+            front("org.example.notes");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(Intent.ACTION_SCREEN_ON.equals(step), monitor.lastPackage != null);
+        }
+    }
+
+    @Test
     public void rule_activatingAProfileLocksExactlyItsAppsAndUnlockAllUnlocksAll() throws Exception {
         install("org.example.notes", "Notes");
         install("org.example.maps", "Maps");
@@ -575,10 +595,21 @@ public class AppLockTest {
         assertEquals(604800000L, alarm.interval);
         TimeLock payload = (TimeLock) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("TimeLock1");
         assertEquals("22:15", payload.getCurrentTime());
-        // the newest lock set for a day is the one its alarm carries
+        // another lock on the same day has an alarm of its own; a lock set again carries its newest time
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         activity.adapter.setAlarm(activity.adapter.getDayNumber("Wed"), activity.adapter.timeLocks.get(0), true);
+        TimeLock moved = db.getTimeLockDao().queryForId(second.getTimeLockId());
+        moved.currentTime = "7:45";
+        activity.adapter.setAlarm(activity.adapter.getDayNumber("Wed"), moved, true);
+        assertEquals(2, alarms.getScheduledAlarms().size());
         payload = (TimeLock) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("TimeLock1");
-        assertEquals("7:30", payload.getCurrentTime());
+        assertEquals("7:45", payload.getCurrentTime());
+        // a time already past this week fires next week, not at once
+        first.currentTime = "0:0";
+        activity.adapter.setAlarm(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), first, true);
+        for (ShadowAlarmManager.ScheduledAlarm set : alarms.getScheduledAlarms()) {
+            assertTrue(set.triggerAtTime > System.currentTimeMillis());
+        }
     }
 
     @Test
@@ -609,6 +640,26 @@ public class AppLockTest {
         ((TimeLockAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1)).fridayBox.performClick();
         idle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void rule_scrollingTheTimeLocksLeavesTheDaysOfEachLock() throws Exception {
+        ApplockUserProfile work = new ApplockUserProfile("Work", false);
+        db.getUserProfilesDao().create(work);
+        String[] days = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        for (String day : days) {
+            db.getTimeLockDao().create(new TimeLock("9:0", day + ",", day, work, false));
+        }
+        AppLockTimerActivity activity = Robolectric.buildActivity(AppLockTimerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_time_lock);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100);
+        // rows scrolled away are reused for the locks below them
+        list.scrollBy(0, 10000);
+        List<TimeLock> stored = db.getTimeLockDao().queryForAll();
+        for (int i = 0; i < days.length; i++) {
+            assertEquals(days[i] + ",", stored.get(i).getDays());
+        }
     }
 
     @Test

@@ -154,7 +154,7 @@ public class SecureApplicationService extends Service {
 		if (restartPending && settings.getBoolean(R.string.pref_is_service_running, false)) {
 			sendBroadcast(new Intent("restartService"));
 
-			resumePolling();
+			pollHandler.removeCallbacks(pollTask);
 
 			restartPending = false;
 			return;
@@ -162,7 +162,7 @@ public class SecureApplicationService extends Service {
 
 		if (!stoppedByUser) {
 			sendBroadcast(new Intent("restartService"));
-			resumePolling();
+			pollHandler.removeCallbacks(pollTask);
 
 		} else {
 			Intent broadcastIntent = new Intent("broadcast_service_stopped");
@@ -244,7 +244,7 @@ public class SecureApplicationService extends Service {
 					}
 					startPolling();
 					// Below API 22 this sets a repeating alarm. On newer versions it calls
-					// startPolling again, in addition to the call just above.
+					// startPolling again, which replaces the loop just started.
 					scheduleAlarmPolling(this);
 
 					Intent broadcastIntent = new Intent("broadcast_service_started");
@@ -328,7 +328,9 @@ public class SecureApplicationService extends Service {
 
 	public void startPolling() {
 		// Each run re-posts itself after 250 ms. The loop continues until cancelPolling removes
-		// the task currently held in pollTask.
+		// the task currently held in pollTask; a loop already running is removed first, so one
+		// loop at most runs.
+		pollHandler.removeCallbacks(pollTask);
 		pollTask = new Runnable() {
 			@Override
 			public void run() {
