@@ -36,7 +36,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
     @Override
     public void onResponse(Call<ResponseAds> call, Response<ResponseAds> response) {
         try {
-            // A non-success status moves on, but a null body returns without moving on.
+            // A non-success status or a null body moves on.
             if (!response.isSuccessful()) {
                 SplashActivity splash = activity;
                 List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
@@ -45,6 +45,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
             }
 
             if (response.body() == null) {
+                activity.proceedToNextScreen();
                 return;
             }
 

@@ -34,7 +34,10 @@ public class DeveloperPageListener implements View.OnClickListener {
             try {
                 this.activity.startActivity(developerPageIntent);
             } catch (ActivityNotFoundException e) {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example-Developer")));
+                try {
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example-Developer")));
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         }
 

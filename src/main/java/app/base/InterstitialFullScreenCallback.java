@@ -2,11 +2,13 @@ package app.base;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.midaza.calculatorvault.SplashActivity;
 
 /**
- * Clears the splash interstitial when shown or dismissed; dismissal also moves the splash on.
+ * Clears the splash interstitial when shown, dismissed or failing to show; dismissal and failure also
+ * move the splash on.
  */
 public class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
@@ -25,6 +27,12 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         splash.proceedToNextScreen();
     }
 
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        SplashActivity splash = loadCallback.activity;
+        splash.interstitialAd = null;
+        splash.proceedToNextScreen();
+    }
 
     @Override
     public void onAdShowedFullScreenContent() {

@@ -33,12 +33,10 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         Log.e("isShowingAd", "OPEN ADD SHOWING 2 : " + AppOpenManager.isShowingAd);
 
         activity.interstitialAd = interstitialAd;
+        // The callback is set before show(), so a failure to show reaches it too.
+        activity.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
         interstitialAd.show(activity);
 
         Log.e("isShowingAd", "INTERSTITIAL ADS==>>>> : " + activity.interstitialAd);
-
-        // The callback is set after show(); it is attached to the same ad, so dismissal still
-        // reaches it.
-        activity.interstitialAd.setFullScreenContentCallback(new InterstitialFullScreenCallback(this));
     }
 }

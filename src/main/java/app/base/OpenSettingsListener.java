@@ -18,7 +18,7 @@ public class OpenSettingsListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         Intent intent = new Intent("android.settings.SETTINGS");
         intent.setFlags(32768);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         intent.addFlags(1073741824);
         intent.addFlags(8388608);
 

@@ -53,10 +53,9 @@ public class Survey {
 	public SurveyTheme theme;
 	public boolean dismissed;
 	/**
-	 * Static counter of pending image downloads, shared by every Survey and reset in each
-	 * constructor.
+	 * Counter of this survey's pending image downloads.
 	 */
-	public static int loadingCount;
+	public int loadingCount;
 	public SurveyReadyListener listener = null;
 
 	public WeakReference<Activity> activityRef;
@@ -108,7 +107,6 @@ public class Survey {
 		this.progressBackgroundColor = progressBackgroundColor;
 		this.progressTintColor = progressTintColor;
 		this.apiKey = appToken;
-		// Resetting here means a new Survey discards the pending count of any earlier one.
 		loadingCount = 0;
 		this.theme = theme;
 		this.listener = listener;
@@ -211,10 +209,10 @@ public class Survey {
 								parent.isDirectory();
 							}
 						}
-						// Unlike the calls above, this call and onRequestFinished have no null check on
-						// cacheListener.
-						cacheListener.onValue(item);
-					} else {
+						if (cacheListener != null) {
+							cacheListener.onValue(item);
+						}
+					} else if (cacheListener != null) {
 						cacheListener.onRequestFinished();
 					}
 					// The contains check keeps duplicate cache paths out of the list.
@@ -317,9 +315,12 @@ public class Survey {
 			}
 			try {
 				if (getActivity() != null) {
-					// Without a live activity cachePath stays null, and doInBackground then throws
-					// on new File(null).
+					// Without a live activity, or for a name that leaves the indicator folder,
+					// cachePath stays null and doInBackground loads nothing.
 					cachePath = getActivity().getApplicationContext().getCacheDir().getAbsolutePath() + "/pollfish_cache/pollfish_indicator/" + fileName;
+					if (!isInsideDir(new File(cacheDir, "pollfish_indicator"), new File(cachePath))) {
+						cachePath = null;
+					}
 				}
 			} catch (Exception ex) {
 			}
@@ -332,6 +333,9 @@ public class Survey {
 			InputStream is = null;
 			Bitmap buf = null;
 			Boolean result = false;
+			if (cachePath == null) {
+				return result;
+			}
 			File file = new File(cachePath);
 			// A cached file skips the network entirely.
 			if (!file.exists()) {

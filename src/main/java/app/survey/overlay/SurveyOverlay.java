@@ -94,7 +94,7 @@ public class SurveyOverlay
     public boolean testMode;
 
     /**
-     * Stores the configuration; the handler, container and identifier arguments are not kept.
+     * Stores the configuration, the handlers, the container and the device identifier.
      */
     public SurveyOverlay(Activity activity, String apiKey, boolean sandboxMode, SurveyTheme settings, int appId, boolean logEnabled,
                         TrackerFactory tracker, LayoutCallback callbacks, FallbackListener fallbackListener, DataHandler dataHandler,
@@ -103,9 +103,6 @@ public class SurveyOverlay
                         ViewGroup container, String identifier, int apiVersion, boolean stubMode,
                         boolean showErrors, boolean testMode)
     {
-        // Never reads the handler arguments or identifier, and sets container and deviceId to
-        // null, so start always takes the decor-view cleanup branch until a caller assigns
-        // container.
         this.testMode = testMode;
         activeRequests = 0;
         activityRef = new WeakReference<>(activity);
@@ -117,14 +114,21 @@ public class SurveyOverlay
         this.surveyShown = false;
         queued = false;
         this.tracker = tracker;
+        this.callbacks = callbacks;
+        this.fallbackListener = fallbackListener;
+        this.dataHandler = dataHandler;
+        this.resultHandler = resultHandler;
+        this.errorHandler = errorHandler;
+        this.completionHandler = completionHandler;
+        this.closingHandler = closingHandler;
         this.cache = new HashMap<>();
         this.baseUrl = baseUrl;
         this.projectId = projectId;
         this.apiVersion = apiVersion;
-        this.deviceId = null;
+        this.deviceId = identifier;
         this.stubMode = stubMode;
         this.showErrors = showErrors;
-        this.container = null;
+        this.container = container;
     }
 
     /**

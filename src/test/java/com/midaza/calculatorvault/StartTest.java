@@ -14,7 +14,11 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.midaza.calculatorvault.ads.AdsManager;
+import com.midaza.calculatorvault.ads.ResponseAds;
 import com.midaza.calculatorvault.calculator.activities.CalculatorActivity;
 
 import org.junit.Test;
@@ -24,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.base.AdsResponseCallback;
+import app.base.InterstitialLoadCallback;
 import app.prefs.PreferenceHelper;
 import host.StartHost;
+import retrofit2.Response;
 import stubserver.StubServer;
 
 /** The start path (issue 2): splash, PIN creation, recovery email, calculator and unlock. */
@@ -101,6 +108,29 @@ public class StartTest {
         assertEquals(CalculatorActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("FIRST_VERIFY", true));
         assertEquals("2580", next.getStringExtra("PASSWORD"));
+    }
+
+    @Test
+    public void splashGoesOnAfterAnEmptyAdsConfigAndAnInterstitialThatFailsToShow() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        nextStarted();
+        new AdsResponseCallback(splash).onResponse(null, Response.success((ResponseAds) null));
+        assertNotNull(nextStarted());
+
+        new InterstitialLoadCallback(splash).onAdLoaded(new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void show(Activity activity) {
+                if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown", "test"));
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+        });
+        assertNotNull(nextStarted());
     }
 
     @Test

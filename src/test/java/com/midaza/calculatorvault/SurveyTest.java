@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,14 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.device.Survey;
+import app.survey.callback.SurveyReadyListener;
 import app.survey.callback.TrackerFactory;
 import app.survey.overlay.SurveyOverlay;
 import app.survey.overlay.SurveyUtils;
@@ -96,6 +108,76 @@ public class SurveyTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theOverlayKeepsItsFallbackContainerAndDeviceId() throws Exception {
+        StringBuffer bodies = new StringBuffer();
+        HttpServer server = serve(exchange -> {
+            bodies.append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        try {
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            AtomicBoolean fellBack = new AtomicBoolean();
+            SurveyOverlay overlay = new SurveyOverlay(activity, "api-key", false, null, 0, false, new TrackerFactory() { }, null,
+                    () -> fellBack.set(true), null, null, null, null, null, "http://127.0.0.1:" + server.getAddress().getPort(), 0,
+                    container, "device-7", 1, false, false, false);
+            overlay.start();
+            waitFor(fellBack::get);
+            assertTrue(fellBack.get());
+            assertTrue(bodies.toString().contains("\"device_id\":\"device-7\""));
+            assertSame(container, overlay.surveyView.getParent());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void indicatorDownloadOfOneSurveyEndsInItsOnReadyWhileAnotherIsBuilt() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        CountDownLatch secondBuilt = new CountDownLatch(1);
+        HttpServer server = serve(exchange -> {
+            try {
+                secondBuilt.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        try {
+            AtomicBoolean ready = new AtomicBoolean();
+            survey(activity, true, "http://127.0.0.1:" + server.getAddress().getPort() + "/ind.png", "", s -> ready.set(true));
+            survey(activity, false, "", "", null);
+            secondBuilt.countDown();
+            waitFor(ready::get);
+            assertTrue(ready.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void indicatorDownloadStaysInsideItsFolderAndNeedsTheActivity() throws Exception {
+        File other = touch(new File(activity.getCacheDir(), "other/keep.txt"));
+        String url = "http://127.0.0.1:9/img/..%2F..%2Fother%2Fa.png";
+        Survey survey = survey(activity, false, "", "", null);
+        touch(new File(cache, "pollfish_indicator/old.png"));
+        assertFalse(survey.new DownloadTask(url, survey, null).doInBackground(null));
+        assertTrue(other.exists());
+
+        Survey orphan = survey(null, false, "", "", null);
+        assertFalse(orphan.new DownloadTask(url.replace("%2F", "_"), orphan, null).doInBackground(null));
+    }
+
+    @Test
+    public void resourceListIsBuiltWithoutACacheListener() {
+        Survey survey = survey(activity, false, "", "[{\"cache_path\":\"./a.png\",\"url_path\":\"http://127.0.0.1:9/a.png\",\"file_type\":1}]", null);
+        assertEquals(Collections.singletonList(new File(cache, "a.png").getPath()), survey.buildCacheList());
     }
 
     @Test
@@ -172,6 +254,18 @@ public class SurveyTest {
                 null, null, null, null, null, null, null, baseUrl, 0, null, null, 1, false, false, false);
         overlay.fallbackListener = () -> fellBack.set(true);
         overlay.start();
+    }
+
+    private static Survey survey(Activity activity, boolean download, String indicator, String resources, SurveyReadyListener listener) {
+        return new Survey("1", "survey", 0, "<html></html>", download, "", indicator, 100, 100, null, listener, "{}", resources, null,
+                activity, "#00000000", false, false, 0, "#ff000000", true, false, null, null, null, null, null, null, null, null, null, "");
+    }
+
+    private static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
     }
 
     private static File touch(File file) throws Exception {

@@ -31,12 +31,11 @@ public class AdsListActivity extends SensorReviewActivity {
 
     @Override
     public void onBackPressed() {
-        // The activity begins finishing first. The progress dialog and interstitial are then shown
-        // against the finishing activity.
-        super.onBackPressed();
+        // The progress dialog and interstitial are shown first; the activity finishes once the ad
+        // is closed, or at once without one.
         VaultHelper.showProgressDialog(AdsListActivity.this);
         // The interstitial loaded in onCreate under KEY_GA_I_COMMON is the one expected here.
-        AdsManager.showInterstitialCommonAd(this, false, false, -1, null);
+        AdsManager.showInterstitialCommonAd(this, false, true, -1, null);
     }
 
     @Override
