@@ -62,14 +62,13 @@ public class RecoverySecurityLockActivity extends SensorReviewActivity {
 
     @Override
     public void onBackPressed() {
-        // super runs first, so the default back handling has already run when the progress dialog
-        // and interstitial are shown. They are shown only when the screen was opened from
-        // settings.
-        super.onBackPressed();
-
+        // Opened from settings, the progress dialog and interstitial are shown first and the screen
+        // finishes once the ad is closed, or at once without one; else the default back handling runs.
         if (fromSettings) {
             VaultHelper.showProgressDialog(RecoverySecurityLockActivity.this);
-            AdsManager.showInterstitialCommonAd(RecoverySecurityLockActivity.this, false, false, -1, null);
+            AdsManager.showInterstitialCommonAd(RecoverySecurityLockActivity.this, false, true, -1, null);
+        } else {
+            super.onBackPressed();
         }
     }
 
