@@ -152,10 +152,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
         }
         // Restores the selection mode captured before the showChecks branch.
         isSelectionMode = allCheckedBoolean;
-        // In selection mode the shared selections are refilled with the whole list, so one bind
-        // selects all items; outside any selection they are cleared.
+        // Select-all fills the shared selections with the whole list once; later binds keep it as
+        // a tapped selection. Outside any selection they are cleared.
         if (isSelectionMode) {
             allChecked = allCheckedBoolean;
+            isSelectionMode = false;
             if (othersList != null) {
                 selectedOthers.clear();
                 selectedOthers.addAll(othersList);
@@ -222,8 +223,8 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * @return the file size as a string formatted for display
      */
     public final String formatSize(long fileSize) {
-        // The ".##" pattern keeps up to two decimals and drops trailing zeros; in some locales it
-        // groups with commas, which are stripped before parsing.
+        // The ".##" pattern keeps up to two decimals and drops trailing zeros; a locale's decimal
+        // comma becomes a point before parsing.
         DecimalFormat df = new DecimalFormat(".##");
         String fileSizeString;
         String extension;
@@ -243,17 +244,17 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     try {
                         // Parsing to a double and concatenating gives at least one decimal, e.g.
                         // "1.5GB" or "3.0GB".
-                        fileSizeString = Double.parseDouble(df.format(fileSizeFormatted).replace(",", "")) + extension;
+                        fileSizeString = Double.parseDouble(df.format(fileSizeFormatted).replace(",", ".")) + extension;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        // If the formatted text cannot be parsed, for example under a comma
-                        // decimal separator, the raw byte count is shown instead.
+                        // If the formatted text cannot be parsed, the raw byte count is shown
+                        // instead.
                         fileSizeString = fileSize + "B";
                     }
                 } else {
                     extension = "MB";
                     try {
-                        fileSizeString = Double.parseDouble(df.format(fileSizeFormatted).replace(",", "")) + extension;
+                        fileSizeString = Double.parseDouble(df.format(fileSizeFormatted).replace(",", ".")) + extension;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         fileSizeString = fileSize + "B";
@@ -263,7 +264,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 extension = "KB";
                 try {
                     fileSizeString = Double.parseDouble(df.format(fileSizeFormatted)
-                            .replace(",", "")) + extension;
+                            .replace(",", ".")) + extension;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     fileSizeString = fileSize + "B";

@@ -58,7 +58,7 @@ public class OtherItemClickListener implements View.OnClickListener
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addFlags(1);
 
-                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".com.midaza.calculatorvault.provider", originalTemp);
+                    Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".com.midaza.calculatorvault.provider", toTempFile);
                     intent.setDataAndType(photoURI, VaultHelper.getMimeType(toTempFile.getAbsolutePath()));
 
                     ((OtherActivity) adapter.context).startActivityForResult(intent, 101);

@@ -217,12 +217,9 @@ public class VaultHelper {
     }
 
     public static File moveFile(File src, File dir, Context context) throws IOException {
+        // A file already at the destination is another file: the source is kept, not dropped.
         if (dir.exists()) {
-            src.delete();
-            if (src.exists()) {
-                deleteFile(new File(src.getPath()), context);
-            }
-            return dir;
+            throw new IOException(dir.getPath() + " already exists");
         }
         if (!dir.getParentFile().exists())
             dir.getParentFile().mkdirs();
@@ -334,9 +331,9 @@ public class VaultHelper {
 
     public static HideOthers deleteOtherFromMediaStore(HideOthers HideOthers, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DISPLAY_NAME + "=?", new String[]{String.valueOf(HideOthers.getDisplayName())});
+        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
         int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
-        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DISPLAY_NAME + "=?", new String[]{String.valueOf(HideOthers.getDisplayName())});
+        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
         int uri3 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
         return HideOthers;
     }
@@ -571,7 +568,7 @@ public class VaultHelper {
                             String folderPath2 = VaultHelper.getExternalFolder("/.HidePhotoCalculatorVault/.photos" + File.separator + file.getParentFile().getName()) + File.separator + file.getName();
                             destinationFile = new File(folderPath2);
                         }
-                        if (file.renameTo(destinationFile)) {
+                        if (!destinationFile.exists() && file.renameTo(destinationFile)) {
                             if (entry.isVideo) {
                                 try {
                                     Long imageId = entry.imageId;
@@ -599,6 +596,9 @@ public class VaultHelper {
                                             ""));
                                 } catch (SQLException e) {
                                     e.printStackTrace();
+                                    // With no row the hidden file could not be found again, so it goes back.
+                                    destinationFile.renameTo(file);
+                                    continue;
                                 }
                                 // delete from media store
                                 VaultHelper.deleteVideoFromMediaStore(entry, context);
@@ -618,6 +618,9 @@ public class VaultHelper {
                                             file.getParentFile().getName()));
                                 } catch (SQLException e) {
                                     e.printStackTrace();
+                                    // With no row the hidden file could not be found again, so it goes back.
+                                    destinationFile.renameTo(file);
+                                    continue;
                                 }
                                 // delete from media store
                                 VaultHelper.deleteImageFromMediaStore(entry, context);
@@ -653,6 +656,9 @@ public class VaultHelper {
                                                     ""));
                                         } catch (SQLException e) {
                                             e.printStackTrace();
+                                            // With no row the hidden file could not be found again, so it goes back.
+                                            VaultHelper.moveFile(destinationFile, file, context);
+                                            continue;
                                         }
                                         // delete from media store
                                         VaultHelper.deleteVideoFromMediaStore(entry, context);
@@ -672,6 +678,9 @@ public class VaultHelper {
                                                     file.getParentFile().getName()));
                                         } catch (SQLException e) {
                                             e.printStackTrace();
+                                            // With no row the hidden file could not be found again, so it goes back.
+                                            VaultHelper.moveFile(destinationFile, file, context);
+                                            continue;
                                         }
                                         // delete from media store
                                         VaultHelper.deleteImageFromMediaStore(entry, context);
@@ -752,7 +761,7 @@ public class VaultHelper {
         File file = new File(otherFile.getOldPathUrl());
         // create new ContentValues objects
         ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.ImageColumns.TITLE, otherFile.getDisplayName().substring(0, otherFile.getDisplayName().lastIndexOf(".")));
+        image.put(MediaStore.Images.ImageColumns.TITLE, otherFile.getDisplayName().contains(".") ? otherFile.getDisplayName().substring(0, otherFile.getDisplayName().lastIndexOf(".")) : otherFile.getDisplayName());
         image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, otherFile.getDisplayName());
         image.put(MediaStore.Images.ImageColumns.DATA, otherFile.getOldPathUrl());
         image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
@@ -767,7 +776,7 @@ public class VaultHelper {
         File file1 = new File(otherFile.getOldPathUrl());
         // create new ContentValues objects
         ContentValues video = new ContentValues();
-        video.put(MediaStore.Video.VideoColumns.TITLE, otherFile.getDisplayName().substring(0, otherFile.getDisplayName().lastIndexOf(".")));
+        video.put(MediaStore.Video.VideoColumns.TITLE, otherFile.getDisplayName().contains(".") ? otherFile.getDisplayName().substring(0, otherFile.getDisplayName().lastIndexOf(".")) : otherFile.getDisplayName());
         video.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, otherFile.getDisplayName());
         video.put(MediaStore.Video.VideoColumns.DATA, otherFile.getOldPathUrl());
         video.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file1.lastModified()));

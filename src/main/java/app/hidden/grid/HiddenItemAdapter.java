@@ -255,10 +255,9 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
 
                 } else {
                     loadThumbnail((ItemViewHolder) viewHolder, trash.get(position).getTrashPath());
-                    // The icon for every trash item follows the vault type of the first entry, not
-                    // of the item at this position.
+                    // The icon follows the vault type of the item at this position.
                     if (trash.size() > 0) {
-                        String type = trash.get(0).getWhichVault();
+                        String type = trash.get(position).getWhichVault();
                         if (type.equals("Photo")) {
                             ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.GONE);
                         } else {
@@ -275,10 +274,11 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
             setSelectAll(selectionEnabled, holder);
             selectAll = isSeekAll;
 
-            // Every bind in select-all mode refills the whole selection list, so selection follows
-            // the full list.
+            // Select-all fills the selection list with the whole list once; later binds keep it
+            // as a tapped selection.
             if (selectAll) {
                 selectAllChecked = selectAll;
+                selectAll = false;
                 if (movies != null) {
                     selectedMovies.clear();
                     selectedMovies.addAll(movies);

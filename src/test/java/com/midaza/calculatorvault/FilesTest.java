@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,8 +54,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
+import app.eldato.FileListAdapter;
 import app.eldato.OpenTreeClickListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
@@ -161,6 +167,43 @@ public class FilesTest {
         assertTrue(new File(two.getOldPathUrl()).exists());
         assertFalse(new File(one.getNewPathUrl()).exists());
         assertEquals(0, db.getHideOthersDao().countOf());
+    }
+
+    @Test
+    public void selectAllThenTapOneOffKeepsTheRestAcrossRebind() throws Exception {
+        hidden("one.txt");
+        hidden("two.txt");
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        shadowOf(other).clickMenuItem(R.id.editable_mode);
+        list(other, R.id.recyclerview).getChildAt(0).performClick();
+        other.adapter.notifyDataSetChanged();
+        list(other, R.id.recyclerview);
+        assertEquals(1, FileListAdapter.selectedOthers.size());
+    }
+
+    @Test
+    public void sizeWithADecimalCommaReadsAsAPoint() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.5KB", new FileListAdapter(null, new ArrayList<>(), new RecyclerView(app), app).formatSize(1536));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void hideAndUnhideAFileWithoutExtensionLeavesOtherMediaRows() throws Exception {
+        host.MediaHost.placeFile("DCIM/Camera", "notes", false, null);
+        File src = place("Download/notes", "hello");
+        ArrayList<HideOthers> rows = new ArrayList<>(Collections.singletonList(new HideOthers("notes", "notes", "text/plain",
+                src.getPath(), new File(ext, ".HidePhotoCalculatorVault/.others/notes").getPath(), 5L, 0L, "Download")));
+        VaultHelper.swapOthersLocation(rows, app, false);
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        VaultHelper.swapOthersLocation(rows, app, true);
+        assertTrue(src.exists());
     }
 
     @Test
@@ -309,6 +352,7 @@ public class FilesTest {
         idle();
         assertFalse(new File(gone.getTrashPath()).exists());
         assertEquals(0, db.getTrashDao().countOf());
+        assertEquals(1, list(screen, R.id.recyclerview).getItemDecorationCount());
     }
 
     // ---- rule: a hide waiting for the SD-card grant resumes when the tree pick returns ----

@@ -2,6 +2,7 @@ package com.midaza.calculatorvault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -205,6 +209,21 @@ public class MediaTest {
     }
 
     @Test
+    public void slideshowWithoutPhotosClosesAndItsTimerStopsAtDestroy() throws Exception {
+        PhotoSlideShowActivity empty = Robolectric.buildActivity(PhotoSlideShowActivity.class).setup().get();
+        empty.onBackPressed();
+        assertTrue(empty.isFinishing());
+
+        ArrayList<HidePhotos> photos = new ArrayList<>(Collections.singletonList(new HidePhotos()));
+        Intent intent = new Intent(app, PhotoSlideShowActivity.class).putExtra("lock_image_array", photos).putExtra("position", 0);
+        PhotoSlideShowActivity slides = Robolectric.buildActivity(PhotoSlideShowActivity.class, intent).setup().destroy().get();
+        assertThrows(IllegalStateException.class, () -> slides.slideTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+    }
+
+    @Test
     public void tappingAVideoPlaysItsFile() throws Exception {
         MediaHost.placeFile("Movies", "clip.mp4", true, null);
         PhotoActivity album = openAlbum(hideAll(true));
@@ -239,6 +258,10 @@ public class MediaTest {
         shadowOf(album).clickMenuItem(R.id.action_edit);
         idle();
         assertEquals(3, album.adapter.selectedPhotos.size());
+        item(album, 1).performClick();
+        album.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(2, album.adapter.selectedPhotos.size());
     }
 
     @Test
@@ -291,6 +314,26 @@ public class MediaTest {
         assertEquals("Photo", rows.get(0).getWhichVault());
         assertEquals(trashed.getPath(), rows.get(0).getTrashPath());
         assertEquals(1, db().getHidePicturesDao().queryForAll().size());
+    }
+
+    @Test
+    public void aNameAlreadyInTheVaultOrTrashKeepsTheNewPhoto() throws Exception {
+        MediaHost.placeFile("DCIM/Camera", "a.png", false, null);
+        PhotoActivity album = openAlbum(hideAll(false));
+        item(album, 0).performLongClick();
+        shadowOf(album).clickMenuItem(R.id.action_delete);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        MediaHost.placeFile("DCIM/Camera", "a.png", false, null);
+        hideAll(false);
+        File other = MediaHost.placeFile("Pictures/Camera", "a.png", false, null);
+        album = openAlbum(hideAll(false));
+        assertTrue(other.exists());
+
+        item(album, 0).performLongClick();
+        shadowOf(album).clickMenuItem(R.id.action_delete);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(new File(root, ".HidePhotoCalculatorVault/.photos/Camera/a.png").exists());
+        assertEquals(1, db().getHidePicturesDao().countOf());
     }
 
     /** Hides two photos and trashes both; returns the photo trash's album, opened. */

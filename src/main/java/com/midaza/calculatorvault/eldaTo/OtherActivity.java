@@ -461,6 +461,7 @@ public class OtherActivity extends SensorReviewActivity {
                         // Declining clears the selection and reloads from the database, which
                         // drops any checked state.
                         FileListAdapter.selectedOthers.clear();
+                        FileListAdapter.selectedTrash.clear();
                         adapter.notifyDataSetChanged();
                         try {
                             if (trashMode) {
@@ -543,7 +544,7 @@ public class OtherActivity extends SensorReviewActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 8) {
-            Log.i("TAG", "onRequestPermissionsResult: permissions==> " + permissions[0]);
+            Log.i("TAG", "onRequestPermissionsResult: permissions==> " + (permissions.length > 0 ? permissions[0] : ""));
             // Storage options open only when the first permission was granted.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openStorageOptions();

@@ -440,7 +440,7 @@ public class PhotoActivity extends SensorReviewActivity {
                 }
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                if (hidePhotosList.size() == 0) {
+                if (adapter.getItemCount() == 0) {
                     onBackPressed();
                 }
             }
@@ -1029,8 +1029,8 @@ public class PhotoActivity extends SensorReviewActivity {
                 // and movies move to trash.
                 if (adapter.trash != null) {
 
-                    // Items move only when every item in the list is selected. With a partial
-                    // selection this loop is skipped, and the selection is still cleared below.
+                    // countItems() is the size of the shown list's selection, so any selection
+                    // is handled; the selection is cleared below.
                     if (adapter.selectedTrash.size() == adapter.countItems()) {
                         try {
                             for (Trash trash : adapter.selectedTrash) {
@@ -1061,7 +1061,7 @@ public class PhotoActivity extends SensorReviewActivity {
                     adapter.selectedTrash.clear();
                 } else if (adapter.photos != null) {
 
-                    // Same whole-selection rule as the trash branch.
+                    // Same selection check as the trash branch.
                     if (adapter.selectedPhotos.size() == adapter.countItems()) {
                         try {
                             for (HidePhotos item : adapter.selectedPhotos) {
@@ -1131,7 +1131,7 @@ public class PhotoActivity extends SensorReviewActivity {
                     adapter.selectedPhotos.clear();
                 } else {
 
-                    // Same whole-selection rule. The extra size check skips an empty selection.
+                    // Same selection check. The extra size check skips an empty selection.
                     if (adapter.selectedMovies.size() == adapter.countItems()) {
                         if (adapter.selectedMovies.size() > 0) {
                             try {

@@ -633,13 +633,13 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
 
             if (selectedImages != null) {
                 // progressCount advances before each call, so the loop ends after size()
-                // iterations. Each iteration passes the whole selection to hideMediaEntries. An
-                // exception is logged and the loop goes on to the next count.
+                // iterations. Each iteration hides the item it counts. An exception is logged and
+                // the loop goes on to the next count.
                 for (; progressCount < selectedImages.size(); ) {
                     try {
                         publishProgress(++progressCount);
                         // start hiding media in files
-                        VaultHelper.hideMediaEntries(selectedImages, PhotoMovieActivity.this);
+                        VaultHelper.hideMediaEntries(new ArrayList<>(selectedImages.subList(progressCount - 1, progressCount)), PhotoMovieActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

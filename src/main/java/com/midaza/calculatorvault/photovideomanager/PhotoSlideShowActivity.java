@@ -39,10 +39,17 @@ public class PhotoSlideShowActivity extends SensorReviewActivity {
         returnIntent.putExtra("position", currentPosition);
         // Result code 101 carries the index of the last displayed photo back to the caller.
         setResult(101, returnIntent);
-        // The timer must be cancelled, or it keeps posting loads into a finished activity.
-        slideTimer.cancel();
+        // The timer must be cancelled, or it keeps posting loads into a finished activity. It
+        // exists only when a photo list was given.
+        if (slideTimer != null) slideTimer.cancel();
         finish();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (slideTimer != null) slideTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -112,7 +119,7 @@ public class PhotoSlideShowActivity extends SensorReviewActivity {
 
                 returnIntent.putExtra("position", currentPosition);
                 setResult(101, returnIntent);
-                slideTimer.cancel();
+                if (slideTimer != null) slideTimer.cancel();
 
                 finish();
 

@@ -80,7 +80,8 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
         recyclerView.setLayoutManager(manager);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.image_spacing);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(spacing));
+        // Added once: this method runs again after every dialog answer.
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(spacing));
 
 
         try {
