@@ -520,6 +520,8 @@ public class VaultHelper {
                         } else {
                             dstFile = new File(image.getNewPathUrl());
                         }
+                        // a file already at the destination is another file: this one stays where it is
+                        if (dstFile.exists()) continue;
                         // try to rename file first, fall back to copying
                         if (srcFile.renameTo(dstFile)) {
                             srcFile.delete();

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -205,6 +206,25 @@ public class FilesTest {
         }
         VaultHelper.swapOthersLocation(rows, app, true);
         assertTrue(src.exists());
+    }
+
+    @Test
+    public void aNameTakenInTheVaultOrTheFolderKeepsBothFiles() throws Exception {
+        File first = place(".HidePhotoCalculatorVault/.others/notes.txt", "first");
+        File src = place("Download/notes.txt", "second");
+        VaultHelper.swapOthersLocation(new ArrayList<>(Collections.singletonList(new HideOthers("notes.txt", "notes.txt",
+                "text/plain", src.getPath(), first.getPath(), 6L, 0L, "Download"))), app, false);
+        assertEquals("first", new String(Files.readAllBytes(first.toPath())));
+        assertTrue(src.exists());
+
+        Trash trashed = trashRow("Other", "notes.txt", ".trash/others/Download", ".others");
+        OtherActivity trash = openOtherTrash();
+        list(trash, R.id.recyclerview).getChildAt(0).performLongClick();
+        shadowOf(trash).clickMenuItem(R.id.restore);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertEquals("first", new String(Files.readAllBytes(first.toPath())));
+        assertTrue(new File(trashed.getTrashPath()).exists());
     }
 
     @Test

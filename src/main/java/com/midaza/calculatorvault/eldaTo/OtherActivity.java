@@ -575,8 +575,10 @@ public class OtherActivity extends SensorReviewActivity {
                         File originalFile = new File(trashed.getTrashPath());
                         File trashFile = new File(trashed.getNewPathUrl());
                         // File.renameTo fails across mount points. In that case moveFile copies
-                        // the file instead, and the rows change only if the target then exists.
-                        if (originalFile.renameTo(trashFile)) {
+                        // the file instead, and the rows change only if the target then exists. A
+                        // file already at the target is another file: moveFile refuses it and this
+                        // one stays in the trash.
+                        if (!trashFile.exists() && originalFile.renameTo(trashFile)) {
                             originalFile.delete();
                             try {
                                 // The HideOthers row gets a fresh timestamp. It is inserted before
