@@ -27,11 +27,11 @@ public class ThemeClickListener implements View.OnClickListener {
         // Move the selection mark to the clicked theme and save the updated list
         if (adapter.themes.indexOf(adapter.selectedTheme) > -1) {
             adapter.themes.get(adapter.themes.indexOf(adapter.selectedTheme)).setSelected(false);
-            adapter.themes.get(position).setSelected(true);
-            adapter.prefs.putString(R.string.pref_themes, new Gson().toJson(adapter.themes));
-            adapter.prefs.apply();
         }
-        // Stored whether or not the list was updated, so the chosen theme always persists.
+        adapter.themes.get(position).setSelected(true);
+        adapter.prefs.putString(R.string.pref_themes, new Gson().toJson(adapter.themes));
+        adapter.prefs.apply();
+        // The chosen theme itself is stored too, so it persists.
         adapter.prefs.putString(R.string.pref_theme, new Gson().toJson(theme));
         adapter.prefs.apply();
         adapter.selectedTheme = theme;
