@@ -219,10 +219,7 @@ public class FilesTest {
 
         Trash trashed = trashRow("Other", "notes.txt", ".trash/others/Download", ".others");
         OtherActivity trash = openOtherTrash();
-        list(trash, R.id.recyclerview).getChildAt(0).performLongClick();
-        shadowOf(trash).clickMenuItem(R.id.restore);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        idle();
+        confirmOnFirst(trash, R.id.restore);
         assertEquals("first", new String(Files.readAllBytes(first.toPath())));
         assertTrue(new File(trashed.getTrashPath()).exists());
     }
@@ -231,10 +228,7 @@ public class FilesTest {
     public void moveSelectedToTrashKeepsParentFolder() throws Exception {
         HideOthers one = hidden("gone.txt");
         OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
-        list(other, R.id.recyclerview).getChildAt(0).performLongClick();
-        shadowOf(other).clickMenuItem(R.id.delete_selected);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        idle();
+        confirmOnFirst(other, R.id.delete_selected);
 
         File trashed = new File(ext, ".HidePhotoCalculatorVault/.trash/others/Download/gone.txt");
         assertTrue(trashed.exists());
@@ -279,18 +273,12 @@ public class FilesTest {
         Trash keep = trashRow("Other", "keep.txt", ".trash/others/Download", ".others");
         Trash drop = trashRow("Other", "drop.txt", ".trash/others/Download", ".others");
         OtherActivity trash = openOtherTrash();
-        list(trash, R.id.recyclerview).getChildAt(0).performLongClick();
-        shadowOf(trash).clickMenuItem(R.id.restore);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        idle();
+        confirmOnFirst(trash, R.id.restore);
         assertTrue(new File(keep.getNewPathUrl()).exists());
         assertEquals("keep.txt", db.getHideOthersDao().queryForAll().get(0).getTitle());
         assertEquals(0, db.getHideMoviesDao().countOf());
 
-        list(trash, R.id.recyclerview).getChildAt(0).performLongClick();
-        shadowOf(trash).clickMenuItem(R.id.delete_selected);
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        idle();
+        confirmOnFirst(trash, R.id.delete_selected);
         assertFalse(new File(drop.getTrashPath()).exists());
         assertEquals(0, db.getTrashDao().countOf());
         assertEquals(View.VISIBLE, trash.emptyView.getVisibility());
@@ -475,6 +463,14 @@ public class FilesTest {
             out.write(content.getBytes());
         }
         return file;
+    }
+
+    /** Long-presses the first row, picks the menu item and confirms its dialog. */
+    private void confirmOnFirst(OtherActivity activity, int menuId) {
+        list(activity, R.id.recyclerview).getChildAt(0).performLongClick();
+        shadowOf(activity).clickMenuItem(menuId);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        idle();
     }
 
     private void clickDialog(int which) {
