@@ -82,7 +82,7 @@ public class SecureApplicationService extends Service {
 		if (pendingStartIntent == null) {
 			Intent pendingStartServiceIntent = new Intent(context, SecureApplicationService.class);
 			pendingStartServiceIntent.setAction("action_start");
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				pendingStartIntent = PendingIntent.getService(context, 10002,
 						pendingStartServiceIntent, PendingIntent
 								.FLAG_IMMUTABLE);
@@ -307,7 +307,7 @@ public class SecureApplicationService extends Service {
 	}
 
 	public final void scheduleAlarmPolling(Context context) {
-		if (Build.VERSION.SDK_INT < 22) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
@@ -342,7 +342,7 @@ public class SecureApplicationService extends Service {
 	}
 
 	public final void cancelPolling(Context context) {
-		if (Build.VERSION.SDK_INT < 22) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
