@@ -571,10 +571,10 @@ public class SecureApplicationService extends Service {
 
 							if (MainActivity.hasOverlayPermission(getApplicationContext())) {
 								try {
-									final Intent jIntent = SecureApplicationLockService.createIntent(context, "Wifi");
-									jIntent.setAction(SecureApplicationLockService.ACTION_SHOW_LOCK);
-									jIntent.putExtra(SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Wifi");
-									context.startService(jIntent);
+									final Intent lockIntent = SecureApplicationLockService.createIntent(context, "Wifi");
+									lockIntent.setAction(SecureApplicationLockService.ACTION_SHOW_LOCK);
+									lockIntent.putExtra(SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Wifi");
+									context.startService(lockIntent);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -610,10 +610,10 @@ public class SecureApplicationService extends Service {
 
 						if (MainActivity.hasOverlayPermission(getApplicationContext())) {
 							try {
-								final Intent bIntent = SecureApplicationLockService.createIntent(context, "Bluetooth");
-								bIntent.setAction(SecureApplicationLockService.ACTION_SHOW_LOCK);
-								bIntent.putExtra(SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Bluetooth");
-								context.startService(bIntent);
+								final Intent lockIntent = SecureApplicationLockService.createIntent(context, "Bluetooth");
+								lockIntent.setAction(SecureApplicationLockService.ACTION_SHOW_LOCK);
+								lockIntent.putExtra(SecureApplicationLockService.EXTRA_PACKAGE_NAME, "Bluetooth");
+								context.startService(lockIntent);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
