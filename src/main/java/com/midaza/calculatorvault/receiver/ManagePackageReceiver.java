@@ -164,9 +164,9 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                         if (!packageName.contains(context.getPackageName())) {
                             applicationListDao = getDatabaseHelper().getLockApplicationListInfosDao();
 
-                            DeleteBuilder<ApplicationListInfo, Integer> db = applicationListDao.deleteBuilder();
-                            db.where().eq("package_name", packageName);
-                            applicationListDao.delete(db.prepare());
+                            DeleteBuilder<ApplicationListInfo, Integer> deleteBuilder = applicationListDao.deleteBuilder();
+                            deleteBuilder.where().eq("package_name", packageName);
+                            applicationListDao.delete(deleteBuilder.prepare());
                             Log.v("TAG", "Package removed");
                         }
                     }
@@ -183,8 +183,8 @@ public class ManagePackageReceiver extends BroadcastReceiver implements View.OnK
                 boolean isServiceRunning = new PreferenceHelper(context).getBoolean(R.string.pref_is_service_running, Boolean.FALSE);
                 if (isServiceRunning) {
                     try {
-                        Intent intent_ = new Intent(context, SecureApplicationService.class);
-                        context.startService(intent_);
+                        Intent serviceIntent = new Intent(context, SecureApplicationService.class);
+                        context.startService(serviceIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
