@@ -166,7 +166,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        boolean isServiceRunning = SecureApplicationService.isRunning;
                         Intent serviceIntent = new Intent(context, SecureApplicationService.class);
                         serviceIntent.setAction("action_restart");
                         serviceIntent.putExtra("extra_force_restart", true);

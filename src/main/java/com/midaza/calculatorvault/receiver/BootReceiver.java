@@ -17,7 +17,6 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         intent.setClass(context, BackgroundNotificationService.class);
-        int jobId = BackgroundNotificationService.JOB_ID;
         ComponentName component = new ComponentName(context, BackgroundNotificationService.class);
         // enqueue the work for the background service under job id 1000
         JobIntentService.enqueueWork(context, component, 1000, intent);

@@ -8,7 +8,6 @@ import com.midaza.calculatorvault.MainActivity;
 import com.midaza.calculatorvault.R;
 
 import app.prefs.PreferenceHelper;
-import app.prefs.VaultHelper;
 
 //CUSTOM CALL RECEIVER
 /**
@@ -38,8 +37,6 @@ public class CustomCallReceiver extends BroadcastReceiver {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
 
-        } else {
-            boolean isBusy = VaultHelper.isBusy;
         }
     }
 }
