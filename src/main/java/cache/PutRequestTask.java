@@ -19,7 +19,7 @@ public class PutRequestTask implements Runnable {
         try {
             // put declares InterruptedException, so it may block; if interrupted, the request is
             // not queued and the task ends.
-            cacheDispatcher.b.put(request);
+            cacheDispatcher.mNetworkQueue.put(request);
         } catch (InterruptedException e) {
             // Restore the interrupt flag.
             Thread.currentThread().interrupt();

@@ -19,7 +19,7 @@ public class BitmapResponseListener implements Response.Listener<Bitmap> {
         // The bitmap is cached even when no batch is waiting under this key.
         imageLoader.mCache.putBitmap(cacheKey, response);
         final ImageLoader.BatchedImageRequest request =
-                imageLoader.d.remove(cacheKey);
+                imageLoader.mInFlightRequests.remove(cacheKey);
 
         // Null means nothing is pending for this key, so there is no one to deliver to.
         if (request != null) {

@@ -18,7 +18,7 @@ public class ImageErrorListener implements Response.ErrorListener {
         // Unlike the success path, nothing is cached; the error reaches only a batch still pending
         // under this key.
         final ImageLoader.BatchedImageRequest request =
-                imageLoader.d.remove(cacheKey);
+                imageLoader.mInFlightRequests.remove(cacheKey);
 
         if (request != null) {
             request.setError(error);

@@ -1,5 +1,5 @@
 // Stand-in for MoPub's copy of Volley (com.mopub.volley.CacheDispatcher), not served by the registry:
-// only the member the app calls, b = the network queue that a soft-expired cached request is put back on.
+// only the member the app calls, mNetworkQueue: the network queue that a soft-expired cached request is put back on.
 package com.mopub.volley;
 
 import java.util.concurrent.BlockingQueue;
@@ -7,5 +7,5 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class CacheDispatcher {
 
-    public final BlockingQueue<Request<?>> b = new LinkedBlockingQueue<>();
+    public final BlockingQueue<Request<?>> mNetworkQueue = new LinkedBlockingQueue<>();
 }

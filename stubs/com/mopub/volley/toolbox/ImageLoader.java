@@ -1,5 +1,5 @@
 // Stand-in for MoPub's copy of Volley (com.mopub.volley.toolbox.ImageLoader), not served by the
-// registry: only the members the app calls. mCache keeps decoded bitmaps, d holds the requests in
+// registry: only the members the app calls. mCache keeps decoded bitmaps, mInFlightRequests holds the requests in
 // flight by cache key, and batchResponse keeps a finished request for delivery under its key.
 package com.mopub.volley.toolbox;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class ImageLoader {
 
     public ImageCache mCache;
-    public final HashMap<String, BatchedImageRequest> d = new HashMap<>();
+    public final HashMap<String, BatchedImageRequest> mInFlightRequests = new HashMap<>();
     public final HashMap<String, BatchedImageRequest> mBatchedResponses = new HashMap<>();
 
     public void batchResponse(String cacheKey, BatchedImageRequest request) {
