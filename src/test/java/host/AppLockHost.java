@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.util.Map;
 
 /**
- * Host commands of the app lock (issue 6): the phone's other apps, the system's permission
+ * Host commands of the app lock: the phone's other apps, the system's permission
  * switches and broadcasts, and the lock screen that shows over other apps.
  * <ul>
  * <li>{@code install PACKAGE [LABEL]}: an app with a launcher activity is on the phone.</li>

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Host commands of the settings area (issue 7): what the phone and the system do to the app.
+ * Host commands of the settings area: what the phone and the system do to the app.
  * <ul>
  * <li>{@code facedown [z]}: the accelerometer reports the phone lying face down (z = -9.8 unless given).</li>
  * <li>{@code call NUMBER}: the phone app dials NUMBER (the ordered NEW_OUTGOING_CALL broadcast).</li>

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The app lock (issue 6): its jobs through the app's own screens, services and receivers, then their rules. */
+/** The app lock: its jobs through the app's own screens, services and receivers, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
@@ -167,10 +167,10 @@ public class AppLockTest {
                         .setLastTimeUsed(now).setTotalTimeInForeground(1000).build());
     }
 
-    // ---- job 1: set the app-lock password, then the default apps ----
+    // ---- set the app-lock password, then the default apps ----
 
     @Test
-    public void job1_passwordIsSetTwiceThenTheDefaultAppsAreLocked() throws Exception {
+    public void passwordIsSetTwiceThenTheDefaultAppsAreLocked() throws Exception {
         SecureApplicationActivity activity = passwordScreen("ACTION_APP_FIRST");
         enterTwice(activity, "1234", "1235");
         assertEquals(context.getString(R.string.password_change_not_match), ShadowToast.getTextOfLatestToast());
@@ -195,7 +195,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void job1_theDefaultAppsScreenKeepsTheDatabaseInUseOverAnOlderBackup() throws Exception {
+    public void theDefaultAppsScreenKeepsTheDatabaseInUseOverAnOlderBackup() throws Exception {
         install("org.example.bank", "Bank");
         storeApp("org.example.bank", "Bank", false);
         java.io.File backup = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".HidePhotoCalculatorVault/calculatorVaultbackup.db");
@@ -209,10 +209,10 @@ public class AppLockTest {
         assertTrue(isLocked("org.example.bank"));
     }
 
-    // ---- job 2: choose apps to lock ----
+    // ---- choose apps to lock ----
 
     @Test
-    public void job2_theAppListSearchesAndStoresTheSwitchAndAsksForPermissions() throws Exception {
+    public void theAppListSearchesAndStoresTheSwitchAndAsksForPermissions() throws Exception {
         install("org.example.notes", "Notes");
         install("org.example.maps", "Maps");
         storeApp("org.example.notes", "Notes", false);
@@ -239,7 +239,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void job2_theAppListsShowTheirLoadedAppsOnlyWithTheirNotice() throws Exception {
+    public void theAppListsShowTheirLoadedAppsOnlyWithTheirNotice() throws Exception {
         install("com.whatsapp", "WhatsApp");
         storeApp("com.whatsapp", "WhatsApp", true);
         ApplicationListActivity activity = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
@@ -258,7 +258,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void job2_aStoredAppNoLongerInstalledIsStillSwitched() throws Exception {
+    public void aStoredAppNoLongerInstalledIsStillSwitched() throws Exception {
         storeApp("org.example.gone", "Gone", false);
         ApplicationListActivity activity = Robolectric.buildActivity(ApplicationListActivity.class).setup().get();
         idle();
@@ -281,10 +281,10 @@ public class AppLockTest {
         return host.AppLockHost.findCompound(rows, text);
     }
 
-    // ---- job 3: the lock screen over a locked app ----
+    // ---- the lock screen over a locked app ----
 
     @Test
-    public void job3_theLockShowsOverALockedAppAndLetsTheRightPinThrough() throws Exception {
+    public void theLockShowsOverALockedAppAndLetsTheRightPinThrough() throws Exception {
         prefs.putString(R.string.pref_key_lock_type, context.getString(R.string.pref_val_lock_type_password)).commit();
         prefs.putString(R.string.pref_key_password, "2468").commit();
         storeApp("org.example.bank", "Bank", true);
@@ -317,10 +317,10 @@ public class AppLockTest {
         assertNull(lock.lockView);
     }
 
-    // ---- job 4: change the password from the lock settings ----
+    // ---- change the password from the lock settings ----
 
     @Test
-    public void job4_changingThePasswordFromTheSettingsStoresTheNewOne() throws Exception {
+    public void changingThePasswordFromTheSettingsStoresTheNewOne() throws Exception {
         prefs.putString(R.string.pref_key_password, "1111").commit();
         ApplockSettingsActivity settings = Robolectric.buildActivity(ApplockSettingsActivity.class).setup().get();
         settings.findViewById(R.id.txt_change_applock_password).performClick();
@@ -333,10 +333,10 @@ public class AppLockTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- job 5: profiles ----
+    // ---- profiles ----
 
     @Test
-    public void job5_aProfileIsCreatedEditedActivatedAndDeleted() throws Exception {
+    public void aProfileIsCreatedEditedActivatedAndDeleted() throws Exception {
         install("org.example.notes", "Notes");
         install("org.example.maps", "Maps");
         storeApp("org.example.notes", "Notes", false);
@@ -401,10 +401,10 @@ public class AppLockTest {
         assertEquals(0, profiles.getAdapter().getItemCount());
     }
 
-    // ---- job 6: time locks ----
+    // ---- time locks ----
 
     @Test
-    public void job6_aTimeLockIsAddedRenamedScheduledAndItsAlarmActivatesTheProfile() throws Exception {
+    public void aTimeLockIsAddedRenamedScheduledAndItsAlarmActivatesTheProfile() throws Exception {
         storeApp("org.example.notes", "Notes", false);
         storeApp("org.example.maps", "Maps", true);
         ApplockUserProfile night = new ApplockUserProfile("Night", false);
@@ -467,10 +467,10 @@ public class AppLockTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    // ---- job 7: lock settings, theme, fake cover ----
+    // ---- lock settings, theme, fake cover ----
 
     @Test
-    public void job7_settingsThemeAndFakeCoverAreStoredAndTheLockUsesThem() throws Exception {
+    public void settingsThemeAndFakeCoverAreStoredAndTheLockUsesThem() throws Exception {
         ApplockSettingsActivity settings = Robolectric.buildActivity(ApplockSettingsActivity.class).setup().get();
         SwitchCompat vibrate = settings.findViewById(R.id.vibrationSwitch);
         vibrate.setPressed(true);
@@ -502,10 +502,10 @@ public class AppLockTest {
         assertNotNull(lock.lockView);
     }
 
-    // ---- job 8: a new app installed, an app removed ----
+    // ---- a new app installed, an app removed ----
 
     @Test
-    public void job8_aNewAppIsOfferedForLockingAndARemovedAppLeavesTheList() throws Exception {
+    public void aNewAppIsOfferedForLockingAndARemovedAppLeavesTheList() throws Exception {
         prefs.putString(R.string.pref_key_lock_type, context.getString(R.string.pref_val_lock_type_password)).commit();
         prefs.putBoolean(R.string.pref_key_notify_new_install, true).commit();
         ShadowSettings.setCanDrawOverlays(true);
@@ -524,10 +524,10 @@ public class AppLockTest {
         assertEquals(0, db.getLockApplicationListInfosDao().queryForEq("package_name", "org.example.game").size());
     }
 
-    // ---- job 9: boot ----
+    // ---- boot ----
 
     @Test
-    public void job9_bootStartsTheLockServiceAgain() {
+    public void bootStartsTheLockServiceAgain() {
         prefs.putBoolean(R.string.pref_is_service_running, true).commit();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
         idle();

@@ -85,7 +85,7 @@ public class FilesTest {
         db = VaultHelper.getDatabaseHelper(app);
     }
 
-    // ---- job 1: hide other files through storage options and the picker ----
+    // ---- hide other files through storage options and the picker ----
     @Test
     public void hideTwoFilesThroughStorageOptionsAndPicker() throws Exception {
         File a = place("Download/notes.txt", "hello");
@@ -132,7 +132,7 @@ public class FilesTest {
         assertEquals(View.GONE, confirm.findViewById(R.id.gallery_empty).getVisibility());
     }
 
-    // ---- job 2: open a hidden file; the properties icon shows its old path ----
+    // ---- open a hidden file; the properties icon shows its old path ----
     @Test
     public void tapOpensFileProviderUriAndPropertiesShowOldPath() throws Exception {
         HideOthers row = hidden("report.txt");
@@ -150,7 +150,7 @@ public class FilesTest {
         assertEquals(row.getOldPathUrl(), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // ---- job 3: unhide the selected files; move the selected files to trash ----
+    // ---- unhide the selected files; move the selected files to trash ----
     @Test
     public void unhideSelectedKeepsSelectionAcrossRebindAndRestoresOldPaths() throws Exception {
         HideOthers one = hidden("one.txt");
@@ -239,7 +239,7 @@ public class FilesTest {
         assertEquals(0, db.getHideOthersDao().countOf());
     }
 
-    // ---- job 4: the trash hub, and the other-file trash lists, restores and deletes ----
+    // ---- the trash hub, and the other-file trash lists, restores and deletes ----
     @Test
     public void trashHubOpensEachTrashAndOtherTrashHoldsOnlyOtherRows() throws Exception {
         trashRow("Other", "doc.txt", ".trash/others/Download", ".others");
@@ -284,7 +284,7 @@ public class FilesTest {
         assertEquals(View.VISIBLE, trash.emptyView.getVisibility());
     }
 
-    // ---- job 5: a wrong PIN then "=" takes a front-camera selfie while the setting is on ----
+    // ---- a wrong PIN then "=" takes a front-camera selfie while the setting is on ----
     @Test
     public void wrongPinTakesFrontCameraSelfie() throws Exception {
         wrongPin();
@@ -327,7 +327,7 @@ public class FilesTest {
         assertEquals(1, db.getIntruderSelfieDao().countOf());
     }
 
-    // ---- job 6: selfie list newest first, switch, detail pager, delete to the selfie trash ----
+    // ---- selfie list newest first, switch, detail pager, delete to the selfie trash ----
     @Test
     public void selfieListSwitchDetailAndDeleteToTrash() throws Exception {
         selfie("old.jpg", 1000L);
@@ -359,7 +359,7 @@ public class FilesTest {
         assertEquals(1, db.getIntruderSelfieDao().countOf());
     }
 
-    // ---- job 7: the selfie trash lists, restores and deletes ----
+    // ---- the selfie trash lists, restores and deletes ----
     @Test
     public void selfieTrashRestoresIntoSelfieListAndDeletesForGood() throws Exception {
         Trash back = trashRow("IntruderSelfie", "a.jpg", ".trash/intruder_selfie", ".intruderSelfie");

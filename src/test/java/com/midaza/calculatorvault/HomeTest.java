@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.security.Permission;
 import java.time.Duration;
 
-/** The vault home (issue 3): its entries, drawer, backup restore, exit, rating and app-open ad. */
+/** The vault home: its entries, drawer, backup restore, exit, rating and app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -58,7 +58,7 @@ import java.util.List;
 
 import app.base.SensorReviewActivity;
 
-/** Issue 7: hide the icon, face down, uninstall protection, privacy policy, dial code, reminders. */
+/** The settings: hide the icon, face down, uninstall protection, privacy policy, dial code, reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -37,7 +37,7 @@ import host.StartHost;
 import retrofit2.Response;
 import stubserver.StubServer;
 
-/** The start path (issue 2): splash, PIN creation, recovery email, calculator and unlock. */
+/** The start path: splash, PIN creation, recovery email, calculator and unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

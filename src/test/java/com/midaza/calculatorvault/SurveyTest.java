@@ -47,7 +47,7 @@ import cleanup.QueueFlushTask;
 import stubserver.StubServer;
 
 /**
- * The survey overlay (issue 8): stub mode shows the survey, a failing register falls back, and the
+ * The survey overlay: stub mode shows the survey, a failing register falls back, and the
  * cache and queue cleaners.
  */
 @RunWith(RobolectricTestRunner.class)
