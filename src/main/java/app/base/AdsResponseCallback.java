@@ -76,11 +76,11 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
             SplashActivity.screenNames = data.getScreenArray();
 
             // A missing limit becomes 0.
-            SplashActivity.retryCount = (data.getApp().getWelcomeMoreAppMax() != null)
+            SplashActivity.welcomeMoreAppMax = (data.getApp().getWelcomeMoreAppMax() != null)
                     ? data.getApp().getWelcomeMoreAppMax().intValue()
                     : 0;
 
-            SplashActivity.launchCount = (data.getApp().getMoreAppListMax() != null)
+            SplashActivity.moreAppListMax = (data.getApp().getMoreAppListMax() != null)
                     ? data.getApp().getMoreAppListMax().intValue()
                     : 0;
 

@@ -79,8 +79,8 @@ public class SplashActivity extends SensorReviewActivity {
      * false.
      */
     public static List<String> screenNames = new ArrayList<>();
-    public static int retryCount = 0;
-    public static int launchCount = 0;
+    public static int welcomeMoreAppMax = 0;
+    public static int moreAppListMax = 0;
     /**
      * These flags are only ever set to true here, never back to false, so once raised they stay
      * raised for the rest of the process.

@@ -80,8 +80,8 @@ public class HomeTest {
         SplashActivity.showMoreAppScreen = false;
         SplashActivity.moreApps = new ArrayList<>();
         SplashActivity.screenNames = new ArrayList<>();
-        SplashActivity.retryCount = 0;
-        SplashActivity.launchCount = 0;
+        SplashActivity.welcomeMoreAppMax = 0;
+        SplashActivity.moreAppListMax = 0;
         SplashActivity.baseUrl = "";
         SplashActivity.adsBaseUrl = "";
         System.clearProperty(FirebaseFirestore.FILE_PROPERTY);

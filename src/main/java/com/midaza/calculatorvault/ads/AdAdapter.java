@@ -40,11 +40,11 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.LogoImageListViewH
 
     @Override
     public int getItemCount() {
-        // A positive SplashActivity.retryCount caps the visible rows, but only when it does not
+        // A positive SplashActivity.welcomeMoreAppMax caps the visible rows, but only when it does not
         // exceed the list size; zero, negative or oversized values show every entry. This keeps
         // get(position) in range.
-        if (SplashActivity.retryCount > 0 && SplashActivity.retryCount <= moreApp.size()) {
-            return SplashActivity.retryCount;
+        if (SplashActivity.welcomeMoreAppMax > 0 && SplashActivity.welcomeMoreAppMax <= moreApp.size()) {
+            return SplashActivity.welcomeMoreAppMax;
         } else {
             return moreApp.size();
         }

@@ -40,10 +40,10 @@ public class AdListAdapter extends RecyclerView.Adapter<AdListAdapter.LogoImageL
 
     @Override
     public int getItemCount() {
-        // Same cap as the card adapter, but driven by SplashActivity.launchCount. Values that are
+        // Same cap as the card adapter, but driven by SplashActivity.moreAppListMax. Values that are
         // not positive, or that exceed the list size, show the full list.
-        if (SplashActivity.launchCount > 0 && SplashActivity.launchCount <= moreApp.size()) {
-            return SplashActivity.launchCount;
+        if (SplashActivity.moreAppListMax > 0 && SplashActivity.moreAppListMax <= moreApp.size()) {
+            return SplashActivity.moreAppListMax;
         } else {
             return moreApp.size();
         }

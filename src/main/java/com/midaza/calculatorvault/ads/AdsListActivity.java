@@ -43,10 +43,10 @@ public class AdsListActivity extends SensorReviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads_list);
         VaultHelper.setupToolbar(this, getString(R.string.more_apps));
-        Log.e("TAG", "onCreate: " + SplashActivity.moreApps.size() + "====" + SplashActivity.launchCount);
+        Log.e("TAG", "onCreate: " + SplashActivity.moreApps.size() + "====" + SplashActivity.moreAppListMax);
         adRecyclerView = findViewById(R.id.adRecyclerViewL);
         // Shuffles the shared static list in place, so every other user of SplashActivity.moreApps
-        // sees the new order too. Combined with the launchCount cap, a different subset may show
+        // sees the new order too. Combined with the moreAppListMax cap, a different subset may show
         // each time.
         Collections.shuffle(SplashActivity.moreApps);
         adRecyclerView.setHasFixedSize(true);
