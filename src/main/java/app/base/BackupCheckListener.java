@@ -28,8 +28,8 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
         try {
             VaultHelper.getDatabaseHelper(activity).getReadableDatabase();
             StringBuilder pathBuilder = new StringBuilder();
-            activity.lastMessage = pathBuilder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("/.HidePhotoCalculatorVault/calculatorVaultbackup.db").toString();
-            activity.databaseFile = new File(activity.lastMessage);
+            activity.backupPath = pathBuilder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("/.HidePhotoCalculatorVault/calculatorVaultbackup.db").toString();
+            activity.databaseFile = new File(activity.backupPath);
             if (!activity.prefUtils.getBoolean(R.string.pref_is_restored, false)) {
                 if (activity.databaseFile.exists()) {
                     activity.alertBuilder = new AlertDialog.Builder(activity);

@@ -61,7 +61,7 @@ public class MainActivity extends SensorReviewActivity implements View.OnClickLi
     public DrawerLayout drawerLayout;
     public ListView drawerList;
     public DrawerModel[] drawerItems;
-    public String lastMessage;
+    public String backupPath;
     public File databaseFile;
     public AlertDialog.Builder alertBuilder;
     public static int pendingProfileId;
