@@ -16,7 +16,7 @@ import com.midaza.calculatorvault.data.DatabaseHelper;
 import java.util.List;
 
 import app.itemtouch.ItemDragListener;
-import common.helpers.StringBuilders;
+import common.helpers.LayoutInflaters;
 
 /**
  * Lists the app lock profiles in a dialog and records the one the user taps in selectedProfile,
@@ -46,7 +46,7 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = StringBuilders.inflate(parent, R.layout.profile_item, parent, false);
+        View v = LayoutInflaters.inflate(parent, R.layout.profile_item, parent, false);
         return new ProfileSelectAdapter.ProfileViewHolder(v);
 
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import com.google.gson.Gson;
 
 import app.prefs.PreferenceHelper;
-import common.helpers.StringBuilders;
+import common.helpers.LayoutInflaters;
 
 /**
  * Shows theme previews with a check mark on the selected one; the choice is written to preferences
@@ -63,7 +63,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = StringBuilders.inflate(parent, R.layout.theme_item, parent, false);
+        View v = LayoutInflaters.inflate(parent, R.layout.theme_item, parent, false);
         return new ThemeViewHolder(v);
     }
 
