@@ -37,11 +37,11 @@ public class SensorReviewActivity extends AppCompatActivity {
 
             int eventThreshold = -5;
 
-            int faceDownEnable = prefUtils.getInt(R.string.pref_face_down_type, 0);
+            int faceDownType = prefUtils.getInt(R.string.pref_face_down_type, 0);
 
             if (!(sensorEvent.values[2] >= eventThreshold)) {
 
-                switch (faceDownEnable) {
+                switch (faceDownType) {
                     case 1:
                         Intent i = getPackageManager().getLaunchIntentForPackage(prefUtils.getString(R.string.pref_face_down_string));
                         if (i != null)
