@@ -462,24 +462,24 @@ public class SplashActivity extends SensorReviewActivity {
         updateDialog.setCancelable(false);
         updateDialog.setContentView(R.layout.layout_app_update);
         updateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView textView = updateDialog.findViewById(R.id.tvTitle);
-        textView.setText("" + appName);
-        TextView textView1 = updateDialog.findViewById(R.id.tvMsg);
-        textView1.setText(message);
-        ImageView imageView = updateDialog.findViewById(R.id.iv_logo);
+        TextView titleText = updateDialog.findViewById(R.id.tvTitle);
+        titleText.setText("" + appName);
+        TextView messageText = updateDialog.findViewById(R.id.tvMsg);
+        messageText.setText(message);
+        ImageView logoImage = updateDialog.findViewById(R.id.iv_logo);
         Glide.with(this).load(baseUrl + logoPath).placeholder(R.drawable.ic_launcher)
-                .apply(new RequestOptions().centerCrop()).into(imageView);
-        final TextView textView2 = updateDialog.findViewById(R.id.tvNo);
-        final TextView textView3 = updateDialog.findViewById(R.id.tvYes);
+                .apply(new RequestOptions().centerCrop()).into(logoImage);
+        final TextView noButton = updateDialog.findViewById(R.id.tvNo);
+        final TextView yesButton = updateDialog.findViewById(R.id.tvYes);
         // Any type other than "force", matched case-insensitively, is treated as a soft update.
         if (type.equalsIgnoreCase("force")) {
-            textView3.setText(R.string.updateNow);
-            textView2.setText(R.string.exit);
+            yesButton.setText(R.string.updateNow);
+            noButton.setText(R.string.exit);
         } else {
-            textView3.setText(R.string.update);
-            textView2.setText(R.string.notNow);
+            yesButton.setText(R.string.update);
+            noButton.setText(R.string.notNow);
         }
-        textView2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
@@ -493,7 +493,7 @@ public class SplashActivity extends SensorReviewActivity {
                 }
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
