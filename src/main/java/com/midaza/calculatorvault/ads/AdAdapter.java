@@ -57,10 +57,9 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.LogoImageListViewH
         // Each card is sized from the screen width in pixels, not dp. For example, a 1080 px wide
         // screen gives 1080 / 1.3 ≈ 830 px, so part of the next card stays visible in a horizontal
         // list.
-        float dpWidth = metrics.widthPixels / 1.3f;
-        int dpWidth2 = (int) dpWidth;
+        float cardWidth = metrics.widthPixels / 1.3f;
         ViewGroup.LayoutParams params = holder.linearLayout.getLayoutParams();
-        params.width = dpWidth2;
+        params.width = (int) cardWidth;
         holder.linearLayout.setLayoutParams(params);
         holder.txtAppName.setText(moreApp.get(position).getName());
         if (moreApp != null) {
