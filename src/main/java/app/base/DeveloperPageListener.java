@@ -22,13 +22,13 @@ public class DeveloperPageListener implements View.OnClickListener {
     public void onClick(View view) {
         if (SplashActivity.moreApps.size() > 0 && SplashActivity.showMoreAppScreen) {
             Intent viewMoreApps = new Intent(this.activity, AdsListActivity.class);
-            viewMoreApps.addFlags(262144);
+            viewMoreApps.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             this.activity.startActivity(viewMoreApps);
 
         } else {
             Uri developerUri = Uri.parse("https://play.google.com/store/apps/developer?id=Example-Developer");
             Intent developerPageIntent = new Intent("android.intent.action.VIEW", developerUri);
-            developerPageIntent.addFlags(1208483840);
+            developerPageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 
             try {

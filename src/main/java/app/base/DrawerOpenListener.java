@@ -2,6 +2,8 @@ package app.base;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+
 import com.midaza.calculatorvault.MainActivity;
 
 public class DrawerOpenListener implements View.OnClickListener {
@@ -14,6 +16,6 @@ public class DrawerOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.openDrawer(8388611);
+        this.activity.drawerLayout.openDrawer(GravityCompat.START);
     }
 }

@@ -27,12 +27,12 @@ public class IntroStartListener implements View.OnClickListener {
         Intent dismissIntent = null;
         if (SplashActivity.showWelcome3) {
             dismissIntent = new Intent(this.activity, IntroActivity3.class);
-            dismissIntent.addFlags(262144);
+            dismissIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
         } else {
             if (TextUtils.isEmpty(this.activity.prefs.getString(R.string.pin_code_lock))) {
                 Intent intent = new Intent(this.activity, ConfigurePasswordActivity.class);
-                intent.addFlags(262144);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
                 intent.putExtra("ACTION", "ACTION_CREATE");
                 this.activity.startActivity(intent);
@@ -45,7 +45,7 @@ public class IntroStartListener implements View.OnClickListener {
                     Intent unlockIntent = new Intent(this.activity, CalculatorActivity.class);
                     unlockIntent.putExtra("FIRST_VERIFY", false);
                     unlockIntent.putExtra("PASSWORD", this.activity.prefs.getString(R.string.pin_code_lock));
-                    unlockIntent.addFlags(262144);
+                    unlockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                     unlockIntent.putExtra("reset_applock_password", this.activity.getIntent().getBooleanExtra("reset_applock_password", false));
                     this.activity.startActivity(unlockIntent);
                     this.activity.finish();

@@ -24,7 +24,7 @@ public class RateAppListener implements View.OnClickListener {
         Uri marketUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
 
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 
         try {

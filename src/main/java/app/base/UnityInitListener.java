@@ -16,13 +16,13 @@ public class UnityInitListener implements IUnityAdsInitializationListener {
 
     @Override
     public void onInitializationComplete() {
-        // Priority 7 is Log.ASSERT, so these lines show at every log level.
-        Log.println(7, SensorReviewActivity.TAG, "*****************************\nUnity Ads initialization complete\n*******************************");
+        // Log.ASSERT lines show at every log level.
+        Log.println(Log.ASSERT, SensorReviewActivity.TAG, "*****************************\nUnity Ads initialization complete\n*******************************");
     }
 
     @Override
     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
         Log.e("MyApp", "Unity Ads initialization failed: [" + error + "] " + message);
-        Log.println(7, SensorReviewActivity.TAG, "*****************************\nUnity Ads initialization failed: [" + error + "] " + message + "\n*******************************");
+        Log.println(Log.ASSERT, SensorReviewActivity.TAG, "*****************************\nUnity Ads initialization failed: [" + error + "] " + message + "\n*******************************");
     }
 }
