@@ -132,9 +132,8 @@ public class MyApp extends MultiDexApplication {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY);
                 OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                TimeUnit unit = TimeUnit.SECONDS;
-                clientBuilder.readTimeout(50L, unit);
-                clientBuilder.connectTimeout(50L, unit);
+                clientBuilder.readTimeout(50L, TimeUnit.SECONDS);
+                clientBuilder.connectTimeout(50L, TimeUnit.SECONDS);
                 clientBuilder.addInterceptor(logging);
                 OkHttpClient client = clientBuilder.build();
                 // The setting API_URL_PROPERTY points the API elsewhere (the stub server on
@@ -166,7 +165,7 @@ public class MyApp extends MultiDexApplication {
 
             String themeJson = VaultHelper.readThemeResource(this);
             if (themeJson != null && !themeJson.isEmpty()) {
-                ArrayList<Theme> themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
+                ArrayList<Theme> themes = gson.fromJson(themeJson, type);
 
                 // An empty JSON array in the resource would make get(0) throw
                 // IndexOutOfBoundsException.
@@ -185,7 +184,7 @@ public class MyApp extends MultiDexApplication {
             if (themeJson != null && !themeJson.isEmpty()) {
                 // This is a fresh parse, so the saved list keeps the selected flags from the
                 // resource file, not the selection made above.
-                ArrayList<Theme> themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
+                ArrayList<Theme> themes = gson.fromJson(themeJson, type);
                 String themeJson2 = gson.toJson(themes);
                 prefs.putString(R.string.pref_themes, themeJson2);
                 prefs.save();
@@ -198,7 +197,7 @@ public class MyApp extends MultiDexApplication {
             Type type2 = new TypeToken<ArrayList<Theme>>() {
             }.getType();
             // The stored list must hold at least one theme, or get(0) throws.
-            ArrayList<Theme> themesArray = (ArrayList<Theme>) gsonthemes.fromJson(prefs.getString(R.string.pref_themes), type2);
+            ArrayList<Theme> themesArray = gsonthemes.fromJson(prefs.getString(R.string.pref_themes), type2);
             boolean isThemePoisoned = false;
             // isThemePoisoned ends up true exactly when the first stored theme is not selected.
             if (themesArray.get(0).isSelected())
@@ -210,7 +209,7 @@ public class MyApp extends MultiDexApplication {
             if (isThemePoisoned) {
                 String themeJson = VaultHelper.readThemeResource(this);
                 if (themeJson != null && !themeJson.isEmpty()) {
-                    ArrayList<Theme> _themes = (ArrayList<Theme>) gson.fromJson(themeJson, type);
+                    ArrayList<Theme> _themes = gson.fromJson(themeJson, type);
                     String themeJson2 = gson.toJson(_themes);
                     prefs.putString(R.string.pref_themes, themeJson2);
                     prefs.save();
