@@ -4,8 +4,6 @@ import com.midaza.calculatorvault.SplashActivity;
 import com.midaza.calculatorvault.ads.AdsManager;
 import com.midaza.calculatorvault.ads.ResponseAds;
 
-import java.util.List;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,9 +26,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
                 .append("onFailurdfgdfhse: ")
                 .append(t.getMessage())
                 .toString());
-        SplashActivity splash = activity;
-        List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-        splash.proceedToNextScreen();
+        activity.proceedToNextScreen();
     }
 
     @Override
@@ -38,9 +34,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
         try {
             // A non-success status or a null body moves on.
             if (!response.isSuccessful()) {
-                SplashActivity splash = activity;
-                List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-                splash.proceedToNextScreen();
+                activity.proceedToNextScreen();
                 return;
             }
 
@@ -100,9 +94,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
             e.printStackTrace();
             AdsManager.showLog("===EXCEPTION: =====" + e.getMessage());
 
-            SplashActivity splash = activity;
-            List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-            splash.proceedToNextScreen();
+            activity.proceedToNextScreen();
         }
     }
 }

@@ -23,7 +23,6 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        MainActivity activity = this.activity;
 
         try {
             VaultHelper.getDatabaseHelper(activity).getReadableDatabase();
@@ -38,9 +37,7 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
                     String message = "Do you want to restore backup files ?";
                     builder.setMessage(message);
                     builder.setCancelable(false);
-                    RestoreBackupListener restoreListener = new RestoreBackupListener(activity);
-                    RestoreBackupListener onClick = restoreListener;
-                    builder.setPositiveButton("Yes", onClick);
+                    builder.setPositiveButton("Yes", new RestoreBackupListener(activity));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.setTitle("Backup Found !");
                     alertDialog.show();

@@ -1,6 +1,5 @@
 package app.base;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,8 +18,6 @@ public class RateAppListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity activity = this.activity;
-
         Uri marketUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
 
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);

@@ -19,6 +19,6 @@ public class RestoreBackupListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
 
         new PreferenceHelper(this.activity).putBoolean(R.string.pref_is_restored, true).apply();
-        this.activity.new RestoreBackupTask().execute(new Void[0]);
+        this.activity.new RestoreBackupTask().execute();
     }
 }

@@ -13,9 +13,6 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        SensorReviewActivity activity = this.activity;
-        ReviewManager reviewManager = this.reviewManager;
-
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
             Task<Void> flowTask = reviewManager.launchReviewFlow(activity, reviewInfo);

@@ -9,6 +9,5 @@ public final class ReviewLogListener implements OnCompleteListener<Void> {
 
     @Override
     public final void onComplete(Task<Void> task) {
-            String tag = SensorReviewActivity.TAG;
     }
 }

@@ -10,11 +10,9 @@ import com.midaza.calculatorvault.SplashActivity;
 import com.midaza.calculatorvault.ads.AdsManager;
 import com.midaza.calculatorvault.ads.DigiApiClientAds;
 import com.midaza.calculatorvault.ads.FStoreModel;
-import com.midaza.calculatorvault.ads.ResponseAds;
 import com.midaza.calculatorvault.interfaces.RetrofitServiceAds;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Reads the Firestore config and either starts the ads request or moves straight on from the
@@ -78,15 +76,14 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
                 String baseUrl = SplashActivity.adsBaseUrl;
                 // With no ads base URL, no ads request is made and the splash moves on at once.
                 if (baseUrl != null && !baseUrl.equals("")) {
-                    SplashActivity splash = activity;
-                    String packageName = splash.getPackageName();
+                    String packageName = activity.getPackageName();
 
                     // The ads service is built fresh each time, and the reply goes to
                     // AdsResponseCallback.
                     SplashActivity.adsService = DigiApiClientAds.getClient().create(RetrofitServiceAds.class);
                     SplashActivity.adsService
                             .getAds(packageName)
-                            .enqueue(new AdsResponseCallback(splash));
+                            .enqueue(new AdsResponseCallback(activity));
                 } else {
                     activity.proceedToNextScreen();
                 }
@@ -102,9 +99,7 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
                     .append(task.getException())
                     .toString());
 
-            SplashActivity splash = activity;
-            List<ResponseAds.MoreApp> moreAppList = SplashActivity.moreApps;
-            splash.proceedToNextScreen();
+            activity.proceedToNextScreen();
         }
     }
 }

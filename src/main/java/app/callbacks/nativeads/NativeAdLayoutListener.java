@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.midaza.calculatorvault.R;
@@ -36,13 +35,6 @@ public final class NativeAdLayoutListener implements NativeAd.OnNativeAdLoadedLi
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        FrameLayout container = this.container;
-        String adType = this.adType;
-        Activity activity = this.activity;
-        TextView loadingView = this.loadingView;
-
-        AdView gaiaBannerTemp = AdsManager.gaiaBannerTemp;
-
         // Old content is cleared so only one ad view is in the container; a null container still
         // fails at addView below.
         if (container != null && container.getChildCount() > 0) {

@@ -1,6 +1,5 @@
 package app.callbacks.nativeads;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.midaza.calculatorvault.ads.AdsManager;
 
@@ -18,10 +17,6 @@ public final class NativeAdStoreListener implements NativeAd.OnNativeAdLoadedLis
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         // An unknown key matches no branch, so the ad is dropped without any log.
-        String adKey = this.adKey;
-
-        AdView gaiaBannerTemp = AdsManager.gaiaBannerTemp;
-
         if (adKey.equals("asnWelcome")) {
             AdsManager.showLog("Native Admob Assign asnWelcome");
             AdsManager.gasnWelcome = nativeAd;

@@ -16,7 +16,6 @@ import com.midaza.calculatorvault.ads.AdsManager;
 import com.midaza.calculatorvault.calculator.activities.CalculatorActivity;
 
 import app.prefs.PreferenceHelper;
-import app.prefs.VaultHelper;
 
 /**
  * First intro screen. A tap anywhere on the menu layout either opens another intro screen or moves
@@ -65,7 +64,6 @@ public class IntroActivity extends AppCompatActivity{
                         // Showing new launch screen
                         Intent intent = new Intent(IntroActivity.this, ConfigurePasswordActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                        boolean isBusySignupSignin = VaultHelper.isBusy;
                         intent.putExtra("ACTION", "ACTION_CREATE");
 
                         startActivity(intent);

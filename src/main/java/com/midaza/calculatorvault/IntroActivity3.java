@@ -91,7 +91,6 @@ public class IntroActivity3 extends AppCompatActivity {
                     // Showing new launch screen
                     Intent intent = new Intent(IntroActivity3.this, ConfigurePasswordActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    boolean isBusySignupSignin = VaultHelper.isBusy;
                     intent.putExtra("ACTION", "ACTION_CREATE");
 
                     // Finished so that pressing back on the setup screen does not return here.

@@ -88,14 +88,7 @@ public class RecoverySecurityLockActivity extends SensorReviewActivity {
         Button confirm = findViewById(R.id.button_check);
 
         adLayout = findViewById(R.id.fl_ads);
-        TextView tv_placeholder = findViewById(R.id.tv_placeholder);
 
-        // Extracting the calling intent action
-        String CALLING_ACTION = getIntent().getStringExtra("ACTION");
-
-        if (CALLING_ACTION != null) {
-            CALLING_ACTION = getIntent().getStringExtra("ACTION");
-        }
         // Unlike the intro screens, this field is read from the reset_applock_password extra.
         passwordMatch = getIntent().getBooleanExtra("reset_applock_password", false);
 

@@ -521,7 +521,6 @@ public class SplashActivity extends SensorReviewActivity {
         if (TextUtils.isEmpty(lockPrefs.getString(R.string.pin_code_lock))) {
             Intent intent = new Intent(SplashActivity.this, ConfigurePasswordActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            boolean isBusy = VaultHelper.isBusy;
             intent.putExtra("ACTION", "ACTION_CREATE");
             startActivity(intent);
             finish();
