@@ -22,10 +22,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
     @Override
     public void onFailure(Call<ResponseAds> call, Throwable t) {
         t.printStackTrace();
-        AdsManager.showLog(new StringBuilder()
-                .append("onFailurdfgdfhse: ")
-                .append(t.getMessage())
-                .toString());
+        AdsManager.showLog("onFailurdfgdfhse: " + t.getMessage());
         activity.proceedToNextScreen();
     }
 

@@ -26,8 +26,7 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
 
         try {
             VaultHelper.getDatabaseHelper(activity).getReadableDatabase();
-            StringBuilder pathBuilder = new StringBuilder();
-            activity.backupPath = pathBuilder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("/.HidePhotoCalculatorVault/calculatorVaultbackup.db").toString();
+            activity.backupPath = Environment.getExternalStorageDirectory() + File.separator + "/.HidePhotoCalculatorVault/calculatorVaultbackup.db";
             activity.databaseFile = new File(activity.backupPath);
             if (!activity.prefUtils.getBoolean(R.string.pref_is_restored, false)) {
                 if (activity.databaseFile.exists()) {

@@ -17,10 +17,7 @@ public class InMobiInitListener implements SdkInitializationListener {
         if (error == null) {
             AdsManager.showLog("InMobi SDK Initialization Success");
         } else {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("InMobi SDK Initialization failed: ");
-            stringBuilder.append(error.getMessage());
-            AdsManager.showLog(stringBuilder.toString());
+            AdsManager.showLog("InMobi SDK Initialization failed: " + error.getMessage());
         }
     }
 }

@@ -28,7 +28,7 @@ public class RateAppListener implements View.OnClickListener {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
-                   new StringBuilder("http://play.google.com/store/apps/details?id=").append(activity.getApplicationContext().getPackageName()).toString()
+                   "http://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName()
             )));
         }
     }

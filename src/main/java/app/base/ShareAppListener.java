@@ -20,12 +20,9 @@ public class ShareAppListener implements View.OnClickListener {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT,
-                new StringBuilder("Hey I am using ")
-                        .append(this.activity.getResources().getString(R.string.app_name))
-                        .append(" check out this app at: \n\n https://play.google.com/store/apps/details?id=")
-                        .append(this.activity.getPackageName())
-                        .append(" \n")
-                        .toString());
+                "Hey I am using " + this.activity.getResources().getString(R.string.app_name)
+                        + " check out this app at: \n\n https://play.google.com/store/apps/details?id="
+                        + this.activity.getPackageName() + " \n");
 
         this.activity.startActivity(shareIntent);
     }

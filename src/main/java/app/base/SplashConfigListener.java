@@ -53,25 +53,16 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
 
                 SplashActivity.adsStoreModel = (FStoreModel) modelObject;
 
-                AdsManager.showLog(new StringBuilder()
-                        .append("FStoreModel.tostring() = ")
-                        .append(SplashActivity.adsStoreModel.toString())
-                        .toString());
+                AdsManager.showLog("FStoreModel.tostring() = " + SplashActivity.adsStoreModel.toString());
 
                 // These statics are set before the ads request, so later code can read them once
                 // this document is handled.
                 SplashActivity.baseUrl = SplashActivity.adsStoreModel.getBase_url();
                 SplashActivity.adsBaseUrl = SplashActivity.adsStoreModel.getBase_url_live();
 
-                AdsManager.showLog(new StringBuilder()
-                        .append("BASE_URL = ")
-                        .append(SplashActivity.baseUrl)
-                        .toString());
+                AdsManager.showLog("BASE_URL = " + SplashActivity.baseUrl);
 
-                StringBuilder sb = new StringBuilder();
-                sb.append("BASE_URL_PRODUCTION = ");
-                sb.append(SplashActivity.adsBaseUrl);
-                AdsManager.showLog(sb.toString());
+                AdsManager.showLog("BASE_URL_PRODUCTION = " + SplashActivity.adsBaseUrl);
 
                 String baseUrl = SplashActivity.adsBaseUrl;
                 // With no ads base URL, no ads request is made and the splash moves on at once.
@@ -94,10 +85,7 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
                 activity.proceedToNextScreen();
             }
         } else {
-            AdsManager.showLog(new StringBuilder()
-                    .append("Error getting documents.")
-                    .append(task.getException())
-                    .toString());
+            AdsManager.showLog("Error getting documents." + task.getException());
 
             activity.proceedToNextScreen();
         }

@@ -42,7 +42,7 @@ public final class Logger {
 		// The message is "time thread text", e.g. "14:03:07.125 main loaded". A new
 		// SimpleDateFormat on each call means no formatter instance is shared between threads.
 		return Log.println(Log.VERBOSE,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(), output));
 	}
@@ -64,7 +64,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.DEBUG,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(), output));
 	}
@@ -90,7 +90,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.DEBUG,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(),
 						builder.toString()));
@@ -113,7 +113,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.WARN,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(), output));
 	}
@@ -135,7 +135,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.ERROR,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(), output));
 	}
@@ -155,7 +155,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.ERROR,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(),
 						builder.toString()));
@@ -182,7 +182,7 @@ public final class Logger {
 		String fileName = stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber();
 
 		return Log.println(Log.ERROR,
-				new StringBuilder("").append("/").append(fileName).toString(),
+				"/" + fileName,
 				String.format("%s %s %s", new SimpleDateFormat("HH:mm:ss.SSS").format(
 						System.currentTimeMillis()), Thread.currentThread().getName(),
 						builder.toString()));
