@@ -4,8 +4,6 @@ import com.midaza.calculatorvault.SplashActivity;
 import com.midaza.calculatorvault.ads.AdsManager;
 import com.midaza.calculatorvault.ads.ResponseAds;
 
-import java.util.List;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -24,13 +22,8 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
     @Override
     public void onFailure(Call<ResponseAds> call, Throwable t) {
         t.printStackTrace();
-        AdsManager.showLog(new StringBuilder()
-                .append("onFailurdfgdfhse: ")
-                .append(t.getMessage())
-                .toString());
-        SplashActivity splash = activity;
-        List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-        splash.proceedToNextScreen();
+        AdsManager.showLog("onFailurdfgdfhse: " + t.getMessage());
+        activity.proceedToNextScreen();
     }
 
     @Override
@@ -38,9 +31,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
         try {
             // A non-success status or a null body moves on.
             if (!response.isSuccessful()) {
-                SplashActivity splash = activity;
-                List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-                splash.proceedToNextScreen();
+                activity.proceedToNextScreen();
                 return;
             }
 
@@ -76,11 +67,11 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
             SplashActivity.screenNames = data.getScreenArray();
 
             // A missing limit becomes 0.
-            SplashActivity.retryCount = (data.getApp().getWelcomeMoreAppMax() != null)
+            SplashActivity.welcomeMoreAppMax = (data.getApp().getWelcomeMoreAppMax() != null)
                     ? data.getApp().getWelcomeMoreAppMax().intValue()
                     : 0;
 
-            SplashActivity.launchCount = (data.getApp().getMoreAppListMax() != null)
+            SplashActivity.moreAppListMax = (data.getApp().getMoreAppListMax() != null)
                     ? data.getApp().getMoreAppListMax().intValue()
                     : 0;
 
@@ -100,9 +91,7 @@ public class AdsResponseCallback implements Callback<ResponseAds> {
             e.printStackTrace();
             AdsManager.showLog("===EXCEPTION: =====" + e.getMessage());
 
-            SplashActivity splash = activity;
-            List<ResponseAds.MoreApp> moreApps = SplashActivity.moreApps;
-            splash.proceedToNextScreen();
+            activity.proceedToNextScreen();
         }
     }
 }

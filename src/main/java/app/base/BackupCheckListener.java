@@ -23,13 +23,11 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        MainActivity activity = this.activity;
 
         try {
             VaultHelper.getDatabaseHelper(activity).getReadableDatabase();
-            StringBuilder pathBuilder = new StringBuilder();
-            activity.lastMessage = pathBuilder.append(Environment.getExternalStorageDirectory()).append(File.separator).append("/.HidePhotoCalculatorVault/calculatorVaultbackup.db").toString();
-            activity.databaseFile = new File(activity.lastMessage);
+            activity.backupPath = Environment.getExternalStorageDirectory() + File.separator + "/.HidePhotoCalculatorVault/calculatorVaultbackup.db";
+            activity.databaseFile = new File(activity.backupPath);
             if (!activity.prefUtils.getBoolean(R.string.pref_is_restored, false)) {
                 if (activity.databaseFile.exists()) {
                     activity.alertBuilder = new AlertDialog.Builder(activity);
@@ -38,9 +36,7 @@ public class BackupCheckListener implements DialogInterface.OnClickListener {
                     String message = "Do you want to restore backup files ?";
                     builder.setMessage(message);
                     builder.setCancelable(false);
-                    RestoreBackupListener restoreListener = new RestoreBackupListener(activity);
-                    RestoreBackupListener onClick = restoreListener;
-                    builder.setPositiveButton("Yes", onClick);
+                    builder.setPositiveButton("Yes", new RestoreBackupListener(activity));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.setTitle("Backup Found !");
                     alertDialog.show();

@@ -1,6 +1,5 @@
 package app.base;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,19 +18,17 @@ public class RateAppListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity activity = this.activity;
-
         Uri marketUri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
 
         Intent intent = new Intent("android.intent.action.VIEW", marketUri);
-        intent.addFlags(1208483840);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(
-                   new StringBuilder("http://play.google.com/store/apps/details?id=").append(activity.getApplicationContext().getPackageName()).toString()
+                   "http://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName()
             )));
         }
     }

@@ -10,11 +10,9 @@ import com.midaza.calculatorvault.SplashActivity;
 import com.midaza.calculatorvault.ads.AdsManager;
 import com.midaza.calculatorvault.ads.DigiApiClientAds;
 import com.midaza.calculatorvault.ads.FStoreModel;
-import com.midaza.calculatorvault.ads.ResponseAds;
 import com.midaza.calculatorvault.interfaces.RetrofitServiceAds;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Reads the Firestore config and either starts the ads request or moves straight on from the
@@ -55,38 +53,28 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
 
                 SplashActivity.adsStoreModel = (FStoreModel) modelObject;
 
-                AdsManager.showLog(new StringBuilder()
-                        .append("FStoreModel.tostring() = ")
-                        .append(SplashActivity.adsStoreModel.toString())
-                        .toString());
+                AdsManager.showLog("FStoreModel.tostring() = " + SplashActivity.adsStoreModel.toString());
 
                 // These statics are set before the ads request, so later code can read them once
                 // this document is handled.
                 SplashActivity.baseUrl = SplashActivity.adsStoreModel.getBase_url();
                 SplashActivity.adsBaseUrl = SplashActivity.adsStoreModel.getBase_url_live();
 
-                AdsManager.showLog(new StringBuilder()
-                        .append("BASE_URL = ")
-                        .append(SplashActivity.baseUrl)
-                        .toString());
+                AdsManager.showLog("BASE_URL = " + SplashActivity.baseUrl);
 
-                StringBuilder sb = new StringBuilder();
-                sb.append("BASE_URL_PRODUCTION = ");
-                sb.append(SplashActivity.adsBaseUrl);
-                AdsManager.showLog(sb.toString());
+                AdsManager.showLog("BASE_URL_PRODUCTION = " + SplashActivity.adsBaseUrl);
 
                 String baseUrl = SplashActivity.adsBaseUrl;
                 // With no ads base URL, no ads request is made and the splash moves on at once.
                 if (baseUrl != null && !baseUrl.equals("")) {
-                    SplashActivity splash = activity;
-                    String packageName = splash.getPackageName();
+                    String packageName = activity.getPackageName();
 
                     // The ads service is built fresh each time, and the reply goes to
                     // AdsResponseCallback.
                     SplashActivity.adsService = DigiApiClientAds.getClient().create(RetrofitServiceAds.class);
                     SplashActivity.adsService
                             .getAds(packageName)
-                            .enqueue(new AdsResponseCallback(splash));
+                            .enqueue(new AdsResponseCallback(activity));
                 } else {
                     activity.proceedToNextScreen();
                 }
@@ -97,14 +85,9 @@ public class SplashConfigListener implements OnCompleteListener<QuerySnapshot> {
                 activity.proceedToNextScreen();
             }
         } else {
-            AdsManager.showLog(new StringBuilder()
-                    .append("Error getting documents.")
-                    .append(task.getException())
-                    .toString());
+            AdsManager.showLog("Error getting documents." + task.getException());
 
-            SplashActivity splash = activity;
-            List<ResponseAds.MoreApp> moreAppList = SplashActivity.moreApps;
-            splash.proceedToNextScreen();
+            activity.proceedToNextScreen();
         }
     }
 }

@@ -40,11 +40,11 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.LogoImageListViewH
 
     @Override
     public int getItemCount() {
-        // A positive SplashActivity.retryCount caps the visible rows, but only when it does not
+        // A positive SplashActivity.welcomeMoreAppMax caps the visible rows, but only when it does not
         // exceed the list size; zero, negative or oversized values show every entry. This keeps
         // get(position) in range.
-        if (SplashActivity.retryCount > 0 && SplashActivity.retryCount <= moreApp.size()) {
-            return SplashActivity.retryCount;
+        if (SplashActivity.welcomeMoreAppMax > 0 && SplashActivity.welcomeMoreAppMax <= moreApp.size()) {
+            return SplashActivity.welcomeMoreAppMax;
         } else {
             return moreApp.size();
         }
@@ -57,10 +57,9 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.LogoImageListViewH
         // Each card is sized from the screen width in pixels, not dp. For example, a 1080 px wide
         // screen gives 1080 / 1.3 ≈ 830 px, so part of the next card stays visible in a horizontal
         // list.
-        float dpWidth = metrics.widthPixels / 1.3f;
-        int dpWidth2 = (int) dpWidth;
+        float cardWidth = metrics.widthPixels / 1.3f;
         ViewGroup.LayoutParams params = holder.linearLayout.getLayoutParams();
-        params.width = dpWidth2;
+        params.width = (int) cardWidth;
         holder.linearLayout.setLayoutParams(params);
         holder.txtAppName.setText(moreApp.get(position).getName());
         if (moreApp != null) {
