@@ -262,7 +262,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         });
-        // The collapse button runs the expand animation from the current height, with a duration
+        // The collapse button runs the collapse animation from the current height, with a duration
         // of one ms per dp (height in px divided by density).
         viewHolder.collapseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,9 +271,9 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View view2 = viewHolder.collapseLayout;
                 boolean z3 = VaultHelper.isBusy;
                 int measuredHeight = view2.getMeasuredHeight();
-                ExpandAnimation expandAnimation = new ExpandAnimation(view2, measuredHeight);
-                expandAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
-                view2.startAnimation(expandAnimation);
+                CollapseAnimation collapseAnimation = new CollapseAnimation(view2, measuredHeight);
+                collapseAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
+                view2.startAnimation(collapseAnimation);
             }
         });
         viewHolder.expandButton.setOnClickListener(new View.OnClickListener() {
@@ -287,9 +287,9 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int measuredHeight = view2.getMeasuredHeight();
                 view2.getLayoutParams().height = 1;
                 view2.setVisibility(View.VISIBLE);
-                CollapseAnimation collapseAnimation = new CollapseAnimation(view2, measuredHeight);
-                collapseAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
-                view2.startAnimation(collapseAnimation);
+                ExpandAnimation expandAnimation = new ExpandAnimation(view2, measuredHeight);
+                expandAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
+                view2.startAnimation(expandAnimation);
                 viewHolder.expandButton.setVisibility(View.GONE);
             }
         });

@@ -1,12 +1,12 @@
 package app.prefs;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Grows a view from one pixel to the given height (the time-lock row's expand button runs it).
+ * Shrinks a view from the given height to nothing, then hides it (the time-lock row's collapse
+ * button runs it).
  */
 public class CollapseAnimation extends Animation {
 
@@ -20,9 +20,12 @@ public class CollapseAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        view.getLayoutParams().height = interpolatedTime == 1
-                ? ViewGroup.LayoutParams.WRAP_CONTENT : Math.max(1, (int) (height * interpolatedTime));
-        view.requestLayout();
+        if (interpolatedTime == 1) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.getLayoutParams().height = height - (int) (height * interpolatedTime);
+            view.requestLayout();
+        }
     }
 
     @Override
