@@ -484,7 +484,7 @@ public class VaultHelper {
         return type;
     }
 
-    public static void setStatusBarColor2(Activity context, int colorId) {
+    public static void setStatusBarColor(Activity context, int colorId) {
         Window window = context.getWindow();
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -78,7 +78,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock_new_profile);
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, "AppLock New Profile");
         progressBar = findViewById(R.id.progressBar);
         saveButton = findViewById(R.id.btn_save);

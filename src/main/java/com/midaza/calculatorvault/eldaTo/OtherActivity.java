@@ -188,7 +188,7 @@ public class OtherActivity extends SensorReviewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        VaultHelper.setStatusBarColor2(OtherActivity.this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(OtherActivity.this, R.color.colorPrimaryDark);
         this.trashMode = getIntent().getBooleanExtra("trash", false);
         if (this.trashMode) {
             VaultHelper.setupToolbar(OtherActivity.this, getString(R.string.trash_other_vault));

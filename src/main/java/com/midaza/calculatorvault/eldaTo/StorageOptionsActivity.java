@@ -105,7 +105,7 @@ public class StorageOptionsActivity extends SensorReviewActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storage_options);
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.txt_select_storage));
 
         adFrame = (FrameLayout) findViewById(R.id.frameNativeAdmob);

@@ -71,7 +71,7 @@ public class IntruderSelfieActivity extends SensorReviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie);
 
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.intruder_selfie));
 
         prefs = new PreferenceHelper(this);

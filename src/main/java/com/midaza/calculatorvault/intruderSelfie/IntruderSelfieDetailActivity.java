@@ -32,7 +32,7 @@ public class IntruderSelfieDetailActivity extends SensorReviewActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intruder_selfie_detail);
         VaultHelper.initialize();
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.intruder_selfie));
 
         int position = 0;

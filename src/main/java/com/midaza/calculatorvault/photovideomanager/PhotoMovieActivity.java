@@ -135,7 +135,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_video_list);
 
-        VaultHelper.setStatusBarColor2(this,R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this,R.color.colorPrimaryDark);
 
         recyclerView = findViewById(R.id.recyclerview);
         emptyView = findViewById(R.id.gallery_empty);

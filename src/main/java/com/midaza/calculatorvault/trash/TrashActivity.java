@@ -134,7 +134,7 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trash);
 
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.trash));
 
         // Refreshes the static handle each time this screen is created.

@@ -60,7 +60,7 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
         setContentView(R.layout.activity_trash_intruder_selfie);
 
         database = VaultHelper.getDatabaseHelper(this);
-        VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
+        VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.trash_intruder_selfie));
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
