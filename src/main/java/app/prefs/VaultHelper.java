@@ -84,10 +84,10 @@ public class VaultHelper {
     public static PreferenceHelper prefs;
     public static Toolbar toolbar;
 
-    public static void setupToolbar(Activity activity, String toolbarTtile) {
+    public static void setupToolbar(Activity activity, String toolbarTitle) {
         toolbar = activity.findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTitleCommon);
-        textView.setText(toolbarTtile);
+        textView.setText(toolbarTitle);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -129,7 +129,7 @@ public class VaultHelper {
             pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         }
 
-        int messageBody1 = rand.nextInt(4);
+        int messageIndex = rand.nextInt(4);
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
@@ -137,7 +137,7 @@ public class VaultHelper {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText(messageBody[messageBody1]);
+        style.bigText(messageBody[messageIndex]);
         builder.setStyle(style);
         builder.setDefaults(5);
         builder.setContentInfo("Info");
@@ -387,10 +387,10 @@ public class VaultHelper {
         }
 
         PreferenceHelper prefs = new PreferenceHelper(context);
-        String as = prefs.getString(R.string.uri);
+        String treeUriString = prefs.getString(R.string.uri);
         Uri treeUri = null;
-        if (as != null) {
-            treeUri = Uri.parse(as);
+        if (treeUriString != null) {
+            treeUri = Uri.parse(treeUriString);
         }
 
         if (treeUri == null) {
@@ -578,8 +578,8 @@ public class VaultHelper {
                                     String name = file.getName();
                                     String displayName = file.getName();
                                     String mimeType = VaultHelper.getMimeType(file.getPath());
-                                    String name2 = entry.path;
-                                    String oldUrl = destinationFile.getPath();
+                                    String oldPathUrl = entry.path;
+                                    String newPathUrl = destinationFile.getPath();
                                     Long length = Long.valueOf(destinationFile.length());
                                     Long dateAddedTime = new Date().getTime();
                                     String bucketDisplayName = file.getParentFile().getName();
@@ -589,8 +589,8 @@ public class VaultHelper {
                                             trash,
                                             name, displayName,
                                             mimeType,
-                                            name2,
-                                            oldUrl,
+                                            oldPathUrl,
+                                            newPathUrl,
                                             length,
                                             dateAddedTime,
                                             bucketDisplayName, Long.parseLong("0"),
@@ -638,8 +638,8 @@ public class VaultHelper {
                                             String name = file.getName();
                                             String displayName = file.getName();
                                             String mimeType = VaultHelper.getMimeType(file.getPath());
-                                            String name2 = entry.path;
-                                            String oldUrl = destinationFile.getPath();
+                                            String oldPathUrl = entry.path;
+                                            String newPathUrl = destinationFile.getPath();
                                             Long length = Long.valueOf(destinationFile.length());
                                             Long dateAddedTime = new Date().getTime();
                                             String bucketDisplayName = file.getParentFile().getName();
@@ -649,8 +649,8 @@ public class VaultHelper {
                                                     trash,
                                                     name, displayName,
                                                     mimeType,
-                                                    name2,
-                                                    oldUrl,
+                                                    oldPathUrl,
+                                                    newPathUrl,
                                                     length,
                                                     dateAddedTime,
                                                     bucketDisplayName, Long.parseLong("0"),
