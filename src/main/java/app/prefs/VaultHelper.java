@@ -297,17 +297,17 @@ public class VaultHelper {
         }
     }
 
-    public static void updateOthersRecord(File srcFile, HideOthers HideOthers) throws SQLException {
+    public static void updateOthersRecord(File srcFile, HideOthers otherFile) throws SQLException {
         Dao<HideOthers, Integer> otherDao = databaseHelper.getHideOthersDao();
         if (!srcFile.getPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.HidePhotoCalculatorVault/.others")) {
             try {
-                otherDao.create(HideOthers);
+                otherDao.create(otherFile);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                otherDao.deleteById(HideOthers.otherId);
+                otherDao.deleteById(otherFile.otherId);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -329,13 +329,13 @@ public class VaultHelper {
         return entry;
     }
 
-    public static HideOthers deleteOtherFromMediaStore(HideOthers HideOthers, Context context) {
+    public static HideOthers deleteOtherFromMediaStore(HideOthers otherFile, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
-        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
-        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
-        int uri3 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
-        return HideOthers;
+        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        int uri3 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        return otherFile;
     }
 
     public static final boolean deleteFile(File file, Context context) {
