@@ -317,24 +317,24 @@ public class VaultHelper {
     public static ImageEntry deleteImageFromMediaStore(ImageEntry entry, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = MediaStore.Images.Thumbnails.IMAGE_ID + "=?";
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + "=?", new String[]{String.valueOf(entry.imageId)});
-        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(String.valueOf(entry.imageId))});
+        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(String.valueOf(entry.imageId))});
         return entry;
     }
 
     public static ImageEntry deleteVideoFromMediaStore(ImageEntry entry, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(entry.imageId)});
-        int uri1 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(entry.imageId)});
         return entry;
     }
 
     public static HideOthers deleteOtherFromMediaStore(HideOthers otherFile, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
-        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
-        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
-        int uri3 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
         return otherFile;
     }
 
