@@ -318,7 +318,7 @@ public class VaultHelper {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = MediaStore.Images.Thumbnails.IMAGE_ID + "=?";
         contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + "=?", new String[]{String.valueOf(entry.imageId)});
-        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(String.valueOf(entry.imageId))});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(entry.imageId)});
         return entry;
     }
 
@@ -332,9 +332,9 @@ public class VaultHelper {
     public static HideOthers deleteOtherFromMediaStore(HideOthers otherFile, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
-        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(otherFile.otherId)});
         contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
-        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(otherFile.otherId))});
+        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(otherFile.otherId)});
         return otherFile;
     }
 
