@@ -471,8 +471,7 @@ public class VaultHelper {
                 e.printStackTrace();
             }
         }
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 
     public static String getMimeType(String url) {
@@ -496,8 +495,7 @@ public class VaultHelper {
         if (packageName == null || context == null)
             return null;
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return applicationInfo;
+            return context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException pe) {
             return null;
         }
