@@ -14,9 +14,9 @@ public class CalculatorEngine{
     public double inputValue;
     public boolean operatorPending;
 
-    public CalculatorEngine(CalculatorMarker compoundActivity)
+    public CalculatorEngine(CalculatorMarker calculatorActivity)
     {
-        activity = compoundActivity;
+        activity = calculatorActivity;
         reset();
         ((CalculatorActivity) activity).resultView.setText(input);
         input = "";
