@@ -17,8 +17,8 @@ public class LockSettings {
     public int patternSize;
     public Theme theme;
     public boolean tactileFeedback;
-    public boolean patterStealth;
-    public boolean patterErrorStealth;
+    public boolean patternStealth;
+    public boolean patternErrorStealth;
     public boolean shuffleButtons;
 
     public LockSettings(Context context) {

@@ -220,8 +220,8 @@ public class SecureApplicationActivity extends SensorReviewActivity implements V
 		// enable the correct grid size
 		patternView.setSize(lockSettings.patternSize);
 		patternView.setTactileFeedbackEnabled(lockSettings.tactileFeedback);
-		patternView.setInStealthMode(lockSettings.patterStealth);
-		patternView.setInErrorStealthMode(lockSettings.patterErrorStealth);
+		patternView.setInStealthMode(lockSettings.patternStealth);
+		patternView.setInErrorStealthMode(lockSettings.patternErrorStealth);
 		patternView.clearPattern();
 		patternView.setVisibility(View.VISIBLE);
 		lockSettings.mode = 2;
