@@ -739,18 +739,18 @@ public class VaultHelper {
         ContentResolver resolver = context.getContentResolver();
         File file = new File(video.getOldPathUrl());
         // create new ContentValues objects
-        ContentValues video1 = new ContentValues();
+        ContentValues values = new ContentValues();
         if (video.getDisplayName() != null && video.getDisplayName().contains("."))
-            video1.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf(".")));
+            values.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf(".")));
         else
-            video1.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName());
-        video1.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, video.getDisplayName());
-        video1.put(MediaStore.Video.VideoColumns.DATA, video.getOldPathUrl());
-        video1.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
-        video1.put(MediaStore.Video.VideoColumns.SIZE, file.length());
-        video1.put(MediaStore.Video.VideoColumns.MIME_TYPE, video.getMimeType());
+            values.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName());
+        values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, video.getDisplayName());
+        values.put(MediaStore.Video.VideoColumns.DATA, video.getOldPathUrl());
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
+        values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, video.getMimeType());
         // insert ContentValues object into MediaStore
-        Uri mUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video1);
+        Uri mUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (mUri != null) {
             video.setId(ContentUris.parseId(mUri));
         }
