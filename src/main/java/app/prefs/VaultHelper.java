@@ -572,7 +572,7 @@ public class VaultHelper {
                             if (entry.isVideo) {
                                 try {
                                     Long imageId = entry.imageId;
-                                    Integer trash = 0;
+                                    Integer beyondGroupId = 0;
                                     String name = file.getName();
                                     String displayName = file.getName();
                                     String mimeType = VaultHelper.getMimeType(file.getPath());
@@ -584,7 +584,7 @@ public class VaultHelper {
                                     // update database
                                     videoDao.create(new HideMovies(
                                             imageId,
-                                            trash,
+                                            beyondGroupId,
                                             name, displayName,
                                             mimeType,
                                             oldPathUrl,
@@ -632,7 +632,7 @@ public class VaultHelper {
                                     if (entry.isVideo) {
                                         try {
                                             Long imageId = entry.imageId;
-                                            Integer trash = 0;
+                                            Integer beyondGroupId = 0;
                                             String name = file.getName();
                                             String displayName = file.getName();
                                             String mimeType = VaultHelper.getMimeType(file.getPath());
@@ -644,7 +644,7 @@ public class VaultHelper {
                                             // update database
                                             videoDao.create(new HideMovies(
                                                     imageId,
-                                                    trash,
+                                                    beyondGroupId,
                                                     name, displayName,
                                                     mimeType,
                                                     oldPathUrl,
