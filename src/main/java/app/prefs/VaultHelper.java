@@ -591,7 +591,7 @@ public class VaultHelper {
                                             newPathUrl,
                                             length,
                                             dateAddedTime,
-                                            bucketDisplayName, Long.parseLong("0"),
+                                            bucketDisplayName, 0,
                                             "",
                                             ""));
                                 } catch (SQLException e) {
@@ -651,7 +651,7 @@ public class VaultHelper {
                                                     newPathUrl,
                                                     length,
                                                     dateAddedTime,
-                                                    bucketDisplayName, Long.parseLong("0"),
+                                                    bucketDisplayName, 0,
                                                     "",
                                                     ""));
                                         } catch (SQLException e) {
