@@ -84,10 +84,10 @@ public class VaultHelper {
     public static PreferenceHelper prefs;
     public static Toolbar toolbar;
 
-    public static void setupToolbar(Activity activity, String toolbarTtile) {
+    public static void setupToolbar(Activity activity, String toolbarTitle) {
         toolbar = activity.findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.toolbarTitleCommon);
-        textView.setText(toolbarTtile);
+        textView.setText(toolbarTitle);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -129,7 +129,7 @@ public class VaultHelper {
             pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         }
 
-        int messageBody1 = rand.nextInt(4);
+        int messageIndex = rand.nextInt(4);
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
@@ -137,7 +137,7 @@ public class VaultHelper {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText(messageBody[messageBody1]);
+        style.bigText(messageBody[messageIndex]);
         builder.setStyle(style);
         builder.setDefaults(5);
         builder.setContentInfo("Info");
@@ -297,17 +297,17 @@ public class VaultHelper {
         }
     }
 
-    public static void updateOthersRecord(File srcFile, HideOthers HideOthers) throws SQLException {
+    public static void updateOthersRecord(File srcFile, HideOthers otherFile) throws SQLException {
         Dao<HideOthers, Integer> otherDao = databaseHelper.getHideOthersDao();
         if (!srcFile.getPath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.HidePhotoCalculatorVault/.others")) {
             try {
-                otherDao.create(HideOthers);
+                otherDao.create(otherFile);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                otherDao.deleteById(HideOthers.otherId);
+                otherDao.deleteById(otherFile.otherId);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -317,25 +317,25 @@ public class VaultHelper {
     public static ImageEntry deleteImageFromMediaStore(ImageEntry entry, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         String selection = MediaStore.Images.Thumbnails.IMAGE_ID + "=?";
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + "=?", new String[]{String.valueOf(entry.imageId)});
-        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(String.valueOf(entry.imageId))});
+        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns._ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, selection, new String[]{String.valueOf(entry.imageId)});
         return entry;
     }
 
     public static ImageEntry deleteVideoFromMediaStore(ImageEntry entry, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(entry.imageId)});
-        int uri1 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{String.valueOf(entry.imageId)});
+        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(entry.imageId)});
         return entry;
     }
 
-    public static HideOthers deleteOtherFromMediaStore(HideOthers HideOthers, Context context) {
+    public static HideOthers deleteOtherFromMediaStore(HideOthers otherFile, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        int uri = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
-        int uri1 = contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
-        int uri2 = contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{HideOthers.getOldPathUrl()});
-        int uri3 = contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(String.valueOf(HideOthers.otherId))});
-        return HideOthers;
+        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        contentResolver.delete(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{String.valueOf(otherFile.otherId)});
+        contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{otherFile.getOldPathUrl()});
+        contentResolver.delete(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(otherFile.otherId)});
+        return otherFile;
     }
 
     public static final boolean deleteFile(File file, Context context) {
@@ -387,10 +387,10 @@ public class VaultHelper {
         }
 
         PreferenceHelper prefs = new PreferenceHelper(context);
-        String as = prefs.getString(R.string.uri);
+        String treeUriString = prefs.getString(R.string.uri);
         Uri treeUri = null;
-        if (as != null) {
-            treeUri = Uri.parse(as);
+        if (treeUriString != null) {
+            treeUri = Uri.parse(treeUriString);
         }
 
         if (treeUri == null) {
@@ -471,8 +471,7 @@ public class VaultHelper {
                 e.printStackTrace();
             }
         }
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 
     public static String getMimeType(String url) {
@@ -484,7 +483,7 @@ public class VaultHelper {
         return type;
     }
 
-    public static void setStatusBarColor2(Activity context, int colorId) {
+    public static void setStatusBarColor(Activity context, int colorId) {
         Window window = context.getWindow();
         // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -496,8 +495,7 @@ public class VaultHelper {
         if (packageName == null || context == null)
             return null;
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            return applicationInfo;
+            return context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException pe) {
             return null;
         }
@@ -574,26 +572,26 @@ public class VaultHelper {
                             if (entry.isVideo) {
                                 try {
                                     Long imageId = entry.imageId;
-                                    Integer trash = 0;
+                                    Integer beyondGroupId = 0;
                                     String name = file.getName();
                                     String displayName = file.getName();
                                     String mimeType = VaultHelper.getMimeType(file.getPath());
-                                    String name2 = entry.path;
-                                    String oldUrl = destinationFile.getPath();
+                                    String oldPathUrl = entry.path;
+                                    String newPathUrl = destinationFile.getPath();
                                     Long length = Long.valueOf(destinationFile.length());
                                     Long dateAddedTime = new Date().getTime();
                                     String bucketDisplayName = file.getParentFile().getName();
                                     // update database
                                     videoDao.create(new HideMovies(
                                             imageId,
-                                            trash,
+                                            beyondGroupId,
                                             name, displayName,
                                             mimeType,
-                                            name2,
-                                            oldUrl,
+                                            oldPathUrl,
+                                            newPathUrl,
                                             length,
                                             dateAddedTime,
-                                            bucketDisplayName, Long.parseLong("0"),
+                                            bucketDisplayName, 0,
                                             "",
                                             ""));
                                 } catch (SQLException e) {
@@ -634,26 +632,26 @@ public class VaultHelper {
                                     if (entry.isVideo) {
                                         try {
                                             Long imageId = entry.imageId;
-                                            Integer trash = 0;
+                                            Integer beyondGroupId = 0;
                                             String name = file.getName();
                                             String displayName = file.getName();
                                             String mimeType = VaultHelper.getMimeType(file.getPath());
-                                            String name2 = entry.path;
-                                            String oldUrl = destinationFile.getPath();
+                                            String oldPathUrl = entry.path;
+                                            String newPathUrl = destinationFile.getPath();
                                             Long length = Long.valueOf(destinationFile.length());
                                             Long dateAddedTime = new Date().getTime();
                                             String bucketDisplayName = file.getParentFile().getName();
                                             // update database
                                             videoDao.create(new HideMovies(
                                                     imageId,
-                                                    trash,
+                                                    beyondGroupId,
                                                     name, displayName,
                                                     mimeType,
-                                                    name2,
-                                                    oldUrl,
+                                                    oldPathUrl,
+                                                    newPathUrl,
                                                     length,
                                                     dateAddedTime,
-                                                    bucketDisplayName, Long.parseLong("0"),
+                                                    bucketDisplayName, 0,
                                                     "",
                                                     ""));
                                         } catch (SQLException e) {
@@ -741,18 +739,18 @@ public class VaultHelper {
         ContentResolver resolver = context.getContentResolver();
         File file = new File(video.getOldPathUrl());
         // create new ContentValues objects
-        ContentValues video1 = new ContentValues();
+        ContentValues values = new ContentValues();
         if (video.getDisplayName() != null && video.getDisplayName().contains("."))
-            video1.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf(".")));
+            values.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName().substring(0, video.getDisplayName().lastIndexOf(".")));
         else
-            video1.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName());
-        video1.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, video.getDisplayName());
-        video1.put(MediaStore.Video.VideoColumns.DATA, video.getOldPathUrl());
-        video1.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
-        video1.put(MediaStore.Video.VideoColumns.SIZE, file.length());
-        video1.put(MediaStore.Video.VideoColumns.MIME_TYPE, video.getMimeType());
+            values.put(MediaStore.Video.VideoColumns.TITLE, video.getDisplayName());
+        values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, video.getDisplayName());
+        values.put(MediaStore.Video.VideoColumns.DATA, video.getOldPathUrl());
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
+        values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, video.getMimeType());
         // insert ContentValues object into MediaStore
-        Uri mUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video1);
+        Uri mUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         if (mUri != null) {
             video.setId(ContentUris.parseId(mUri));
         }
