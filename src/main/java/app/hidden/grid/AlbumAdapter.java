@@ -21,8 +21,6 @@ import com.midaza.calculatorvault.data.HideMovies;
 import com.midaza.calculatorvault.data.HidePhotos;
 import com.midaza.calculatorvault.data.Trash;
 
-import app.prefs.VaultHelper;
-
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -163,7 +161,6 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         } else {
             if (trash != null) {
                 if (trash1 != null) {
-                    boolean isBusy = VaultHelper.isBusy;
                     // Trash entries not marked "Photo" show the video icon; getWhichVault must not
                     // return null.
                     if (trash1.getWhichVault().equals("Photo")) {

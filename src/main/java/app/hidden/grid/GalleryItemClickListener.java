@@ -3,8 +3,6 @@ package app.hidden.grid;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.VaultHelper;
-
 import com.midaza.calculatorvault.photovideomanager.MoviePlayerActivity;
 import com.midaza.calculatorvault.photovideomanager.PhotoActivity;
 import com.midaza.calculatorvault.photovideomanager.PhotosPagerActivity;
@@ -40,7 +38,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
                 if (adapter.photos != null) {
                     Intent intent = new Intent(adapter.context, PhotosPagerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    boolean isBusy = VaultHelper.isBusy;
                     intent.putExtra("image_file_path", adapter.photos.get(position).getParentDir());
                     intent.putExtra("position", position);
                     ((PhotoActivity) adapter.context).startActivityForResult(intent, 1250);
@@ -48,7 +45,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
                 if (adapter.movies != null) {
                     Intent intent = new Intent(adapter.context, MoviePlayerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                    boolean isBusy = VaultHelper.isBusy;
                     intent.putExtra("position", position);
                     // Passes the movie object itself as the "uri" extra.
                     intent.putExtra("uri", adapter.movies.get(position));

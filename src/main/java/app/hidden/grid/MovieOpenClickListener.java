@@ -3,8 +3,6 @@ package app.hidden.grid;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.VaultHelper;
-
 import com.midaza.calculatorvault.data.HideMovies;
 import com.midaza.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -22,7 +20,6 @@ public class MovieOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean isBusy = VaultHelper.isBusy;
         // Same PhotoActivity as photos; "movie" selects the movie vault for this album.
         intent.putExtra("image_file_path", "movie");
         intent.putExtra("parent_dir", movie.getParentDir());

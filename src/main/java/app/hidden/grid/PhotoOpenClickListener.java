@@ -3,8 +3,6 @@ package app.hidden.grid;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.VaultHelper;
-
 import com.midaza.calculatorvault.data.HidePhotos;
 import com.midaza.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -22,7 +20,6 @@ public class PhotoOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean isBusy = VaultHelper.isBusy;
         // The "image_file_path" extra carries the vault kind, here "photo", and parent_dir selects
         // the album.
         intent.putExtra("image_file_path", "photo");

@@ -3,8 +3,6 @@ package app.hidden.grid;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.VaultHelper;
-
 import com.midaza.calculatorvault.data.Trash;
 import com.midaza.calculatorvault.photovideomanager.PhotoActivity;
 
@@ -22,7 +20,6 @@ public class TrashOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, PhotoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        boolean isBusy = VaultHelper.isBusy;
         // "trash" selects the trash vault; parent_dir and which_vault pick the trashed album.
         intent.putExtra("image_file_path", "trash");
         intent.putExtra("parent_dir", trash.getParentDir());

@@ -242,7 +242,6 @@ public class OtherActivity extends SensorReviewActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isBusy = VaultHelper.isBusy;
                 // Runtime permission is needed only above API 22. Older devices go straight to
                 // storage options.
                 boolean needToRequestPermissions = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
@@ -654,7 +653,6 @@ public class OtherActivity extends SensorReviewActivity {
                                             trash.setSize(other.getSize());
                                             trash.setTitle(other.getTitle());
                                             trash.setDisplayName(other.getDisplayName());
-                                            boolean isBusy = VaultHelper.isBusy;
                                             trash.setWhichVault("Other");
                                             trash.setMoveDate(new Date().getTime());
                                             VaultHelper.addToTrash(trash);

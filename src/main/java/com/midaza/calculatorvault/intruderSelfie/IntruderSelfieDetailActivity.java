@@ -38,7 +38,6 @@ public class IntruderSelfieDetailActivity extends SensorReviewActivity {
         int position = 0;
         if (getIntent() != null) {
             Intent intent = getIntent();
-            boolean busy = VaultHelper.isBusy;
             // Defaults to the first page when no position was passed.
             position = intent.getIntExtra("position", 0);
         }

@@ -57,7 +57,6 @@ public class MoviePlayerActivity extends SensorReviewActivity implements ItemSel
         if (b != null && b.getInt("position") >= 0 && getIntent().getSerializableExtra("uri") != null) {
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
 
-            boolean updated = VaultHelper.isBusy;
             position = b.getInt("position");
             videoPlayer.setCallback(this);
             VaultHelper.setupToolbar(this, movie.getTitle());

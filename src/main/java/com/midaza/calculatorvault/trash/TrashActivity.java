@@ -108,7 +108,6 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
                 } else if (selectedVault.equals("other")) {
                     try {
                         Where where = database.getTrashDao().queryBuilder().where();
-                        boolean busy = VaultHelper.isBusy;
                         // Only rows whose whichVault is exactly "Other" are passed on. The cast
                         // throws ClassCastException if the query returns another List type.
                         ArrayList<Trash> filteredOthers = (ArrayList<Trash>) where.eq("whichVault", "Other").query();

@@ -86,7 +86,6 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
 
         try {
             Where where = database.getTrashDao().queryBuilder().where();
-            boolean busy = VaultHelper.isBusy;
             // Only trash rows tagged "IntruderSelfie" are listed here.
             ArrayList<Trash> filteredSelfies = (ArrayList<Trash>) where.eq("whichVault", "IntruderSelfie").query();
 
