@@ -86,16 +86,16 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialoglayout = inflater.inflate(R.layout.access_permission, null);
                 dialog1.setContentView(dialoglayout);
-                TextView description = (TextView) dialoglayout
+                TextView description = dialoglayout
                         .findViewById(R.id.description);
                 description
                         .setText("Please choose the root directory of " + sdPath
                                 + " to grant write access to operate");
-                ImageView icon = (ImageView) dialoglayout
+                ImageView icon = dialoglayout
                         .findViewById(R.id.icon);
                 icon.setImageResource(R.drawable.sd_operate_step);
-                Button okbtn = (Button) dialoglayout.findViewById(R.id.okbtn);
-                Button cancel = (Button) dialoglayout
+                Button okbtn = dialoglayout.findViewById(R.id.okbtn);
+                Button cancel = dialoglayout
                         .findViewById(R.id.cancelbtn);
                 okbtn.setOnClickListener(new OpenTreeClickListener(activity));
                 cancel.setOnClickListener(new ErrorClickListener(activity));

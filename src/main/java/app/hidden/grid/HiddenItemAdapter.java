@@ -245,24 +245,24 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
             view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, requiredItemSize));
 
             if (movies != null) {
-                loadThumbnail((ItemViewHolder) viewHolder, movies.get(position).getNewPathUrl());
-                ((ItemViewHolder) viewHolder).videoIcon.setImageDrawable(videoIconDrawable);
-                ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.VISIBLE);
+                loadThumbnail(holder, movies.get(position).getNewPathUrl());
+                holder.videoIcon.setImageDrawable(videoIconDrawable);
+                holder.videoIcon.setVisibility(View.VISIBLE);
             } else {
                 if (photos != null) {
-                    loadThumbnail((ItemViewHolder) viewHolder, photos.get(position).getNewPathUrl());
-                    ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.GONE);
+                    loadThumbnail(holder, photos.get(position).getNewPathUrl());
+                    holder.videoIcon.setVisibility(View.GONE);
 
                 } else {
-                    loadThumbnail((ItemViewHolder) viewHolder, trash.get(position).getTrashPath());
+                    loadThumbnail(holder, trash.get(position).getTrashPath());
                     // The icon follows the vault type of the item at this position.
                     if (trash.size() > 0) {
                         String type = trash.get(position).getWhichVault();
                         if (type.equals("Photo")) {
-                            ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.GONE);
+                            holder.videoIcon.setVisibility(View.GONE);
                         } else {
-                            ((ItemViewHolder) viewHolder).videoIcon.setImageDrawable(videoIconDrawable);
-                            ((ItemViewHolder) viewHolder).videoIcon.setVisibility(View.VISIBLE);
+                            holder.videoIcon.setImageDrawable(videoIconDrawable);
+                            holder.videoIcon.setVisibility(View.VISIBLE);
                         }
                     }
                 }

@@ -193,13 +193,13 @@ public class OtherActivity extends SensorReviewActivity {
         if (this.trashMode) {
             VaultHelper.setupToolbar(OtherActivity.this, getString(R.string.trash_other_vault));
         } else VaultHelper.setupToolbar(OtherActivity.this, getString(R.string.other_vault));
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.emptyView = (TextView) findViewById(R.id.gallery_empty);
+        this.recyclerView = findViewById(R.id.recyclerview);
+        this.emptyView = findViewById(R.id.gallery_empty);
         // A two-column grid is only the starting layout. showItems swaps in a linear layout unless
         // the first query throws.
         this.gridLayoutManager = new GridLayoutManager(OtherActivity.this, 2);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
-        this.addButton = (ImageView) findViewById(R.id.fab_add);
+        this.addButton = findViewById(R.id.fab_add);
         this.progressBar = findViewById(R.id.otherProgressBar);
         this.databaseHelper = VaultHelper.getDatabaseHelper(OtherActivity.this);
         this.prefs = new PreferenceHelper(this);
@@ -555,8 +555,8 @@ public class OtherActivity extends SensorReviewActivity {
     public void onResume() {
         super.onResume();
         // The banner is requested again on every resume.
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView tvPlaceholder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout adContainer = findViewById(R.id.fl_ads);
+        TextView tvPlaceholder = findViewById(R.id.tv_placeholder);
         AdsManager.showBannerAd(new AdModel(this, adContainer, tvPlaceholder));
     }
 

@@ -108,10 +108,10 @@ public class StorageOptionsActivity extends SensorReviewActivity {
         VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.txt_select_storage));
 
-        adFrame = (FrameLayout) findViewById(R.id.frameNativeAdmob);
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.nativeAdLayoutFB);
-        LinearLayout llSquareBanner = (LinearLayout) findViewById(R.id.llSquareBanner);
-        TextView nativePlaceholderTextView = (TextView) findViewById(R.id.tvNativePlaceholder);
+        adFrame = findViewById(R.id.frameNativeAdmob);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.nativeAdLayoutFB);
+        LinearLayout llSquareBanner = findViewById(R.id.llSquareBanner);
+        TextView nativePlaceholderTextView = findViewById(R.id.tvNativePlaceholder);
 
         LinearLayout relativeFileExplorer = findViewById(R.id.relative_file_explorer);
         sdCardLayout = findViewById(R.id.linear_sd_card);

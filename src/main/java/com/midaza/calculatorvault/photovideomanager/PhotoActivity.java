@@ -138,10 +138,10 @@ public class PhotoActivity extends SensorReviewActivity {
 
         setContentView(R.layout.activity_photos);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        doneImage = (ImageView) findViewById(R.id.fabdone);
+        recyclerView = findViewById(R.id.recyclerview);
+        doneImage = findViewById(R.id.fabdone);
 
-        progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
+        progressBar = findViewById(R.id.photoProgressBar);
 
         prefUtils = new PreferenceHelper(this);
 
@@ -593,14 +593,14 @@ public class PhotoActivity extends SensorReviewActivity {
         View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.access_permission, null);
         accessPermissionDialog.setContentView(view);
 
-        TextView tv = (TextView) view.findViewById(R.id.description);
-        ImageView image = (ImageView) view.findViewById(R.id.icon);
+        TextView tv = view.findViewById(R.id.description);
+        ImageView image = view.findViewById(R.id.icon);
         String originalText = "Please choose the root directory of " + storage + " to grant write access to operate";
         tv.setText(originalText);
         image.setImageResource(R.drawable.sd_operate_step);
 
-        Button okBtn = (Button) view.findViewById(R.id.okbtn);
-        Button cancelBtn = (Button) view.findViewById(R.id.cancelbtn);
+        Button okBtn = view.findViewById(R.id.okbtn);
+        Button cancelBtn = view.findViewById(R.id.cancelbtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {

@@ -377,10 +377,10 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                             // The path comes from VaultHelper.getSecondaryStorage() so the user
                             // can pick the right root in the tree picker.
                             description.setText("Please choose the root directory of " + secondaryStoragePath + " to grant write access to operate");
-                            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+                            ImageView icon = view.findViewById(R.id.icon);
                             icon.setImageResource(R.drawable.sd_operate_step);
-                            Button okButton = (Button) view.findViewById(R.id.okbtn);
-                            Button cancelButton = (Button) view.findViewById(R.id.cancelbtn);
+                            Button okButton = view.findViewById(R.id.okbtn);
+                            Button cancelButton = view.findViewById(R.id.cancelbtn);
                             okButton.setOnClickListener(new OpenDocumentTreeClickListener(PhotoMovieActivity.this));
                             cancelButton.setOnClickListener(new ErrorToastClickListener(PhotoMovieActivity.this));
                             dialog2.create();
@@ -469,8 +469,8 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
     public void onResume() {
         super.onResume();
 
-        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView tv_placeholder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout fl = findViewById(R.id.fl_ads);
+        TextView tv_placeholder = findViewById(R.id.tv_placeholder);
         AdModel adModel = new AdModel(this, fl, tv_placeholder);
         AdsManager.showBannerAd(adModel);
 

@@ -139,10 +139,10 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
         // Refreshes the static handle each time this screen is created.
         database = VaultHelper.getDatabaseHelper(this);
 
-        photoVaultCard = (CardView) findViewById(R.id.photo_vault);
-        movieVaultCard = (CardView) findViewById(R.id.movie_vault);
-        eldaToCard = (CardView) findViewById(R.id.other_vault);
-        intruderSelfieCard = (CardView) findViewById(R.id.intruder_selfie);
+        photoVaultCard = findViewById(R.id.photo_vault);
+        movieVaultCard = findViewById(R.id.movie_vault);
+        eldaToCard = findViewById(R.id.other_vault);
+        intruderSelfieCard = findViewById(R.id.intruder_selfie);
 
         photoVaultCard.setOnClickListener(this);
         movieVaultCard.setOnClickListener(this);
@@ -165,8 +165,8 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView textPlacerHolder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_ads);
+        TextView textPlacerHolder = findViewById(R.id.tv_placeholder);
 
         AdsManager.showSqureCommonAd(new AdModel(this, frameLayout, textPlacerHolder));
     }

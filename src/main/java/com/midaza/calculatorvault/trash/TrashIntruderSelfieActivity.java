@@ -63,8 +63,8 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
         VaultHelper.setStatusBarColor2(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.trash_intruder_selfie));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        emptyView = (TextView) findViewById(R.id.trash_intruder_empty);
+        recyclerView = findViewById(R.id.recyclerview);
+        emptyView = findViewById(R.id.trash_intruder_empty);
 
         loadSelfies();
     }
@@ -113,8 +113,8 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
     public void onResume() {
         super.onResume();
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView textPlacerHolder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_ads);
+        TextView textPlacerHolder = findViewById(R.id.tv_placeholder);
 
         AdsManager.showBannerAd(new AdModel(this, frameLayout, textPlacerHolder));
     }
@@ -226,7 +226,7 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
                 alertDialog1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<Trash> trashedSelfies = (ArrayList<Trash>)adapter.selectedItems;
+                        ArrayList<Trash> trashedSelfies = adapter.selectedItems;
 
                         if (trashedSelfies.size() > 0) {
                             for (Trash selectedTrash: trashedSelfies) {
