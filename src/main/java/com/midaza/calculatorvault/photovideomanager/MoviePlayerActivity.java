@@ -12,7 +12,7 @@ import com.midaza.calculatorvault.photovideomanager.videoPlayer.VideoPlayer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.base.SensorReviewActivity;
-import app.hidden.grid.listener.ItemSelectable;
+import app.hidden.grid.listener.VideoPlayerCallback;
 import app.prefs.VaultHelper;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Plays a hidden movie taken from the uri extra and loads the other movies from the same parent
  * folder.
  */
-public class MoviePlayerActivity extends SensorReviewActivity implements ItemSelectable {
+public class MoviePlayerActivity extends SensorReviewActivity implements VideoPlayerCallback {
 
 
     public VideoPlayer videoPlayer;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.hidden.grid.listener.ItemSelectable;
+import app.hidden.grid.listener.VideoPlayerCallback;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public class VideoPlayer extends FrameLayout implements MediaPlayer.OnPreparedLi
 
     public MediaPlayer player;
     public Uri source;
-    public ItemSelectable callback;
+    public VideoPlayerCallback callback;
     public boolean prepared;
     public final SurfaceView surfaceView;
     public final ImageButton playPauseButton;
@@ -100,7 +100,7 @@ public class VideoPlayer extends FrameLayout implements MediaPlayer.OnPreparedLi
         addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public void setCallback(ItemSelectable callback) {
+    public void setCallback(VideoPlayerCallback callback) {
         this.callback = callback;
     }
 

@@ -5,7 +5,7 @@ import com.midaza.calculatorvault.photovideomanager.videoPlayer.VideoPlayer;
 /**
  * Callback of the {@link VideoPlayer}: told of each step of preparing and playing its source.
  */
-public interface ItemSelectable {
+public interface VideoPlayerCallback {
 
     void onPreparing(VideoPlayer player);
 
