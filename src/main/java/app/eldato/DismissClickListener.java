@@ -11,9 +11,9 @@ public class DismissClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface abc, int which)
+    public void onClick(DialogInterface dialog, int which)
     {
-        abc.dismiss();
+        dialog.dismiss();
 
     }
 }

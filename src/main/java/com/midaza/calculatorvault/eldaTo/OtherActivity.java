@@ -102,9 +102,9 @@ public class OtherActivity extends SensorReviewActivity {
      * Returning here therefore creates a fresh instance.
      */
     public void openStorageOptions() {
-        Intent intent1 = new Intent(OtherActivity.this, StorageOptionsActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        AdsManager.showInterstitialPlusAd(OtherActivity.this, true, false, -1, intent1);
+        Intent intent = new Intent(OtherActivity.this, StorageOptionsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        AdsManager.showInterstitialPlusAd(OtherActivity.this, true, false, -1, intent);
         finish();
     }
 
@@ -405,9 +405,9 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setMessage(R.string.unhide_other_message);
                 builder.setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface p1, int p2)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        p1.dismiss();
+                        dialog.dismiss();
                         // adapter.selectedOthers is the static FileListAdapter list. The
                         // assignment below shares it rather than copying it, so clearing it later
                         // also empties this.selectedOthers.
@@ -421,11 +421,11 @@ public class OtherActivity extends SensorReviewActivity {
 
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         adapter.isSelectionMode = false;
                         adapter.allChecked = false;
                         adapter.notifyDataSetChanged();
-                        p1.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 builder.show();
@@ -446,7 +446,7 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // restoring false sends ActionTask to its permanent-delete or
                         // move-to-trash branch, chosen by trashMode.
                         OtherActivity.this.restoring = false;
@@ -455,8 +455,8 @@ public class OtherActivity extends SensorReviewActivity {
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
-                        dialog1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // Declining clears the selection and reloads from the database, which
                         // drops any checked state.
                         FileListAdapter.selectedOthers.clear();
@@ -506,7 +506,7 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // restoring true makes ActionTask move the selected trash rows back into
                         // the vault.
                         OtherActivity.this.restoring = true;
@@ -515,8 +515,8 @@ public class OtherActivity extends SensorReviewActivity {
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog12, int which) {
-                        dialog12.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         FileListAdapter.selectedTrash.clear();
                         adapter.notifyDataSetChanged();
                         try {
@@ -528,9 +528,9 @@ public class OtherActivity extends SensorReviewActivity {
 
                     }
                 });
-                AlertDialog dialog1 = builder.create();
-                dialog1.setTitle(R.string.app_name);
-                dialog1.show();
+                AlertDialog restoreDialog = builder.create();
+                restoreDialog.setTitle(R.string.app_name);
+                restoreDialog.show();
                 this.adapter.showChecks = false;
                 this.editable = true;
                 break;
@@ -708,7 +708,7 @@ public class OtherActivity extends SensorReviewActivity {
     public class HideTask extends AsyncTask<Void, Integer, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             if (OtherActivity.this.unhiding) {
                 // progress is incremented before publishing, so three items publish 1, 2, 3. It
                 // advances even when an item throws, so the loop always ends after size passes.
