@@ -269,10 +269,10 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
             }
 
             // Saved because setSelectAll(false, ...) clears selectAll.
-            boolean isSeekAll = selectAll ? selectAll : false;
+            boolean wasSelectAll = selectAll ? selectAll : false;
             boolean isSelecting = selectAllChecked;
             setSelectAll(selectionEnabled, holder);
-            selectAll = isSeekAll;
+            selectAll = wasSelectAll;
 
             // Select-all fills the selection list with the whole list once; later binds keep it
             // as a tapped selection.

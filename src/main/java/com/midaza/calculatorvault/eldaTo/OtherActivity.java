@@ -568,9 +568,9 @@ public class OtherActivity extends SensorReviewActivity {
         @Override
         protected Void doInBackground(Void... param) {
             if (OtherActivity.this.restoring) {
-                ArrayList<Trash> othersList = adapter.selectedTrash;
-                if (othersList.size() > 0) {
-                    for (Trash trashed : othersList) {
+                ArrayList<Trash> trashList = adapter.selectedTrash;
+                if (trashList.size() > 0) {
+                    for (Trash trashed : trashList) {
                         File originalFile = new File(trashed.getTrashPath());
                         File trashFile = new File(trashed.getNewPathUrl());
                         // File.renameTo fails across mount points. In that case moveFile copies
@@ -610,9 +610,9 @@ public class OtherActivity extends SensorReviewActivity {
                     }
                 }
             } else if (trashMode) {
-                ArrayList<Trash> othersList = adapter.selectedTrash;
+                ArrayList<Trash> trashList = adapter.selectedTrash;
 
-                for (Trash trashed : othersList) {
+                for (Trash trashed : trashList) {
                     File trashFile = new File(trashed.getTrashPath());
                     Log.i(logTag, "deleteOthers: ===>" + trashed.getTrashPath());
                     // A Trash row is removed only after its file is deleted. A failed delete keeps

@@ -103,11 +103,11 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
      */
     public void startImagePicker() {
 
-        boolean faceSensorEnable = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
+        boolean faceDownEnabled = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
 
-        int faceSensorTimer = prefUtils.getInt(R.string.pref_face_down_type, -1);
+        int faceDownType = prefUtils.getInt(R.string.pref_face_down_type, -1);
 
-        String filterColor = prefUtils.getString(R.string.pref_face_down_string);
+        String faceDownString = prefUtils.getString(R.string.pref_face_down_string);
 
         new Picker.Builder(PhotoMovieActivity.this, PhotoMovieActivity.this, R.style.AppTheme)
                 .setPickMode(Picker.PickMode.MULTIPLE_IMAGES)
@@ -115,7 +115,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 .setImagesEnabled(!isMovieMode)
                 .setBackBtnInMainActivity(true)
                 .build()
-                .startActivity(faceSensorEnable, faceSensorTimer, filterColor);
+                .startActivity(faceDownEnabled, faceDownType, faceDownString);
 
         VaultHelper.dismissProgressDialog();
     }

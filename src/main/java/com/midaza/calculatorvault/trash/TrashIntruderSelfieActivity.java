@@ -219,11 +219,11 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
 
                 break;
             case R.id.action_restore:
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
-                alertDialog1.setTitle(R.string.app_name);
-                alertDialog1.setMessage(R.string.restore_trash_intruder);
-                alertDialog1.setIcon(R.mipmap.ic_launcher);
-                alertDialog1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder restoreDialogBuilder = new AlertDialog.Builder(this);
+                restoreDialogBuilder.setTitle(R.string.app_name);
+                restoreDialogBuilder.setMessage(R.string.restore_trash_intruder);
+                restoreDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                restoreDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList<Trash> trashedSelfies = adapter.selectedItems;
@@ -277,7 +277,7 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
                         loadSelfies();
                     }
                 });
-                alertDialog1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                restoreDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -286,9 +286,9 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
                         loadSelfies();
                     }
                 });
-                AlertDialog alertDialog2 = alertDialog1.create();
-                alertDialog2.setTitle(R.string.app_name);
-                alertDialog2.show();
+                AlertDialog restoreDialog = restoreDialogBuilder.create();
+                restoreDialog.setTitle(R.string.app_name);
+                restoreDialog.show();
 
                 adapter.editMode = false;
                 editMode = true;
