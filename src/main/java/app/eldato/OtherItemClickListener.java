@@ -56,7 +56,7 @@ public class OtherItemClickListener implements View.OnClickListener
                     OtherActivity otherActivity = (OtherActivity) adapter.context;
                     Objects.requireNonNull(otherActivity);
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".com.midaza.calculatorvault.provider", toTempFile);
                     intent.setDataAndType(photoURI, VaultHelper.getMimeType(toTempFile.getAbsolutePath()));

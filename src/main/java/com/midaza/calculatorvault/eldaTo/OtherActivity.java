@@ -268,7 +268,7 @@ public class OtherActivity extends SensorReviewActivity {
                 PendingIntent pendingIntent;
                 // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
                 // used there. Older versions use FLAG_UPDATE_CURRENT.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(OtherActivity.this, 0, openActivityIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(OtherActivity.this, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
