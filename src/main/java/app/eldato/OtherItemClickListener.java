@@ -17,7 +17,6 @@ import app.prefs.VaultHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Objects;
 
 public class OtherItemClickListener implements View.OnClickListener
 {
@@ -53,8 +52,6 @@ public class OtherItemClickListener implements View.OnClickListener
                 try
                 {
                     FileListAdapter.copyFile(originalTemp, toTempFile);
-                    OtherActivity otherActivity = (OtherActivity) adapter.context;
-                    Objects.requireNonNull(otherActivity);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -51,7 +51,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
-import java.util.Objects;
 
 import net.fendanex.imagepicker.ui.SpacesItemDecoration;
 
@@ -606,12 +605,10 @@ public class PhotoActivity extends SensorReviewActivity {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }
-                PhotoActivity activity = PhotoActivity.this;
-                Objects.requireNonNull(activity);
                 try {
                     // Without an app handling ACTION_OPEN_DOCUMENT_TREE the exception is ignored
                     // and the tap only closes the dialog.
-                    activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -978,7 +975,7 @@ public class PhotoActivity extends SensorReviewActivity {
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (PhotoActivity.this != null && !isFinishing()) {
+            if (!isFinishing()) {
 
 
                     if (adapter != null) {

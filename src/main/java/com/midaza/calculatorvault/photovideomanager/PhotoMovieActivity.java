@@ -93,10 +93,6 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
     public GridLayoutManager gridLayoutManager;
     public AlbumAdapter adapter;
 
-    public PhotoMovieActivity() {
-        getClass().getSimpleName();
-    }
-
     /**
      * Opens the multi-select picker for videos in movie mode or images otherwise. It passes along
      * the face-down sensor settings read from preferences.
