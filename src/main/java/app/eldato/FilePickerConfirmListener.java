@@ -78,14 +78,14 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
         {
             if (VaultHelper.isInSecondaryStorage(new File(result.getPath())))
             {
-                final Dialog dialog1;
+                final Dialog accessPermissionDialog;
                 final String sdPath = VaultHelper.getSecondaryStorage();
-                dialog1 = new Dialog(activity);
-                dialog1.setTitle("Write Access Required");
+                accessPermissionDialog = new Dialog(activity);
+                accessPermissionDialog.setTitle("Write Access Required");
                 LayoutInflater inflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialoglayout = inflater.inflate(R.layout.access_permission, null);
-                dialog1.setContentView(dialoglayout);
+                accessPermissionDialog.setContentView(dialoglayout);
                 TextView description = dialoglayout
                         .findViewById(R.id.description);
                 description
@@ -100,9 +100,9 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
                 okbtn.setOnClickListener(new OpenTreeClickListener(activity));
                 cancel.setOnClickListener(new ErrorClickListener(activity));
 
-                dialog1.create();
-                activity.dialog = dialog1;
-                dialog1.show();
+                accessPermissionDialog.create();
+                activity.dialog = accessPermissionDialog;
+                accessPermissionDialog.show();
             }
             else
             {

@@ -112,13 +112,13 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         HidePhotos photo = null;
         HideMovies movie = null;
-        Trash trash1 = null;
+        Trash trashItem = null;
         if (movies != null) {
             movie = movies.get(position);
         } else if (photos != null) {
             photo = photos.get(position);
         } else {
-            trash1 = trash.get(position);
+            trashItem = trash.get(position);
         }
         if (photo != null) {
             viewHolder.nameText.setText(photo.getParentDir());
@@ -145,10 +145,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             viewHolder.iconView.setVisibility(View.VISIBLE);
             viewHolder.nameText.setText(movie.getParentDir());
             loadThumbnail(movie.getNewPathUrl(), viewHolder.thumbnail);
-            String parentPath1 = movie.getParentDir();
+            String parentPath = movie.getParentDir();
             try {
                 moviesInAlbum = (ArrayList<HideMovies>) databaseHelper.getHideMoviesDao().queryBuilder().where()
-                        .eq("parentDir", parentPath1).query();
+                        .eq("parentDir", parentPath).query();
             } catch (SQLException e1) {
                 e1.printStackTrace();
             } catch (IllegalStateException e1) {
@@ -160,20 +160,20 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (trash != null) {
-                if (trash1 != null) {
+                if (trashItem != null) {
                     // Trash entries not marked "Photo" show the video icon; getWhichVault must not
                     // return null.
-                    if (trash1.getWhichVault().equals("Photo")) {
+                    if (trashItem.getWhichVault().equals("Photo")) {
                         viewHolder.iconView.setVisibility(View.GONE);
                     } else {
                         viewHolder.iconView.setVisibility(View.VISIBLE);
                     }
-                    viewHolder.nameText.setText(trash1.getParentDir());
-                    loadThumbnail(trash1.getTrashPath(), viewHolder.thumbnail);
-                    String parentPath2 = trash1.getParentDir();
+                    viewHolder.nameText.setText(trashItem.getParentDir());
+                    loadThumbnail(trashItem.getTrashPath(), viewHolder.thumbnail);
+                    String parentPath = trashItem.getParentDir();
                     try {
                         trashInAlbum = (ArrayList<Trash>) databaseHelper.getTrashDao().queryBuilder().where()
-                                .eq("parentDir", parentPath2).and().eq("whichVault", trash1.getWhichVault()).query();
+                                .eq("parentDir", parentPath).and().eq("whichVault", trashItem.getWhichVault()).query();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
@@ -181,7 +181,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                     }
                     if (trashInAlbum != null) {
                         viewHolder.countText.setText(trashInAlbum.size() + "");
-                        viewHolder.thumbnail.setOnClickListener(new TrashOpenClickListener(this, trash1));
+                        viewHolder.thumbnail.setOnClickListener(new TrashOpenClickListener(this, trashItem));
                     }
                 }
             }

@@ -362,12 +362,12 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                         if (sdCardPermissionMissing) {
                             String secondaryStoragePath = VaultHelper.getSecondaryStorage();
 
-                            final Dialog dialog2 = new Dialog(PhotoMovieActivity.this);
-                            dialog2.setTitle(R.string.sdcard_permission);
+                            final Dialog accessPermissionDialog = new Dialog(PhotoMovieActivity.this);
+                            accessPermissionDialog.setTitle(R.string.sdcard_permission);
                             LayoutInflater li = (LayoutInflater) PhotoMovieActivity.this
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.access_permission, null);
-                            dialog2.setContentView(view);
+                            accessPermissionDialog.setContentView(view);
 
                             TextView description = view.findViewById(R.id.description);
                             // The path comes from VaultHelper.getSecondaryStorage() so the user
@@ -379,8 +379,8 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                             Button cancelButton = view.findViewById(R.id.cancelbtn);
                             okButton.setOnClickListener(new OpenDocumentTreeClickListener(PhotoMovieActivity.this));
                             cancelButton.setOnClickListener(new ErrorToastClickListener(PhotoMovieActivity.this));
-                            dialog2.create();
-                            permissionDialog = dialog2;
+                            accessPermissionDialog.create();
+                            permissionDialog = accessPermissionDialog;
                             permissionDialog.show();
                         } else {
                             new MediaHideTask().execute();
