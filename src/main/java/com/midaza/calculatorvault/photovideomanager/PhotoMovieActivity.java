@@ -677,8 +677,8 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 notificationBuilder.setSubText(values[0] + "/" + selectedImages.size());
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
-                // On the last item the text switches to completed and i(0, 0, false) removes the
-                // progress bar.
+                // On the last item the text switches to completed and setProgress(0, 0, false) removes
+                // the progress bar.
                 if (progressCount == selectedImages.size()) {
                     if (!isMovieMode) {
                         notificationBuilder.setContentText(getString(R.string.hiding_photos_completed));
