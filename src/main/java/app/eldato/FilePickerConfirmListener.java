@@ -78,31 +78,31 @@ public class FilePickerConfirmListener implements DialogInterface.OnClickListene
         {
             if (VaultHelper.isInSecondaryStorage(new File(result.getPath())))
             {
-                final Dialog dialog1;
+                final Dialog accessPermissionDialog;
                 final String sdPath = VaultHelper.getSecondaryStorage();
-                dialog1 = new Dialog(activity);
-                dialog1.setTitle("Write Access Required");
+                accessPermissionDialog = new Dialog(activity);
+                accessPermissionDialog.setTitle("Write Access Required");
                 LayoutInflater inflater = (LayoutInflater) activity
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialoglayout = inflater.inflate(R.layout.access_permission, null);
-                dialog1.setContentView(dialoglayout);
-                TextView description = (TextView) dialoglayout
+                accessPermissionDialog.setContentView(dialoglayout);
+                TextView description = dialoglayout
                         .findViewById(R.id.description);
                 description
                         .setText("Please choose the root directory of " + sdPath
                                 + " to grant write access to operate");
-                ImageView icon = (ImageView) dialoglayout
+                ImageView icon = dialoglayout
                         .findViewById(R.id.icon);
                 icon.setImageResource(R.drawable.sd_operate_step);
-                Button okbtn = (Button) dialoglayout.findViewById(R.id.okbtn);
-                Button cancel = (Button) dialoglayout
+                Button okbtn = dialoglayout.findViewById(R.id.okbtn);
+                Button cancel = dialoglayout
                         .findViewById(R.id.cancelbtn);
                 okbtn.setOnClickListener(new OpenTreeClickListener(activity));
                 cancel.setOnClickListener(new ErrorClickListener(activity));
 
-                dialog1.create();
-                activity.dialog = dialog1;
-                dialog1.show();
+                accessPermissionDialog.create();
+                activity.dialog = accessPermissionDialog;
+                accessPermissionDialog.show();
             }
             else
             {

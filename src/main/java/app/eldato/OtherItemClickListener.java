@@ -17,7 +17,6 @@ import app.prefs.VaultHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Objects;
 
 public class OtherItemClickListener implements View.OnClickListener
 {
@@ -53,10 +52,8 @@ public class OtherItemClickListener implements View.OnClickListener
                 try
                 {
                     FileListAdapter.copyFile(originalTemp, toTempFile);
-                    OtherActivity otherActivity = (OtherActivity) adapter.context;
-                    Objects.requireNonNull(otherActivity);
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Uri photoURI = FileProvider.getUriForFile(adapter.context, adapter.context.getApplicationContext().getPackageName() + ".com.midaza.calculatorvault.provider", toTempFile);
                     intent.setDataAndType(photoURI, VaultHelper.getMimeType(toTempFile.getAbsolutePath()));

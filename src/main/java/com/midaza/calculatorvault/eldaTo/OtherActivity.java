@@ -102,9 +102,9 @@ public class OtherActivity extends SensorReviewActivity {
      * Returning here therefore creates a fresh instance.
      */
     public void openStorageOptions() {
-        Intent intent1 = new Intent(OtherActivity.this, StorageOptionsActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        AdsManager.showInterstitialPlusAd(OtherActivity.this, true, false, -1, intent1);
+        Intent intent = new Intent(OtherActivity.this, StorageOptionsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        AdsManager.showInterstitialPlusAd(OtherActivity.this, true, false, -1, intent);
         finish();
     }
 
@@ -193,13 +193,13 @@ public class OtherActivity extends SensorReviewActivity {
         if (this.trashMode) {
             VaultHelper.setupToolbar(OtherActivity.this, getString(R.string.trash_other_vault));
         } else VaultHelper.setupToolbar(OtherActivity.this, getString(R.string.other_vault));
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        this.emptyView = (TextView) findViewById(R.id.gallery_empty);
+        this.recyclerView = findViewById(R.id.recyclerview);
+        this.emptyView = findViewById(R.id.gallery_empty);
         // A two-column grid is only the starting layout. showItems swaps in a linear layout unless
         // the first query throws.
         this.gridLayoutManager = new GridLayoutManager(OtherActivity.this, 2);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
-        this.addButton = (ImageView) findViewById(R.id.fab_add);
+        this.addButton = findViewById(R.id.fab_add);
         this.progressBar = findViewById(R.id.otherProgressBar);
         this.databaseHelper = VaultHelper.getDatabaseHelper(OtherActivity.this);
         this.prefs = new PreferenceHelper(this);
@@ -242,7 +242,6 @@ public class OtherActivity extends SensorReviewActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isBusy = VaultHelper.isBusy;
                 // Runtime permission is needed only above API 22. Older devices go straight to
                 // storage options.
                 boolean needToRequestPermissions = (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
@@ -269,7 +268,7 @@ public class OtherActivity extends SensorReviewActivity {
                 PendingIntent pendingIntent;
                 // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
                 // used there. Older versions use FLAG_UPDATE_CURRENT.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(OtherActivity.this, 0, openActivityIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(OtherActivity.this, 0, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -406,9 +405,9 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setMessage(R.string.unhide_other_message);
                 builder.setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface p1, int p2)
+                    public void onClick(DialogInterface dialog, int which)
                     {
-                        p1.dismiss();
+                        dialog.dismiss();
                         // adapter.selectedOthers is the static FileListAdapter list. The
                         // assignment below shares it rather than copying it, so clearing it later
                         // also empties this.selectedOthers.
@@ -422,11 +421,11 @@ public class OtherActivity extends SensorReviewActivity {
 
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         adapter.isSelectionMode = false;
                         adapter.allChecked = false;
                         adapter.notifyDataSetChanged();
-                        p1.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 builder.show();
@@ -447,7 +446,7 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // restoring false sends ActionTask to its permanent-delete or
                         // move-to-trash branch, chosen by trashMode.
                         OtherActivity.this.restoring = false;
@@ -456,8 +455,8 @@ public class OtherActivity extends SensorReviewActivity {
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
-                        dialog1.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         // Declining clears the selection and reloads from the database, which
                         // drops any checked state.
                         FileListAdapter.selectedOthers.clear();
@@ -507,7 +506,7 @@ public class OtherActivity extends SensorReviewActivity {
                 builder.setIcon(R.mipmap.ic_launcher);
                 builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // restoring true makes ActionTask move the selected trash rows back into
                         // the vault.
                         OtherActivity.this.restoring = true;
@@ -516,8 +515,8 @@ public class OtherActivity extends SensorReviewActivity {
                 });
                 builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog12, int which) {
-                        dialog12.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         FileListAdapter.selectedTrash.clear();
                         adapter.notifyDataSetChanged();
                         try {
@@ -529,9 +528,9 @@ public class OtherActivity extends SensorReviewActivity {
 
                     }
                 });
-                AlertDialog dialog1 = builder.create();
-                dialog1.setTitle(R.string.app_name);
-                dialog1.show();
+                AlertDialog restoreDialog = builder.create();
+                restoreDialog.setTitle(R.string.app_name);
+                restoreDialog.show();
                 this.adapter.showChecks = false;
                 this.editable = true;
                 break;
@@ -556,8 +555,8 @@ public class OtherActivity extends SensorReviewActivity {
     public void onResume() {
         super.onResume();
         // The banner is requested again on every resume.
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView tvPlaceholder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout adContainer = findViewById(R.id.fl_ads);
+        TextView tvPlaceholder = findViewById(R.id.tv_placeholder);
         AdsManager.showBannerAd(new AdModel(this, adContainer, tvPlaceholder));
     }
 
@@ -569,9 +568,9 @@ public class OtherActivity extends SensorReviewActivity {
         @Override
         protected Void doInBackground(Void... param) {
             if (OtherActivity.this.restoring) {
-                ArrayList<Trash> othersList = adapter.selectedTrash;
-                if (othersList.size() > 0) {
-                    for (Trash trashed : othersList) {
+                ArrayList<Trash> trashList = adapter.selectedTrash;
+                if (trashList.size() > 0) {
+                    for (Trash trashed : trashList) {
                         File originalFile = new File(trashed.getTrashPath());
                         File trashFile = new File(trashed.getNewPathUrl());
                         // File.renameTo fails across mount points. In that case moveFile copies
@@ -611,9 +610,9 @@ public class OtherActivity extends SensorReviewActivity {
                     }
                 }
             } else if (trashMode) {
-                ArrayList<Trash> othersList = adapter.selectedTrash;
+                ArrayList<Trash> trashList = adapter.selectedTrash;
 
-                for (Trash trashed : othersList) {
+                for (Trash trashed : trashList) {
                     File trashFile = new File(trashed.getTrashPath());
                     Log.i(logTag, "deleteOthers: ===>" + trashed.getTrashPath());
                     // A Trash row is removed only after its file is deleted. A failed delete keeps
@@ -654,7 +653,6 @@ public class OtherActivity extends SensorReviewActivity {
                                             trash.setSize(other.getSize());
                                             trash.setTitle(other.getTitle());
                                             trash.setDisplayName(other.getDisplayName());
-                                            boolean isBusy = VaultHelper.isBusy;
                                             trash.setWhichVault("Other");
                                             trash.setMoveDate(new Date().getTime());
                                             VaultHelper.addToTrash(trash);
@@ -710,7 +708,7 @@ public class OtherActivity extends SensorReviewActivity {
     public class HideTask extends AsyncTask<Void, Integer, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             if (OtherActivity.this.unhiding) {
                 // progress is incremented before publishing, so three items publish 1, 2, 3. It
                 // advances even when an item throws, so the loop always ends after size passes.

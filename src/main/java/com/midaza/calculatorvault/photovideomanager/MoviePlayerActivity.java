@@ -12,7 +12,7 @@ import com.midaza.calculatorvault.photovideomanager.videoPlayer.VideoPlayer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.base.SensorReviewActivity;
-import app.hidden.grid.listener.ItemSelectable;
+import app.hidden.grid.listener.VideoPlayerCallback;
 import app.prefs.VaultHelper;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Plays a hidden movie taken from the uri extra and loads the other movies from the same parent
  * folder.
  */
-public class MoviePlayerActivity extends SensorReviewActivity implements ItemSelectable {
+public class MoviePlayerActivity extends SensorReviewActivity implements VideoPlayerCallback {
 
 
     public VideoPlayer videoPlayer;
@@ -57,7 +57,6 @@ public class MoviePlayerActivity extends SensorReviewActivity implements ItemSel
         if (b != null && b.getInt("position") >= 0 && getIntent().getSerializableExtra("uri") != null) {
             movie = (HideMovies) getIntent().getSerializableExtra("uri");
 
-            boolean updated = VaultHelper.isBusy;
             position = b.getInt("position");
             videoPlayer.setCallback(this);
             VaultHelper.setupToolbar(this, movie.getTitle());

@@ -51,7 +51,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
-import java.util.Objects;
 
 import net.fendanex.imagepicker.ui.SpacesItemDecoration;
 
@@ -138,10 +137,10 @@ public class PhotoActivity extends SensorReviewActivity {
 
         setContentView(R.layout.activity_photos);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        doneImage = (ImageView) findViewById(R.id.fabdone);
+        recyclerView = findViewById(R.id.recyclerview);
+        doneImage = findViewById(R.id.fabdone);
 
-        progressBar = (ProgressBar) findViewById(R.id.photoProgressBar);
+        progressBar = findViewById(R.id.photoProgressBar);
 
         prefUtils = new PreferenceHelper(this);
 
@@ -593,25 +592,23 @@ public class PhotoActivity extends SensorReviewActivity {
         View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.access_permission, null);
         accessPermissionDialog.setContentView(view);
 
-        TextView tv = (TextView) view.findViewById(R.id.description);
-        ImageView image = (ImageView) view.findViewById(R.id.icon);
+        TextView tv = view.findViewById(R.id.description);
+        ImageView image = view.findViewById(R.id.icon);
         String originalText = "Please choose the root directory of " + storage + " to grant write access to operate";
         tv.setText(originalText);
         image.setImageResource(R.drawable.sd_operate_step);
 
-        Button okBtn = (Button) view.findViewById(R.id.okbtn);
-        Button cancelBtn = (Button) view.findViewById(R.id.cancelbtn);
+        Button okBtn = view.findViewById(R.id.okbtn);
+        Button cancelBtn = view.findViewById(R.id.cancelbtn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (permissionDialog != null && permissionDialog.isShowing()) {
                     permissionDialog.dismiss();
                 }
-                PhotoActivity activity = PhotoActivity.this;
-                Objects.requireNonNull(activity);
                 try {
                     // Without an app handling ACTION_OPEN_DOCUMENT_TREE the exception is ignored
                     // and the tap only closes the dialog.
-                    activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 15);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }
@@ -978,7 +975,7 @@ public class PhotoActivity extends SensorReviewActivity {
         @Override
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (PhotoActivity.this != null && !isFinishing()) {
+            if (!isFinishing()) {
 
 
                     if (adapter != null) {

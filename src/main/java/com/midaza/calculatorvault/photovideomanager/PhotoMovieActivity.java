@@ -93,21 +93,17 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
     public GridLayoutManager gridLayoutManager;
     public AlbumAdapter adapter;
 
-    public PhotoMovieActivity() {
-        getClass().getSimpleName();
-    }
-
     /**
      * Opens the multi-select picker for videos in movie mode or images otherwise. It passes along
      * the face-down sensor settings read from preferences.
      */
     public void startImagePicker() {
 
-        boolean faceSensorEnable = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
+        boolean faceDownEnabled = prefUtils.getBoolean(R.string.pref_is_face_down_enable, false);
 
-        int faceSensorTimer = prefUtils.getInt(R.string.pref_face_down_type, -1);
+        int faceDownType = prefUtils.getInt(R.string.pref_face_down_type, -1);
 
-        String filterColor = prefUtils.getString(R.string.pref_face_down_string);
+        String faceDownString = prefUtils.getString(R.string.pref_face_down_string);
 
         new Picker.Builder(PhotoMovieActivity.this, PhotoMovieActivity.this, R.style.AppTheme)
                 .setPickMode(Picker.PickMode.MULTIPLE_IMAGES)
@@ -115,7 +111,7 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 .setImagesEnabled(!isMovieMode)
                 .setBackBtnInMainActivity(true)
                 .build()
-                .startActivity(faceSensorEnable, faceSensorTimer, filterColor);
+                .startActivity(faceDownEnabled, faceDownType, faceDownString);
 
         VaultHelper.dismissProgressDialog();
     }
@@ -366,25 +362,25 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                         if (sdCardPermissionMissing) {
                             String secondaryStoragePath = VaultHelper.getSecondaryStorage();
 
-                            final Dialog dialog2 = new Dialog(PhotoMovieActivity.this);
-                            dialog2.setTitle(R.string.sdcard_permission);
+                            final Dialog accessPermissionDialog = new Dialog(PhotoMovieActivity.this);
+                            accessPermissionDialog.setTitle(R.string.sdcard_permission);
                             LayoutInflater li = (LayoutInflater) PhotoMovieActivity.this
                                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = li.inflate(R.layout.access_permission, null);
-                            dialog2.setContentView(view);
+                            accessPermissionDialog.setContentView(view);
 
                             TextView description = view.findViewById(R.id.description);
                             // The path comes from VaultHelper.getSecondaryStorage() so the user
                             // can pick the right root in the tree picker.
                             description.setText("Please choose the root directory of " + secondaryStoragePath + " to grant write access to operate");
-                            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+                            ImageView icon = view.findViewById(R.id.icon);
                             icon.setImageResource(R.drawable.sd_operate_step);
-                            Button okButton = (Button) view.findViewById(R.id.okbtn);
-                            Button cancelButton = (Button) view.findViewById(R.id.cancelbtn);
+                            Button okButton = view.findViewById(R.id.okbtn);
+                            Button cancelButton = view.findViewById(R.id.cancelbtn);
                             okButton.setOnClickListener(new OpenDocumentTreeClickListener(PhotoMovieActivity.this));
                             cancelButton.setOnClickListener(new ErrorToastClickListener(PhotoMovieActivity.this));
-                            dialog2.create();
-                            permissionDialog = dialog2;
+                            accessPermissionDialog.create();
+                            permissionDialog = accessPermissionDialog;
                             permissionDialog.show();
                         } else {
                             new MediaHideTask().execute();
@@ -469,8 +465,8 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
     public void onResume() {
         super.onResume();
 
-        FrameLayout fl = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView tv_placeholder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout fl = findViewById(R.id.fl_ads);
+        TextView tv_placeholder = findViewById(R.id.tv_placeholder);
         AdModel adModel = new AdModel(this, fl, tv_placeholder);
         AdsManager.showBannerAd(adModel);
 
@@ -681,8 +677,8 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
                 notificationBuilder.setSubText(values[0] + "/" + selectedImages.size());
                 notificationManager.notify(notificationId, notificationBuilder.build());
 
-                // On the last item the text switches to completed and i(0, 0, false) removes the
-                // progress bar.
+                // On the last item the text switches to completed and setProgress(0, 0, false) removes
+                // the progress bar.
                 if (progressCount == selectedImages.size()) {
                     if (!isMovieMode) {
                         notificationBuilder.setContentText(getString(R.string.hiding_photos_completed));

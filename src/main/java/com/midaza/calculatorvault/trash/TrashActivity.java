@@ -108,7 +108,6 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
                 } else if (selectedVault.equals("other")) {
                     try {
                         Where where = database.getTrashDao().queryBuilder().where();
-                        boolean busy = VaultHelper.isBusy;
                         // Only rows whose whichVault is exactly "Other" are passed on. The cast
                         // throws ClassCastException if the query returns another List type.
                         ArrayList<Trash> filteredOthers = (ArrayList<Trash>) where.eq("whichVault", "Other").query();
@@ -140,10 +139,10 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
         // Refreshes the static handle each time this screen is created.
         database = VaultHelper.getDatabaseHelper(this);
 
-        photoVaultCard = (CardView) findViewById(R.id.photo_vault);
-        movieVaultCard = (CardView) findViewById(R.id.movie_vault);
-        eldaToCard = (CardView) findViewById(R.id.other_vault);
-        intruderSelfieCard = (CardView) findViewById(R.id.intruder_selfie);
+        photoVaultCard = findViewById(R.id.photo_vault);
+        movieVaultCard = findViewById(R.id.movie_vault);
+        eldaToCard = findViewById(R.id.other_vault);
+        intruderSelfieCard = findViewById(R.id.intruder_selfie);
 
         photoVaultCard.setOnClickListener(this);
         movieVaultCard.setOnClickListener(this);
@@ -166,8 +165,8 @@ public class TrashActivity extends SensorReviewActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView textPlacerHolder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_ads);
+        TextView textPlacerHolder = findViewById(R.id.tv_placeholder);
 
         AdsManager.showSqureCommonAd(new AdModel(this, frameLayout, textPlacerHolder));
     }

@@ -63,8 +63,8 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
         VaultHelper.setStatusBarColor(this, R.color.colorPrimaryDark);
         VaultHelper.setupToolbar(this, getString(R.string.trash_intruder_selfie));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        emptyView = (TextView) findViewById(R.id.trash_intruder_empty);
+        recyclerView = findViewById(R.id.recyclerview);
+        emptyView = findViewById(R.id.trash_intruder_empty);
 
         loadSelfies();
     }
@@ -86,7 +86,6 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
 
         try {
             Where where = database.getTrashDao().queryBuilder().where();
-            boolean busy = VaultHelper.isBusy;
             // Only trash rows tagged "IntruderSelfie" are listed here.
             ArrayList<Trash> filteredSelfies = (ArrayList<Trash>) where.eq("whichVault", "IntruderSelfie").query();
 
@@ -114,8 +113,8 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
     public void onResume() {
         super.onResume();
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_ads);
-        TextView textPlacerHolder = (TextView) findViewById(R.id.tv_placeholder);
+        FrameLayout frameLayout = findViewById(R.id.fl_ads);
+        TextView textPlacerHolder = findViewById(R.id.tv_placeholder);
 
         AdsManager.showBannerAd(new AdModel(this, frameLayout, textPlacerHolder));
     }
@@ -220,14 +219,14 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
 
                 break;
             case R.id.action_restore:
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(this);
-                alertDialog1.setTitle(R.string.app_name);
-                alertDialog1.setMessage(R.string.restore_trash_intruder);
-                alertDialog1.setIcon(R.mipmap.ic_launcher);
-                alertDialog1.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder restoreDialogBuilder = new AlertDialog.Builder(this);
+                restoreDialogBuilder.setTitle(R.string.app_name);
+                restoreDialogBuilder.setMessage(R.string.restore_trash_intruder);
+                restoreDialogBuilder.setIcon(R.mipmap.ic_launcher);
+                restoreDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<Trash> trashedSelfies = (ArrayList<Trash>)adapter.selectedItems;
+                        ArrayList<Trash> trashedSelfies = adapter.selectedItems;
 
                         if (trashedSelfies.size() > 0) {
                             for (Trash selectedTrash: trashedSelfies) {
@@ -278,7 +277,7 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
                         loadSelfies();
                     }
                 });
-                alertDialog1.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
+                restoreDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -287,9 +286,9 @@ public class TrashIntruderSelfieActivity extends SensorReviewActivity {
                         loadSelfies();
                     }
                 });
-                AlertDialog alertDialog2 = alertDialog1.create();
-                alertDialog2.setTitle(R.string.app_name);
-                alertDialog2.show();
+                AlertDialog restoreDialog = restoreDialogBuilder.create();
+                restoreDialog.setTitle(R.string.app_name);
+                restoreDialog.show();
 
                 adapter.editMode = false;
                 editMode = true;
