@@ -247,7 +247,7 @@ public class AppLockTest {
         // The load runs at once here (setUp's executor); its result waits on the main looper.
         app.applock.AppLockAdapter locks = new app.applock.AppLockAdapter(activity, activity, db);
         app.applock.AppListAdapter choices = new app.applock.AppListAdapter(activity, activity, db, new ArrayList<>());
-        app.applock.AppLockAdapter2 defaults = new app.applock.AppLockAdapter2(activity, activity, db);
+        app.applock.DefaultAppLockAdapter defaults = new app.applock.DefaultAppLockAdapter(activity, activity, db);
         assertEquals(1, locks.getItemCount());
         assertEquals(1, choices.getItemCount());
         assertEquals(0, defaults.getItemCount());

@@ -15,7 +15,7 @@ import com.midaza.calculatorvault.receiver.SecureApplicationService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.base.SensorReviewActivity;
-import app.applock.AppLockAdapter2;
+import app.applock.DefaultAppLockAdapter;
 import app.listeners.VaultEventListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
@@ -55,7 +55,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
         if (this.databaseHelper == null) {
             this.databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
-        AppLockAdapter2 appLockAdapter = new AppLockAdapter2(this, this, databaseHelper);
+        DefaultAppLockAdapter appLockAdapter = new DefaultAppLockAdapter(this, this, databaseHelper);
         defaultAppList.setAdapter(appLockAdapter);
 
         lockAppButton.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final List<String> installerPackages = Arrays.asList(
             "com.android.packageinstaller",
             "com.google.android.packageinstaller"
@@ -86,7 +86,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Dao<ApplockUserProfile, Integer> profileDao;
     public Dao<AppLockUserProfileApps, Integer> profileAppsDao;
 
-    public AppLockAdapter2(Context context, VaultEventListener callback, DatabaseHelper helper) {
+    public DefaultAppLockAdapter(Context context, VaultEventListener callback, DatabaseHelper helper) {
         appItems = new ArrayList<>();
         savedApps = new ArrayList<>();
         this.context = context;
@@ -98,7 +98,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         new AppLoadTask().execute((Void[]) null);
     }
 
-    public static void createDefaultProfiles(AppLockAdapter2 adapter) {
+    public static void createDefaultProfiles(DefaultAppLockAdapter adapter) {
         try {
             adapter.profileDao = adapter.dbHelper.getUserProfilesDao();
             adapter.profileAppsDao = adapter.dbHelper.getUserProfileAppsDao();
@@ -274,7 +274,7 @@ public class AppLockAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     queryBuilder.where().eq("profileName", "Unlock All");
                     List<ApplockUserProfile> appLockUserProfiles = queryBuilder.query();
                     if (appLockUserProfiles == null || appLockUserProfiles.size() == 0) {
-                        createDefaultProfiles(AppLockAdapter2.this);
+                        createDefaultProfiles(DefaultAppLockAdapter.this);
                     }
 
 
