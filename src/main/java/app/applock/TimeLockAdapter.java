@@ -358,7 +358,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         builder.setTitle(timeLockAdapter.context.getString(R.string.delete_time_lock_dialog_title));
         String message = timeLockAdapter.context.getString(R.string.delete_time_lock_dialog_message);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.ok, new TimeLockDeleteListener(timeLockAdapter, timeLock, position)).setNegativeButton(R.string.cancel, new CancelClickListener2(timeLockAdapter)).create();
+        builder.setPositiveButton(R.string.ok, new TimeLockDeleteListener(timeLockAdapter, timeLock, position)).setNegativeButton(R.string.cancel, new TimeLockDeleteCancelListener(timeLockAdapter)).create();
         if (!((Activity) timeLockAdapter.context).isFinishing()) {
             builder.show();
         }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Closes the delete confirmation without changes.
  */
-public class CancelClickListener2 implements DialogInterface.OnClickListener {
+public class TimeLockDeleteCancelListener implements DialogInterface.OnClickListener {
 
-    public CancelClickListener2(TimeLockAdapter timeLockAdapter) {
+    public TimeLockDeleteCancelListener(TimeLockAdapter timeLockAdapter) {
     }
 
     @Override
