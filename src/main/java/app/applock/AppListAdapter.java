@@ -265,7 +265,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            listener.onDismissed();
+            listener.onLoadStarted();
         }
 
         @Override
@@ -330,7 +330,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // nothing.
             allApps = new ArrayList<>(visibleItems);
             if (listener != null) {
-                listener.onCancelled();
+                listener.onLoadFinished();
             }
         }
     }

@@ -279,8 +279,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onPreExecute() {
             super.onPreExecute();
 
-            // Called before loading; onCancelled in onPostExecute is its counterpart.
-            listener.onDismissed();
+            // Called before loading; onLoadFinished in onPostExecute is its counterpart.
+            listener.onLoadStarted();
         }
 
         @Override
@@ -303,7 +303,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // sorting.
             allItems = new ArrayList<>(displayItems);
             if (listener != null) {
-                listener.onCancelled();
+                listener.onLoadFinished();
             }
         }
 

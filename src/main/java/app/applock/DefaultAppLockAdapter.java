@@ -343,12 +343,12 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void onPreExecute() {
             super.onPreExecute();
-            callback.onDismissed();
+            callback.onLoadStarted();
         }
 
         public void onPostExecute(Void voids) {
             if (callback != null) {
-                callback.onCancelled();
+                callback.onLoadFinished();
             }
             appItems = loadedApps;
             notifyDataSetChanged();

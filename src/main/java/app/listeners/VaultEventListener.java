@@ -3,6 +3,6 @@ package app.listeners;
 public interface VaultEventListener
 {
     void onStateChanged(boolean isLocked);
-    void onCancelled();
-    void onDismissed();
+    void onLoadFinished();
+    void onLoadStarted();
 }

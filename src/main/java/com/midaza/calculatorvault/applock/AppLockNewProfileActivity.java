@@ -257,17 +257,17 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
 
 
     /**
-     * Cancelling restores the list; dismissal shows the progress bar while work continues.
+     * The apps are loaded: the list shows again; while they load, the progress bar shows.
      */
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }

@@ -452,14 +452,14 @@ public class ApplicationListActivity extends SensorReviewActivity
     }
 
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         // Called when the task ends: hide the progress bar and show the list again.
         progressBar.setVisibility(View.GONE);
         appListRecyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         // Called while apps load: show the progress bar in place of the list.
         progressBar.setVisibility(View.VISIBLE);
         appListRecyclerView.setVisibility(View.GONE);

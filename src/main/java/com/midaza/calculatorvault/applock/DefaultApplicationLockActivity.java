@@ -94,7 +94,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
 
     // Hides the progress indicator and shows the app list and lock button
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         progressBar.setVisibility(View.GONE);
         defaultAppList.setVisibility(View.VISIBLE);
         lockAppButton.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
 
     // Shows the progress indicator while the app list is hidden
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         progressBar.setVisibility(View.VISIBLE);
         defaultAppList.setVisibility(View.GONE);
         lockAppButton.setVisibility(View.GONE);
