@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.AppLockUserProfileApps;
@@ -44,12 +44,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int adPosition;
     public DatabaseHelper databaseHelper = null;
     public ArrayList<AppLockUserProfileApps> lockedPackages;
-    public VaultEventListener listener;
+    public AppListLoadListener listener;
     public ArrayList<ApplicationListInfo> allApps = new ArrayList<>();
     public ArrayList<ApplicationListInfo> categoryItems;
     public ArrayList<ApplicationListInfo> visibleItems;
 
-    public AppListAdapter(Context context,VaultEventListener listener, DatabaseHelper databaseHelper, ArrayList<AppLockUserProfileApps> lockedPackages) {
+    public AppListAdapter(Context context,AppListLoadListener listener, DatabaseHelper databaseHelper, ArrayList<AppLockUserProfileApps> lockedPackages) {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         packageManager = this.context.getPackageManager();

@@ -27,7 +27,7 @@ import com.midaza.calculatorvault.receiver.SecureApplicationService;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArrayList<ApplicationListInfo> baseItems;
     public boolean pendingRefresh;
     public boolean filtering ;
-    public VaultEventListener listener;
+    public AppListLoadListener listener;
     public ArrayList<ApplicationListInfo> allItems = new ArrayList<>();
 
-    public AppLockAdapter(Context context, VaultEventListener listener, DatabaseHelper databaseHelper1) {
+    public AppLockAdapter(Context context, AppListLoadListener listener, DatabaseHelper databaseHelper1) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.packageManager = context.getPackageManager();

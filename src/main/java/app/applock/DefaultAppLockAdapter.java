@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import app.prefs.PreferenceHelper;
 
 import com.midaza.calculatorvault.R;
@@ -73,7 +73,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             "com.twitter.android"
     );
     public Context context;
-    public VaultEventListener callback;
+    public AppListLoadListener callback;
     public LayoutInflater inflater;
     public Dao<ApplicationListInfo, Integer> lockInfoDao;
     public ArrayList<ApplicationListInfo> appItems;
@@ -86,7 +86,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public Dao<ApplockUserProfile, Integer> profileDao;
     public Dao<AppLockUserProfileApps, Integer> profileAppsDao;
 
-    public DefaultAppLockAdapter(Context context, VaultEventListener callback, DatabaseHelper helper) {
+    public DefaultAppLockAdapter(Context context, AppListLoadListener callback, DatabaseHelper helper) {
         appItems = new ArrayList<>();
         savedApps = new ArrayList<>();
         this.context = context;

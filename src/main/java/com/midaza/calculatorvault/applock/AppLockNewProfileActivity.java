@@ -29,7 +29,7 @@ import com.j256.ormlite.dao.Dao;
 
 import app.base.SensorReviewActivity;
 import app.applock.AppListAdapter;
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import applock.listeners.CancelDialogListener;
 import applock.listeners.SaveProfileClickListener;
 import applock.listeners.SaveProfileDialogListener;
@@ -47,7 +47,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  * Creates a new app-lock profile, or edits one when both "action_edit_profile" extras are present.
  * It also acts as the search listener and the progress/visibility listener for the app list.
  */
-public class AppLockNewProfileActivity extends SensorReviewActivity implements VaultEventListener, SearchView.OnQueryTextListener {
+public class AppLockNewProfileActivity extends SensorReviewActivity implements AppListLoadListener, SearchView.OnQueryTextListener {
     public static final int defaultValue = 0;
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;

@@ -33,7 +33,7 @@ import applock.listeners.EditProfileClickListener;
 import applock.listeners.NewProfileClickListener;
 import applock.listeners.TimerClickListener;
 import applock.listeners.UsagePermissionDialogListener;
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
@@ -62,7 +62,7 @@ import java.util.List;
  * still locked.
  */
 public class ApplicationListActivity extends SensorReviewActivity
-        implements VaultEventListener, SearchView.OnQueryTextListener {
+        implements AppListLoadListener, SearchView.OnQueryTextListener {
     public Button createButton;
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView appListRecyclerView;

@@ -16,7 +16,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.base.SensorReviewActivity;
 import app.applock.DefaultAppLockAdapter;
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
@@ -25,7 +25,7 @@ import app.prefs.VaultHelper;
  * hands off to the full app list.
  */
 public class DefaultApplicationLockActivity extends SensorReviewActivity
-        implements VaultEventListener {
+        implements AppListLoadListener {
 
     public DatabaseHelper databaseHelper = null;
     public PreferenceHelper prefs;

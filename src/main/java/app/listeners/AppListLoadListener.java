@@ -1,6 +1,6 @@
 package app.listeners;
 
-public interface VaultEventListener
+public interface AppListLoadListener
 {
     void onStateChanged(boolean isLocked);
     void onLoadFinished();
