@@ -6,7 +6,7 @@ import android.view.View;
 import com.midaza.calculatorvault.applock.AppLockNewProfileActivity;
 
 /**
- * Opens the new profile screen; 262144 is FLAG_ACTIVITY_NO_USER_ACTION.
+ * Opens the new profile screen.
  */
 public class AddProfileClickListener implements View.OnClickListener {
     public final TimeLockAdapter adapter;
@@ -18,7 +18,7 @@ public class AddProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.adapter.context, AppLockNewProfileActivity.class);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         this.adapter.context.startActivity(intent);
     }
 }

@@ -3,6 +3,7 @@ package app.applock;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class FakeCoverPagerAdapter extends PagerAdapter {
         SwitchCompat switchFakeCoverOnOff = itemView.findViewById(R.id.switch_on_off);
 
         switchFakeCoverOnOff.setText(descriptions[position]);
-        switchFakeCoverOnOff.setTextColor(-1);
+        switchFakeCoverOnOff.setTextColor(Color.WHITE);
         // The stored value is 1-based, so page index 2 is checked when the value is 3.
         if (prefs.getInt(R.string.pref_is_fake_cover_selected, 3) == (position + 1)) {
             switchFakeCoverOnOff.setChecked(true);

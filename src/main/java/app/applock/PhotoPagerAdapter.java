@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         imageView.setImage(ImageSource.uri(photos.get(position).getNewPathUrl()));
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Take the orientation from the image's EXIF data
-            imageView.setOrientation(-1);
+            imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
         }
         // Tapping a page shows the activity's controls and schedules them to hide after 3000 ms.
         // The context must be a PhotosPagerActivity or the cast throws.

@@ -26,7 +26,7 @@ public class SelfieClickListener implements View.OnClickListener {
             selfieDetailIntent.putExtra("intruderSelfiExtra", adapter.selfies.get(adapter.selectedPosition));
             boolean busy = VaultHelper.isBusy;
             selfieDetailIntent.putExtra("position", adapter.selectedPosition);
-            selfieDetailIntent.addFlags(0x00040000);
+            selfieDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             adapter.context.startActivity(selfieDetailIntent);
         }
     }

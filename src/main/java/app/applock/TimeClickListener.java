@@ -23,8 +23,8 @@ public class TimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Calendar instance = Calendar.getInstance();
 
-        int hour = instance.get(11);
-        int minute = instance.get(12);
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int minute = instance.get(Calendar.MINUTE);
         new TimePickerDialog(owner.context, new TimePickedListener(this), hour, minute, true).show();
     }
 }

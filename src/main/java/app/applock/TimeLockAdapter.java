@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -100,8 +101,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int requestCode = firstLock.getTimeLockId() * 8 + dayOfWeek;
         // A day number of 0 (unknown or null day name) cancels instead of scheduling.
         if (!enable || dayOfWeek <= 0) {
-            // 268435456 is the raw FLAG_UPDATE_CURRENT value.
-            PendingIntent broadcast = (Build.VERSION.SDK_INT >= 30) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, 268435456);
+            PendingIntent broadcast = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (alarmManager != null) {
                 alarmManager.cancel(broadcast);
@@ -114,12 +114,12 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int hour = Integer.parseInt(currentTime.split(":")[0]);
         int minute = Integer.parseInt(currentTime.split(":")[1]);
         Calendar instance = Calendar.getInstance();
-        // Calendar fields 7, 11, 12 and 13 are DAY_OF_WEEK, HOUR_OF_DAY, MINUTE and SECOND; a
-        // result already past this week moves to next week, as AlarmManager fires a past one at once.
-        instance.set(7, dayOfWeek);
-        instance.set(11, hour);
-        instance.set(12, minute);
-        instance.set(13, 0);
+        // A result already past this week moves to next week, as AlarmManager fires a past one at
+        // once.
+        instance.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+        instance.set(Calendar.HOUR_OF_DAY, hour);
+        instance.set(Calendar.MINUTE, minute);
+        instance.set(Calendar.SECOND, 0);
         if (instance.getTimeInMillis() < System.currentTimeMillis()) {
             instance.add(Calendar.DAY_OF_MONTH, 7);
         }
@@ -127,10 +127,9 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         bundle.putSerializable("TimeLock1", firstLock);
         Log.i(this.tag, "setAlarm: ProfileName==> " + firstLock.getUserProfile().getProfileName() + "\nCurrentTime==>" + firstLock.getCurrentTime() + "\nTimeLockID==>" + firstLock.getTimeLockId());
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= 31) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // Type 0 is RTC_WAKEUP; 604800000 ms = 7 days × 24 h × 3600 s × 1000, so the alarm repeats
-        // weekly.
-        alarmManager.setRepeating(0, instance.getTimeInMillis(), 604800000L, pendingIntent);
+        PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // 604800000 ms = 7 days × 24 h × 3600 s × 1000, so the alarm repeats weekly.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), 604800000L, pendingIntent);
         Toast.makeText(this.context, "Alarm set", Toast.LENGTH_LONG).show();
     }
 
@@ -281,9 +280,9 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View view) {
                 View view2 = viewHolder.collapseLayout;
                 boolean z = VaultHelper.isBusy;
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT specs; measuring first gives the
-                // full height before the layout is shrunk to 1 px and grown back by the animation.
-                view2.measure(-1, -2);
+                // Measuring first gives the full height before the layout is shrunk to 1 px and
+                // grown back by the animation.
+                view2.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int measuredHeight = view2.getMeasuredHeight();
                 view2.getLayoutParams().height = 1;
                 view2.setVisibility(View.VISIBLE);
@@ -297,7 +296,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 Dialog dialog = new Dialog(TimeLockAdapter.this.context);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_enable_profile);
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_time_lock);
                 Button button = (Button) dialog.findViewById(R.id.btn_add_new_profile);

@@ -1,5 +1,6 @@
 package applock.listeners;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -67,8 +68,7 @@ public class SaveProfileDialogListener implements DialogInterface.OnClickListene
                 // Echoes the caller's "position" extra back, or -1 when none was sent.
                 indexToSend = self.getIntent().getIntExtra("position", -1);
                 home.putExtra("position", indexToSend);
-                // -1 equals Activity.RESULT_OK.
-                self.setResult(-1, home);
+                self.setResult(Activity.RESULT_OK, home);
                 self.finish();
             } catch(Exception e) {
                 e.printStackTrace();

@@ -332,8 +332,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements A
             }
             activity.profileAppsDao.create(profileApps);
             Intent result = new Intent();
-            // 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION.
-            result.addFlags(262144);
+            result.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             result.putExtra("update_profile", true);
             activity.setResult(RESULT_OK, result);
             activity.finish();
