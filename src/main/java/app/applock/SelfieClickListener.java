@@ -3,8 +3,6 @@ package app.applock;
 import android.content.Intent;
 import android.view.View;
 
-import app.prefs.VaultHelper;
-
 import com.midaza.calculatorvault.intruderSelfie.IntruderSelfieDetailActivity;
 
 public class SelfieClickListener implements View.OnClickListener {
@@ -24,7 +22,6 @@ public class SelfieClickListener implements View.OnClickListener {
             adapter.selectedPosition = position;
             Intent selfieDetailIntent = new Intent(adapter.context, IntruderSelfieDetailActivity.class);
             selfieDetailIntent.putExtra("intruderSelfiExtra", adapter.selfies.get(adapter.selectedPosition));
-            boolean busy = VaultHelper.isBusy;
             selfieDetailIntent.putExtra("position", adapter.selectedPosition);
             selfieDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             adapter.context.startActivity(selfieDetailIntent);

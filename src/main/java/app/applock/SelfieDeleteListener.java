@@ -40,7 +40,6 @@ public class SelfieDeleteListener implements DialogInterface.OnClickListener {
                         trash.setMoveDate(System.currentTimeMillis());
                         trash.setTitle(intruderSelfie.getAppPackageName());
                         trash.setDisplayName(intruderSelfie.getAppName());
-                        boolean busy = VaultHelper.isBusy;
                         trash.setWhichVault("IntruderSelfie");
                         trash.setTrashPath(newPath.getPath());
                         trash.setTime(intruderSelfie.getTime());

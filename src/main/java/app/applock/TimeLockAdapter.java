@@ -40,7 +40,6 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 
 import app.prefs.CollapseAnimation;
 import app.prefs.ExpandAnimation;
-import app.prefs.VaultHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -268,7 +267,6 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View view) {
                 viewHolder.expandButton.setVisibility(View.VISIBLE);
                 View view2 = viewHolder.collapseLayout;
-                boolean z3 = VaultHelper.isBusy;
                 int measuredHeight = view2.getMeasuredHeight();
                 ExpandAnimation expandAnimation = new ExpandAnimation(view2, measuredHeight);
                 expandAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
@@ -279,7 +277,6 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 View view2 = viewHolder.collapseLayout;
-                boolean z = VaultHelper.isBusy;
                 // Measuring first gives the full height before the layout is shrunk to 1 px and
                 // grown back by the animation.
                 view2.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

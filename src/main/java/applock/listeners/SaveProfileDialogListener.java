@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.midaza.calculatorvault.R;
-import app.prefs.VaultHelper;
 import com.midaza.calculatorvault.applock.AppLockNewProfileActivity;
 import com.midaza.calculatorvault.data.AppLockUserProfileApps;
 import com.midaza.calculatorvault.data.ApplockUserProfile;
@@ -41,7 +40,6 @@ public class SaveProfileDialogListener implements DialogInterface.OnClickListene
             AppLockNewProfileActivity self = this.activity;
             String name = this.nameField.getText().toString();
             ArrayList apps = this.selectedApps;
-            int id = AppLockNewProfileActivity.defaultValue;
             Intent home;
             int indexToSend;
             try {
@@ -63,7 +61,6 @@ public class SaveProfileDialogListener implements DialogInterface.OnClickListene
 
                 home = new Intent();
                 home.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-                boolean busy = VaultHelper.isBusy;
                 home.putExtra("add_profile", true);
                 // Echoes the caller's "position" extra back, or -1 when none was sent.
                 indexToSend = self.getIntent().getIntExtra("position", -1);

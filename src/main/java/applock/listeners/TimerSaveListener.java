@@ -31,7 +31,6 @@ public class TimerSaveListener implements View.OnClickListener{
             TimeLock timeLock = new TimeLock();
             timeLock.currentTime = timeNowString;
             AppLockTimerActivity activity = this.activity;
-            int number = AppLockTimerActivity.defaultValue;
             // Always attaches the first stored profile; with no profiles get(0) throws and nothing
             // is saved.
             timeLock.userProfile = (ApplockUserProfile) activity.getDatabaseHelper().getUserProfilesDao().queryForAll().get(0);

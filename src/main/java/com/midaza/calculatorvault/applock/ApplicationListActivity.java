@@ -365,7 +365,6 @@ public class ApplicationListActivity extends SensorReviewActivity
             }
         }
         if (requestCode == 1) {
-            boolean i = VaultHelper.isBusy;
             if (adapter != null) {
                 adapter.new LoadAppsTask().execute();
             }

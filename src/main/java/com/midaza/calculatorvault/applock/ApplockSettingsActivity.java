@@ -146,7 +146,6 @@ public class ApplockSettingsActivity extends SensorReviewActivity implements Vie
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 // The password screen receives both the "from" and the "ACTION" extras.
                 intent.putExtra("from", "changepassword");
-                boolean isNew = VaultHelper.isBusy;
                 intent.putExtra("ACTION", "ACTION_UPDATE_PASSWORD");
                 startActivity(intent);
                 break;
