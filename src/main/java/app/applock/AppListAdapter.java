@@ -74,16 +74,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // View types are 0 for an app, 1 for a header and 2 for the ad; any other type gets null.
         if (type == 0) {
             View view = inflater.inflate(R.layout.application_list_item, parent, false);
-            AppViewHolder holder = new AppViewHolder(view);
-            return holder;
+            return new AppViewHolder(view);
         } else if (type == 1){
             View view = inflater.inflate(R.layout.application_list_item_category, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(view);
-            return holder;
+            return new CategoryViewHolder(view);
         } else if(type == 2){
             View view = inflater.inflate(R.layout.applist_ad, parent, false);
-            AdViewHolder holder = new AdViewHolder(view);
-            return holder;
+            return new AdViewHolder(view);
         }
         return null;
     }

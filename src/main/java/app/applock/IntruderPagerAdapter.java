@@ -62,9 +62,7 @@ public class IntruderPagerAdapter extends PagerAdapter {
                 } else {
                     ((ImageView) layout.findViewById(R.id.intruderSelfie_appIcon)).setImageDrawable(image);
                 }
-            } catch (PackageManager.NameNotFoundException err) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                PackageManager.NameNotFoundException e = err;
+            } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 

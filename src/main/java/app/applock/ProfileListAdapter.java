@@ -66,8 +66,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profilelist_item, parent, false);
-        ProfileViewHolder holder = new ProfileViewHolder(view);
-        return holder;
+        return new ProfileViewHolder(view);
     }
 
     @Override
@@ -239,9 +238,8 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        final String profileName = title;
 
-        builder.setPositiveButton("Ok", new ProfileDeleteListener(profileListAdapter, pos, profileName));
+        builder.setPositiveButton("Ok", new ProfileDeleteListener(profileListAdapter, pos, title));
         builder.setNegativeButton("cancel", new DismissOnClickListener(profileListAdapter));
         builder.create();
         builder.show();

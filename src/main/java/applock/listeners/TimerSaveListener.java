@@ -30,7 +30,6 @@ public class TimerSaveListener implements View.OnClickListener{
             String timeNowString = dateFormat.format(date);
             TimeLock timeLock = new TimeLock();
             timeLock.currentTime = timeNowString;
-            AppLockTimerActivity activity = this.activity;
             // Always attaches the first stored profile; with no profiles get(0) throws and nothing
             // is saved.
             timeLock.userProfile = (ApplockUserProfile) activity.getDatabaseHelper().getUserProfilesDao().queryForAll().get(0);

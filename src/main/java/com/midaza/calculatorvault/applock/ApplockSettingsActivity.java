@@ -158,10 +158,10 @@ public class ApplockSettingsActivity extends SensorReviewActivity implements Vie
                 // FAQ dialog for the info link. The OK button is handled by
                 // SettingsDismissListener.
                 AlertDialog.Builder builder = new AlertDialog.Builder(ApplockSettingsActivity.this);
-                AlertDialog.Builder titledBuilder = builder.setTitle("FAQs");
-                titledBuilder.setMessage(R.string.choose_apps_info);
-                titledBuilder.setCancelable(false);
-                titledBuilder.setPositiveButton(R.string.ok, new SettingsDismissListener(this));
+                builder.setTitle("FAQs");
+                builder.setMessage(R.string.choose_apps_info);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.ok, new SettingsDismissListener(this));
                 builder.create().show();
                 break;
         }

@@ -88,8 +88,7 @@ public class ChangeThemeActivity extends SensorReviewActivity {
             preferenceHelper.save();
         }
 
-        Gson gson1 = new Gson();
-        Theme selectedTheme = gson1.fromJson(preferenceHelper.getString(R.string.pref_theme), Theme.class);
+        Theme selectedTheme = gson.fromJson(preferenceHelper.getString(R.string.pref_theme), Theme.class);
         for (Theme theme : themeList) {
             // When no theme is saved (null), the selection flags are left as stored in the list.
             // Matching relies on Theme.equals.
