@@ -3,7 +3,6 @@ package applock.listeners;
 import android.view.View;
 
 import com.midaza.calculatorvault.applock.AppLockTimerActivity;
-import com.midaza.calculatorvault.data.ApplockUserProfile;
 import com.midaza.calculatorvault.data.TimeLock;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +31,7 @@ public class TimerSaveListener implements View.OnClickListener{
             timeLock.currentTime = timeNowString;
             // Always attaches the first stored profile; with no profiles get(0) throws and nothing
             // is saved.
-            timeLock.userProfile = (ApplockUserProfile) activity.getDatabaseHelper().getUserProfilesDao().queryForAll().get(0);
+            timeLock.userProfile = activity.getDatabaseHelper().getUserProfilesDao().queryForAll().get(0);
             timeLock.isTimeLocked = false;
             activity.timeLockDao = activity.getDatabaseHelper().getTimeLockDao();
             activity.timeLockDao.create(timeLock);
