@@ -90,14 +90,12 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     // Schedules a weekly repeating alarm for the given day of week, or cancels it.
     public final void setAlarm(int dayOfWeek, TimeLock timeLock, boolean enable) {
-        // Alarm time and payload come from the timeLock argument.
-        TimeLock firstLock = timeLock;
-        String currentTime = firstLock.getCurrentTime();
+        String currentTime = timeLock.getCurrentTime();
         Intent intent = new Intent(this.context, AlarmReceiver.class);
         AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         // The request code joins the lock's id and the day number, so each lock has one
         // PendingIntent, and one alarm, per weekday.
-        int requestCode = firstLock.getTimeLockId() * 8 + dayOfWeek;
+        int requestCode = timeLock.getTimeLockId() * 8 + dayOfWeek;
         // A day number of 0 (unknown or null day name) cancels instead of scheduling.
         if (!enable || dayOfWeek <= 0) {
             PendingIntent broadcast = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -123,8 +121,8 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             instance.add(Calendar.DAY_OF_MONTH, 7);
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("TimeLock1", firstLock);
-        Log.i(this.tag, "setAlarm: ProfileName==> " + firstLock.getUserProfile().getProfileName() + "\nCurrentTime==>" + firstLock.getCurrentTime() + "\nTimeLockID==>" + firstLock.getTimeLockId());
+        bundle.putSerializable("TimeLock1", timeLock);
+        Log.i(this.tag, "setAlarm: ProfileName==> " + timeLock.getUserProfile().getProfileName() + "\nCurrentTime==>" + timeLock.getCurrentTime() + "\nTimeLockID==>" + timeLock.getTimeLockId());
         intent.putExtras(bundle);
         PendingIntent pendingIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 604800000 ms = 7 days × 24 h × 3600 s × 1000, so the alarm repeats weekly.
@@ -174,12 +172,11 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             viewHolder.timeSwitch.setChecked(false);
         }
-        TimeLock selectedTimeLock = selectedLock;
         ArrayList<String> days = new ArrayList<String>();
         // Days are stored as a comma separated list such as "Mon,Wed,"; an empty or null value
         // means no days.
-        if (!TextUtils.isEmpty(selectedTimeLock.getDays())) {
-            days = new ArrayList<>(Arrays.asList(selectedTimeLock.getDays().split(",")));
+        if (!TextUtils.isEmpty(selectedLock.getDays())) {
+            days = new ArrayList<>(Arrays.asList(selectedLock.getDays().split(",")));
         }
         // Each box is matched by its visible label, so the label text must equal the stored day
         // names.
@@ -392,8 +389,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only the toggled day's alarm changes, and only when the lock is on: checking a day
             // schedules it, unchecking cancels it.
             if (timeLockAdapter.timeLocks.get(position).isTimeLocked()) {
-                TimeLock timeLock2 = timeLockAdapter.timeLocks.get(position);
-                timeLockAdapter.setAlarm(timeLockAdapter.getDayNumber(day), timeLock2, checked);
+                timeLockAdapter.setAlarm(timeLockAdapter.getDayNumber(day), timeLockAdapter.timeLocks.get(position), checked);
             }
             timeLockAdapter.timeLocks.set(position, timeLock);
         } catch (Exception e) {
