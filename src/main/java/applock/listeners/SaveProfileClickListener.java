@@ -18,20 +18,19 @@ public class SaveProfileClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        AppLockNewProfileActivity self = activity;
         // The adapter's item list is passed on as-is, so later changes to it are seen by the save
         // paths.
-        ArrayList<AppLockUserProfileApps> selected = self.adapter.lockedPackages;
+        ArrayList<AppLockUserProfileApps> selected = activity.adapter.lockedPackages;
 
         try {
             // Edit mode saves even an empty selection; only a new profile requires at least one
             // app.
-            if (self.isEditMode) {
-                AppLockNewProfileActivity.saveProfile(self, self.profile, selected);
+            if (activity.isEditMode) {
+                AppLockNewProfileActivity.saveProfile(activity, activity.profile, selected);
             } else if (selected.size() > 0) {
-                AppLockNewProfileActivity.showAddProfileDialog(self, selected);
+                AppLockNewProfileActivity.showAddProfileDialog(activity, selected);
             } else {
-                Toast.makeText(self, R.string.choose_one, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.choose_one, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             // Any failure while saving is only logged, so the screen stays open with no feedback.

@@ -37,36 +37,34 @@ public class SaveProfileDialogListener implements DialogInterface.OnClickListene
             Toast.makeText(this.activity, "Enter profile name", Toast.LENGTH_SHORT).show();
             this.nameField.setError(this.activity.getString(R.string.enter_profile_name));
         } else {
-            AppLockNewProfileActivity self = this.activity;
             String name = this.nameField.getText().toString();
-            ArrayList apps = this.selectedApps;
             Intent home;
             int indexToSend;
             try {
                 ApplockUserProfile profile = new ApplockUserProfile();
                 profile.profileName = name;
                 profile.isActivated = Boolean.FALSE;
-                self.profileDao = self.getDatabaseHelper().getUserProfilesDao();
+                activity.profileDao = activity.getDatabaseHelper().getUserProfilesDao();
                 // The profile is created first so each app row can reference it through
                 // setUserProfile.
-                self.profileDao.create(profile);
+                activity.profileDao.create(profile);
                 // Each item must be an AppLockUserProfileApps or the cast throws, ending the loop
                 // with earlier rows already stored.
-                for (int index = 0; index < apps.size(); index++) {
-                    self.profileAppsDao = self.getDatabaseHelper().getUserProfileAppsDao();
-                    AppLockUserProfileApps profileApps = (AppLockUserProfileApps) apps.get(index);
+                for (int index = 0; index < selectedApps.size(); index++) {
+                    activity.profileAppsDao = activity.getDatabaseHelper().getUserProfileAppsDao();
+                    AppLockUserProfileApps profileApps = (AppLockUserProfileApps) selectedApps.get(index);
                     profileApps.setUserProfile(profile);
-                    self.profileAppsDao.create(profileApps);
+                    activity.profileAppsDao.create(profileApps);
                 }
 
                 home = new Intent();
                 home.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 home.putExtra("add_profile", true);
                 // Echoes the caller's "position" extra back, or -1 when none was sent.
-                indexToSend = self.getIntent().getIntExtra("position", -1);
+                indexToSend = activity.getIntent().getIntExtra("position", -1);
                 home.putExtra("position", indexToSend);
-                self.setResult(Activity.RESULT_OK, home);
-                self.finish();
+                activity.setResult(Activity.RESULT_OK, home);
+                activity.finish();
             } catch(Exception e) {
                 e.printStackTrace();
             }
