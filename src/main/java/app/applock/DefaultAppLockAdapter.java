@@ -371,8 +371,7 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             e.printStackTrace();
         }
         if (info != null) {
-            @SuppressWarnings("unused")
-            Drawable icon = info.loadIcon(packageManager);
+            info.loadIcon(packageManager);
         }
         Drawable image = null;
         if (info != null) {

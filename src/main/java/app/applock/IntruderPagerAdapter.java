@@ -50,8 +50,7 @@ public class IntruderPagerAdapter extends PagerAdapter {
             try {
                 info = this.packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
                 if (info != null) {
-                    @SuppressWarnings("unused")
-                    Drawable icon = info.loadIcon(packageManager);
+                    info.loadIcon(packageManager);
                 }
                 Drawable image = null;
                 if (info != null) {

@@ -101,8 +101,7 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter implements ItemT
             this.imageView = (ImageView) itemView.findViewById(R.id.intruderSelfie_imageView);
             this.layout = (RelativeLayout) itemView.findViewById(R.id.intruderSelfie_layout);
 
-            @SuppressWarnings("UnusedVariable")
-            ImageView appIcon = (ImageView) itemView.findViewById(R.id.intruderSelfie_appIcon);
+            itemView.findViewById(R.id.intruderSelfie_appIcon);
         }
     }
 
