@@ -28,8 +28,8 @@ public class TimeLockDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            Dao<TimeLock, Integer> delete = owner.databaseHelper.getTimeLockDao();
-            DeleteBuilder<TimeLock, Integer> deleteBuilder = delete.deleteBuilder();
+            Dao<TimeLock, Integer> timeLockDao = owner.databaseHelper.getTimeLockDao();
+            DeleteBuilder<TimeLock, Integer> deleteBuilder = timeLockDao.deleteBuilder();
             deleteBuilder.where().eq("timeLock_id", timeLock.getTimeLockId());
             deleteBuilder.delete();
             owner.setAlarms(timeLock, false);
