@@ -27,7 +27,7 @@ public class ProfileActivateListener implements DialogInterface.OnClickListener 
         this.profileName = profileName;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             ApplockUserProfile userProfile = adapter.profiles.get(position);
             adapter.profileAppsDao = adapter.databaseHelper.getUserProfileAppsDao();
@@ -54,8 +54,8 @@ public class ProfileActivateListener implements DialogInterface.OnClickListener 
                 }
             }
             Toast.makeText(adapter.context, userProfile.getProfileName(), Toast.LENGTH_LONG).show();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         // This runs even after a database failure, so the service restarts with whatever lock
         // state was stored.

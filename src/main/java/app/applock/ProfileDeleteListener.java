@@ -22,7 +22,7 @@ public class ProfileDeleteListener implements DialogInterface.OnClickListener {
         this.profileName = profileName;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             if (adapter.deleteMode) {
                 DeleteBuilder<ApplockUserProfile, Integer> db = adapter.databaseHelper.getUserProfilesDao().deleteBuilder();
@@ -35,8 +35,8 @@ public class ProfileDeleteListener implements DialogInterface.OnClickListener {
             } else {
                 ProfileListAdapter.createShortcut(adapter, profileName, position);
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 }
