@@ -143,15 +143,15 @@ public class ApplicationListActivity extends SensorReviewActivity
                     e.printStackTrace();
                 }
                 try {
-                    List<AppLockUserProfileApps> pro = getDatabaseHelper().getUserProfileAppsDao()
+                    List<AppLockUserProfileApps> profileApps = getDatabaseHelper().getUserProfileAppsDao()
                             .queryBuilder().where().eq("userProfile_id", profileID).query();
                     // Unlock everything before locking the profile's packages, so the locked set
                     // becomes exactly this profile's list. Apps from a previously active profile
                     // do not stay locked. A profile with no apps leaves every app unlocked.
                     unlockAllApps();
-                    for (AppLockUserProfileApps pro1 : pro) {
+                    for (AppLockUserProfileApps profileApp : profileApps) {
                         UpdateBuilder<ApplicationListInfo, Integer> updateBuilder = getDatabaseHelper().getLockApplicationListInfosDao().updateBuilder();
-                        updateBuilder.where().eq("package_name", pro1.getPackageName());
+                        updateBuilder.where().eq("package_name", profileApp.getPackageName());
                         updateBuilder.updateColumnValue("islocked", true);
                         updateBuilder.update();
                     }
@@ -230,7 +230,7 @@ public class ApplicationListActivity extends SensorReviewActivity
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Release comes after the database work above, because getDatabaseHelper() at 173 would
+        // Release comes after the database work above, because getDatabaseHelper() there would
         // otherwise acquire the helper again. Releasing only when the field is non-null keeps
         // acquire and release balanced. Nulling the field lets a later call acquire afresh.
         if (databaseHelper != null) {
