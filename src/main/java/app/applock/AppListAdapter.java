@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 
 import com.midaza.calculatorvault.R;
 import com.midaza.calculatorvault.data.AppLockUserProfileApps;
@@ -44,12 +44,12 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int adPosition;
     public DatabaseHelper databaseHelper = null;
     public ArrayList<AppLockUserProfileApps> lockedPackages;
-    public VaultEventListener listener;
+    public AppListLoadListener listener;
     public ArrayList<ApplicationListInfo> allApps = new ArrayList<>();
     public ArrayList<ApplicationListInfo> categoryItems;
     public ArrayList<ApplicationListInfo> visibleItems;
 
-    public AppListAdapter(Context context,VaultEventListener listener, DatabaseHelper databaseHelper, ArrayList<AppLockUserProfileApps> lockedPackages) {
+    public AppListAdapter(Context context,AppListLoadListener listener, DatabaseHelper databaseHelper, ArrayList<AppLockUserProfileApps> lockedPackages) {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         packageManager = this.context.getPackageManager();
@@ -74,16 +74,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // View types are 0 for an app, 1 for a header and 2 for the ad; any other type gets null.
         if (type == 0) {
             View view = inflater.inflate(R.layout.application_list_item, parent, false);
-            AppViewHolder holder = new AppViewHolder(view);
-            return holder;
+            return new AppViewHolder(view);
         } else if (type == 1){
             View view = inflater.inflate(R.layout.application_list_item_category, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(view);
-            return holder;
+            return new CategoryViewHolder(view);
         } else if(type == 2){
             View view = inflater.inflate(R.layout.applist_ad, parent, false);
-            AdViewHolder holder = new AdViewHolder(view);
-            return holder;
+            return new AdViewHolder(view);
         }
         return null;
     }
@@ -265,7 +262,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            listener.onDismissed();
+            listener.onLoadStarted();
         }
 
         @Override
@@ -330,7 +327,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // nothing.
             allApps = new ArrayList<>(visibleItems);
             if (listener != null) {
-                listener.onCancelled();
+                listener.onLoadFinished();
             }
         }
     }

@@ -50,8 +50,7 @@ public class IntruderPagerAdapter extends PagerAdapter {
             try {
                 info = this.packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
                 if (info != null) {
-                    @SuppressWarnings("unused")
-                    Drawable icon = info.loadIcon(packageManager);
+                    info.loadIcon(packageManager);
                 }
                 Drawable image = null;
                 if (info != null) {
@@ -62,9 +61,7 @@ public class IntruderPagerAdapter extends PagerAdapter {
                 } else {
                     ((ImageView) layout.findViewById(R.id.intruderSelfie_appIcon)).setImageDrawable(image);
                 }
-            } catch (PackageManager.NameNotFoundException err) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                PackageManager.NameNotFoundException e = err;
+            } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 

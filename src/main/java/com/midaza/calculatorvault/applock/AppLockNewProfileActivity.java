@@ -29,7 +29,7 @@ import com.j256.ormlite.dao.Dao;
 
 import app.base.SensorReviewActivity;
 import app.applock.AppListAdapter;
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import applock.listeners.CancelDialogListener;
 import applock.listeners.SaveProfileClickListener;
 import applock.listeners.SaveProfileDialogListener;
@@ -47,7 +47,7 @@ import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
  * Creates a new app-lock profile, or edits one when both "action_edit_profile" extras are present.
  * It also acts as the search listener and the progress/visibility listener for the app list.
  */
-public class AppLockNewProfileActivity extends SensorReviewActivity implements VaultEventListener, SearchView.OnQueryTextListener {
+public class AppLockNewProfileActivity extends SensorReviewActivity implements AppListLoadListener, SearchView.OnQueryTextListener {
     public static final int defaultValue = 0;
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;
@@ -257,17 +257,17 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
 
 
     /**
-     * Cancelling restores the list; dismissal shows the progress bar while work continues.
+     * The apps are loaded: the list shows again; while they load, the progress bar shows.
      */
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
@@ -332,8 +332,7 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements V
             }
             activity.profileAppsDao.create(profileApps);
             Intent result = new Intent();
-            // 262144 is Intent.FLAG_ACTIVITY_NO_USER_ACTION.
-            result.addFlags(262144);
+            result.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             result.putExtra("update_profile", true);
             activity.setResult(RESULT_OK, result);
             activity.finish();

@@ -33,7 +33,7 @@ import applock.listeners.EditProfileClickListener;
 import applock.listeners.NewProfileClickListener;
 import applock.listeners.TimerClickListener;
 import applock.listeners.UsagePermissionDialogListener;
-import app.listeners.VaultEventListener;
+import app.listeners.AppListLoadListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
@@ -62,7 +62,7 @@ import java.util.List;
  * still locked.
  */
 public class ApplicationListActivity extends SensorReviewActivity
-        implements VaultEventListener, SearchView.OnQueryTextListener {
+        implements AppListLoadListener, SearchView.OnQueryTextListener {
     public Button createButton;
     public RecyclerView.LayoutManager layoutManager;
     public RecyclerView appListRecyclerView;
@@ -143,15 +143,15 @@ public class ApplicationListActivity extends SensorReviewActivity
                     e.printStackTrace();
                 }
                 try {
-                    List<AppLockUserProfileApps> pro = getDatabaseHelper().getUserProfileAppsDao()
+                    List<AppLockUserProfileApps> profileApps = getDatabaseHelper().getUserProfileAppsDao()
                             .queryBuilder().where().eq("userProfile_id", profileID).query();
                     // Unlock everything before locking the profile's packages, so the locked set
                     // becomes exactly this profile's list. Apps from a previously active profile
                     // do not stay locked. A profile with no apps leaves every app unlocked.
                     unlockAllApps();
-                    for (AppLockUserProfileApps pro1 : pro) {
+                    for (AppLockUserProfileApps profileApp : profileApps) {
                         UpdateBuilder<ApplicationListInfo, Integer> updateBuilder = getDatabaseHelper().getLockApplicationListInfosDao().updateBuilder();
-                        updateBuilder.where().eq("package_name", pro1.getPackageName());
+                        updateBuilder.where().eq("package_name", profileApp.getPackageName());
                         updateBuilder.updateColumnValue("islocked", true);
                         updateBuilder.update();
                     }
@@ -230,7 +230,7 @@ public class ApplicationListActivity extends SensorReviewActivity
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Release comes after the database work above, because getDatabaseHelper() at 173 would
+        // Release comes after the database work above, because getDatabaseHelper() there would
         // otherwise acquire the helper again. Releasing only when the field is non-null keeps
         // acquire and release balanced. Nulling the field lets a later call acquire afresh.
         if (databaseHelper != null) {
@@ -365,7 +365,6 @@ public class ApplicationListActivity extends SensorReviewActivity
             }
         }
         if (requestCode == 1) {
-            boolean i = VaultHelper.isBusy;
             if (adapter != null) {
                 adapter.new LoadAppsTask().execute();
             }
@@ -452,14 +451,14 @@ public class ApplicationListActivity extends SensorReviewActivity
     }
 
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         // Called when the task ends: hide the progress bar and show the list again.
         progressBar.setVisibility(View.GONE);
         appListRecyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         // Called while apps load: show the progress bar in place of the list.
         progressBar.setVisibility(View.VISIBLE);
         appListRecyclerView.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import com.midaza.calculatorvault.receiver.SecureApplicationService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import app.base.SensorReviewActivity;
-import app.applock.AppLockAdapter2;
-import app.listeners.VaultEventListener;
+import app.applock.DefaultAppLockAdapter;
+import app.listeners.AppListLoadListener;
 import app.prefs.PreferenceHelper;
 import app.prefs.VaultHelper;
 
@@ -25,7 +25,7 @@ import app.prefs.VaultHelper;
  * hands off to the full app list.
  */
 public class DefaultApplicationLockActivity extends SensorReviewActivity
-        implements VaultEventListener {
+        implements AppListLoadListener {
 
     public DatabaseHelper databaseHelper = null;
     public PreferenceHelper prefs;
@@ -55,7 +55,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
         if (this.databaseHelper == null) {
             this.databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
-        AppLockAdapter2 appLockAdapter = new AppLockAdapter2(this, this, databaseHelper);
+        DefaultAppLockAdapter appLockAdapter = new DefaultAppLockAdapter(this, this, databaseHelper);
         defaultAppList.setAdapter(appLockAdapter);
 
         lockAppButton.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
 
     // Hides the progress indicator and shows the app list and lock button
     @Override
-    public void onCancelled() {
+    public void onLoadFinished() {
         progressBar.setVisibility(View.GONE);
         defaultAppList.setVisibility(View.VISIBLE);
         lockAppButton.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class DefaultApplicationLockActivity extends SensorReviewActivity
 
     // Shows the progress indicator while the app list is hidden
     @Override
-    public void onDismissed() {
+    public void onLoadStarted() {
         progressBar.setVisibility(View.VISIBLE);
         defaultAppList.setVisibility(View.GONE);
         lockAppButton.setVisibility(View.GONE);

@@ -1,0 +1,8 @@
+package app.listeners;
+
+public interface AppListLoadListener
+{
+    void onStateChanged(boolean isLocked);
+    void onLoadFinished();
+    void onLoadStarted();
+}

@@ -1,8 +1,0 @@
-package app.listeners;
-
-public interface VaultEventListener
-{
-    void onStateChanged(boolean isLocked);
-    void onCancelled();
-    void onDismissed();
-}
