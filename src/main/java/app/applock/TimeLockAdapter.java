@@ -98,7 +98,7 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int requestCode = timeLock.getTimeLockId() * 8 + dayOfWeek;
         // A day number of 0 (unknown or null day name) cancels instead of scheduling.
         if (!enable || dayOfWeek <= 0) {
-            PendingIntent broadcast = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent broadcast = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(this.context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             if (alarmManager != null) {
                 alarmManager.cancel(broadcast);
