@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.itemtouch.ItemDragListener;
+import app.itemtouch.ItemClickListener;
 
 import com.midaza.calculatorvault.MainActivity;
 import com.midaza.calculatorvault.R;
@@ -152,9 +152,9 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // The listener is replaced on every bind. Only a short tap acts, by asking to
             // activate; a long press does nothing.
-            holder.clickListener = new ItemDragListener() {
+            holder.clickListener = new ItemClickListener() {
                 @Override
-                public void onItemDragged(View v, int position, final boolean isLongClick) {
+                public void onItemClick(View v, int position, final boolean isLongClick) {
                     if (!isLongClick) {
                         final String profileName = holder.titleText.getText().toString();
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -290,7 +290,7 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public LinearLayout appIconLayout;
         public ImageView profileIcon;
         public ImageView menuIcon;
-        public ItemDragListener clickListener;
+        public ItemClickListener clickListener;
 
         public ProfileViewHolder(View itemView) {
             super(itemView);
@@ -306,12 +306,12 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemDragged(v, getPosition(), false);
+            clickListener.onItemClick(v, getPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            clickListener.onItemDragged(v, getPosition(), true);
+            clickListener.onItemClick(v, getPosition(), true);
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

@@ -15,7 +15,7 @@ import com.midaza.calculatorvault.data.DatabaseHelper;
 
 import java.util.List;
 
-import app.itemtouch.ItemDragListener;
+import app.itemtouch.ItemClickListener;
 import common.helpers.LayoutInflaters;
 
 /**
@@ -65,9 +65,9 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((ProfileSelectAdapter.ProfileViewHolder) holder).iconView.setImageResource(R.drawable.ic_profile2);
         }
         // Picking a profile stores it and closes the selection dialog
-        ((ProfileSelectAdapter.ProfileViewHolder) holder).listener = new ItemDragListener() {
+        ((ProfileSelectAdapter.ProfileViewHolder) holder).listener = new ItemClickListener() {
             @Override
-            public void onItemDragged(View v, int position, boolean isLongClick) {
+            public void onItemClick(View v, int position, boolean isLongClick) {
                 selectedProfile = profile;
                 dialog.dismiss();
             }
@@ -76,7 +76,7 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public class ProfileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView nameView;
-        public ItemDragListener listener;
+        public ItemClickListener listener;
         public ImageView iconView;
 
         public ProfileViewHolder(View v) {
@@ -90,7 +90,7 @@ public class ProfileSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View view) {
             // A click before the first bind would find listener still null.
-            listener.onItemDragged(view, getPosition(), false);
+            listener.onItemClick(view, getPosition(), false);
         }
     }
 }
