@@ -78,7 +78,7 @@ import net.fendanex.imagepicker.model.ImageEntry;
 public class VaultHelper {
 
     public static Boolean enabledFlag = false;
-    public static boolean isBusy;
+    public static boolean isMovieMode;
     public static AlertDialog progressDialog;
     public static DatabaseHelper databaseHelper = null;
     public static PreferenceHelper prefs;

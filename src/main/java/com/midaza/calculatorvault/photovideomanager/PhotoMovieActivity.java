@@ -156,12 +156,12 @@ public class PhotoMovieActivity extends SensorReviewActivity implements Picker.P
         // Determine whether we need to init for photos or movies
         if (getIntent().getExtras() != null) {
             // With extras present, the flag from the intent wins and is stored in
-            // VaultHelper.isBusy. An intent without extras, such as a relaunch, falls back to the
+            // VaultHelper.isMovieMode. An intent without extras, such as a relaunch, falls back to the
             // last stored value.
             isMovieMode = getIntent().getBooleanExtra(getString(R.string.is_media_type_Movie), false);
-            VaultHelper.isBusy = isMovieMode;
+            VaultHelper.isMovieMode = isMovieMode;
         } else {
-            isMovieMode = VaultHelper.isBusy;
+            isMovieMode = VaultHelper.isMovieMode;
         }
 
         if (isMovieMode) {
