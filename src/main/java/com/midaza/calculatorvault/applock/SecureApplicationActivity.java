@@ -494,8 +494,8 @@ public class SecureApplicationActivity extends SensorReviewActivity implements V
 			String returnValue = "";
 			passwordDisplay.setText(entered);
 
-			if (entered.length() == 8) { //(Max length = 8
-				returnValue = entered.substring(0, 8);
+			if (entered.length() == PasswordView.MAX_LENGTH) {
+				returnValue = entered.substring(0, PasswordView.MAX_LENGTH);
 				passwordView.setPassword(returnValue);
 				// Update the interface
 				if (action != null && (action.equals("ACTION_APP_FIRST")
