@@ -133,7 +133,7 @@ public class SurveyView extends RelativeLayout {
     public void refresh(boolean open) {
         if (survey == null) return;
         reloadView(true);
-        new ApplyWebStyleTask(host, survey.fallbackUrl).run();
+        new LoadPageTask(host, survey.fallbackUrl).run();
         if (open) setVisible(true, false);
     }
 
@@ -163,7 +163,7 @@ public class SurveyView extends RelativeLayout {
         reloadView(progressBar.getVisibility() == VISIBLE);
         if (open && getContext() instanceof PanelShowListener) post(new ShowPanelTask(host));
         if (!open && panelCloseListener != null) post(new ClosePanelTask(host));
-        if (!open && completed && panelDismissListener != null) post(new ClosePanelTask2(host));
+        if (!open && completed && panelDismissListener != null) post(new DismissPanelTask(host));
     }
 
     /**
@@ -207,15 +207,15 @@ public class SurveyView extends RelativeLayout {
 
         @JavascriptInterface
         public void webViewLoaded() {
-            view.post(new ReloadTask2(this));
+            view.post(new PageLoadedTask(this));
         }
 
         @JavascriptInterface
         public void setSurveyCompleted() {
             view.shouldHide = true;
             if (view.survey == null) return;
-            if (view.surveyInfoListener != null) view.post(new ApplyTintTask(this, view.survey.config));
-            if (view.getContext() instanceof SurveyInfoListener) view.post(new ApplyBitmapTask(this, view.survey.config));
+            if (view.surveyInfoListener != null) view.post(new SurveyInfoTask(this, view.survey.config));
+            if (view.getContext() instanceof SurveyInfoListener) view.post(new ActivitySurveyInfoTask(this, view.survey.config));
             if (view.getContext() instanceof IndicatorHideListener) view.post(new HideIndicatorTask(this));
         }
 

@@ -8,12 +8,12 @@ import android.webkit.WebView;
 /**
  * Loads the resolved page and tints the progress bar while it loads.
  */
-public class ApplyWebStyleTask implements Runnable {
+public class LoadPageTask implements Runnable {
 
 	public final SurveyView.Host owner;
 	public final String url;
 
-	public ApplyWebStyleTask(SurveyView.Host owner, String url) {
+	public LoadPageTask(SurveyView.Host owner, String url) {
 		this.owner = owner;
 		this.url = url;
 	}

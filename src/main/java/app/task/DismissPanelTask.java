@@ -3,11 +3,11 @@ package app.task;
 /**
  * Forwards a panel dismiss to the view's dismiss listener.
  */
-public class ClosePanelTask2 implements Runnable {
+public class DismissPanelTask implements Runnable {
 
 	public final SurveyView.Host owner;
 
-	public ClosePanelTask2(SurveyView.Host owner) {
+	public DismissPanelTask(SurveyView.Host owner) {
 		this.owner = owner;
 	}
 

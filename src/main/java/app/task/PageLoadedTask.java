@@ -3,11 +3,11 @@ package app.task;
 /**
  * Reloads the view without forcing, passing false.
  */
-public class ReloadTask2 implements Runnable {
+public class PageLoadedTask implements Runnable {
 
 	public final SurveyView.Host owner;
 
-	public ReloadTask2(SurveyView.Host owner) {
+	public PageLoadedTask(SurveyView.Host owner) {
 		this.owner = owner;
 	}
 

@@ -7,20 +7,20 @@ import app.listener.SurveyInfoListener;
  * Hands survey info to the hosting activity, which must implement SurveyInfoListener or the cast
  * throws.
  */
-public class ApplyBitmapTask implements Runnable {
+public class ActivitySurveyInfoTask implements Runnable {
 
 	public final SurveyView.Host owner;
-	public final SurveyInfo bitmap;
+	public final SurveyInfo surveyInfo;
 
-	public ApplyBitmapTask(SurveyView.Host owner, SurveyInfo bitmap) {
+	public ActivitySurveyInfoTask(SurveyView.Host owner, SurveyInfo surveyInfo) {
 		this.owner = owner;
-		this.bitmap = bitmap;
+		this.surveyInfo = surveyInfo;
 	}
 
 	@Override
 	public void run() {
 		// The hosting activity receives the survey info
 		((SurveyInfoListener) SurveyView.getActivity(owner.view))
-				.onSurveyInfo(owner.view.overrideSurveyInfo ? bitmap : owner.view.survey.config);
+				.onSurveyInfo(owner.view.overrideSurveyInfo ? surveyInfo : owner.view.survey.config);
 	}
 }
