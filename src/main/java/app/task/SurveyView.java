@@ -34,14 +34,14 @@ import app.survey.callback.ResultHandler;
 public class SurveyView extends RelativeLayout {
     public static String serverUrl;
     /** The project id given to the requests. */
-    public static int requestOptions;
+    public static int projectId;
     /** The device id given to the requests. */
-    public static String requestMode;
+    public static String deviceId;
 
     public DeviceInfo deviceInfo;
-    public ApiResultListener sessionData;
+    public ApiResultListener apiListener;
     /** The API version given to the requests. */
-    public int requestListener;
+    public int apiVersion;
     public int layoutPollCount;
     public int statusPollCount;
     public boolean destroyed;
@@ -60,11 +60,11 @@ public class SurveyView extends RelativeLayout {
     public final Host host;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public SurveyView(Activity activity, DeviceInfo deviceInfo, ApiResultListener sessionData, int apiVersion) {
+    public SurveyView(Activity activity, DeviceInfo deviceInfo, ApiResultListener apiListener, int apiVersion) {
         super(activity);
         this.deviceInfo = deviceInfo;
-        this.sessionData = sessionData;
-        this.requestListener = apiVersion;
+        this.apiListener = apiListener;
+        this.apiVersion = apiVersion;
         setTag("pollfish_prior_overlay");
         host = new Host(this);
 

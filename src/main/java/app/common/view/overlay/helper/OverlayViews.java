@@ -39,8 +39,8 @@ public final class OverlayViews {
                                               ClosingHandler closingHandler, String baseUrl, int projectId, String deviceId, ViewGroup container,
                                               int apiVersion, boolean stubMode, boolean showErrors, boolean testMode) {
         SurveyView.serverUrl = baseUrl;
-        SurveyView.requestOptions = projectId;
-        SurveyView.requestMode = deviceId;
+        SurveyView.projectId = projectId;
+        SurveyView.deviceId = deviceId;
         SurveyView view = new SurveyView(activity, deviceInfo, apiListener, apiVersion);
         view.surveyInfoListener = dataHandler;
         view.badgeListener = resultHandler;
