@@ -23,7 +23,7 @@ import app.survey.callback.SurveyReadyListener;
 import app.survey.callback.TrackerFactory;
 import app.device.DeviceInfo;
 import app.device.NamedValue;
-import app.device.RequestOptions;
+import app.device.ApiResponse;
 import app.device.SettingEntry;
 import app.device.Survey;
 import app.device.SurveyInfo;
@@ -200,7 +200,7 @@ public class SurveyOverlay
                 String content = "{\"response_type\":\"survey\",\"intrusion\":0,\"content\":\"<!DOCTYPE html>\\n<html><head><script>Native.webViewLoaded(); function clickHandler() { Native.setSurveyCompleted(); Native.close(); }; window.location.replace(\\\"http://sandbox.survey.example/?device_id=test_device\\\");</script></head> <body bgcolor=\\\"#FFFFFF\\\"><img src=\\\"./assets/img/thankyou.gif\\\"><div onclick=\\\"clickHandler()\\\" style=\\\"color: #fff; background: #e44044; padding: 10px; width: 200px; margin: 100px auto; text-align: center; \\\">SET SURVEY COMPLETED</div><video id=\\\"video\\\" preload=\\\"auto\\\" style=\\\"background-image: url('https://s.aolcdn.com/hss/storage/midas/b386937631a1f03665c1d57289070898/203417456/simpsons.jpg')\\\" onclick=\\\"this.play()\\\" webkit-playsinline playsinline controlsList=\\\"nodownload\\\" class=\\\"q-w-media__video\\\" ><source src=\\\"https://s3.amazonaws.com/pf.survey.video.production/840761498858360158dde8a963-3db9-4d2a-89a0-ed61bb19a163.mp4\\\" type=\\\"video/mp4\\\"> Your device does not support HTML5 video.</video></body></html>\",\"s_id\":14,\"custom_indicator\":false,\"indicator_image_left\":\"\",\"indicator_image_right\":\"\",\"indicatorRight\":\"\",\"width_percentage\":90,\"height_percentage\":100,\"background_color\":\"#55000000\",\"mobile_data\":\"{},\\\"hasIncentive\\\":true,\\\"response_type\\\":\\\"survey\\\",\\\"lang\\\":\\\"en\\\",\\\"incentive\\\":false,\\\"allow_recruitment\\\":true,\\\"allow_call_to_action\\\":true,\\\"sdk_version\\\":10,\\\"has_email\\\":false}\",\"assets\":[],\"has_accepted_terms\":true,\"short_survey\":false,\"survey_price\":30,\"has_email\":false}\n";
                 // The register URL must match the check in apiListener exactly, or the canned
                 // response would be treated as some other request.
-                RequestOptions response = new RequestOptions(200, content, baseUrl + "/v2" + "/device/register", false, timestamp, false, false, "0000", "0000000000", false);
+                ApiResponse response = new ApiResponse(200, content, baseUrl + "/v2" + "/device/register", false, timestamp, false, false, "0000", "0000000000", false);
                 if (apiListener != null) apiListener.onResult(response);
             }
         }
@@ -217,13 +217,12 @@ public class SurveyOverlay
 
     public ApiResultListener apiListener = new ApiResultListener() {
         @Override
-        public void onResult(RequestOptions result) {
-            if(result!= null && !result.verbose) {
+        public void onResult(ApiResponse result) {
+            if(result!= null && !result.failed) {
                 // result.secure is read both as the cancel flag given to SurveyData and as a
                 // condition for the follow-up info request below.
                 boolean canceled = result.secure;
-                // The status code comes from the retryCount field.
-                int statusCode = result.retryCount;
+                int statusCode = result.statusCode;
                 String log = null;
                 String label = null;
                 // A successful register response that carries a label or description starts a
@@ -246,7 +245,7 @@ public class SurveyOverlay
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setCancelable(true);
                                 builder.setTitle("Server Response : " + statusCode);
-                                builder.setMessage(result.host);
+                                builder.setMessage(result.body);
                                 builder.setNegativeButton(android.R.string.cancel,
                                                 new DialogInterface.OnClickListener()
                                                 {
@@ -264,7 +263,7 @@ public class SurveyOverlay
 
                         try {
                             String mobileDataStr = "";
-                            String content = result.host;
+                            String content = result.body;
 
                             // content, mobile_data, assets and background_color are required; if
                             // any one is missing, the outer catch silently abandons the whole
@@ -502,7 +501,7 @@ public class SurveyOverlay
                     new ActionTask(result.token, getActivity(), registerListener).executeTask();
                 }
             }
-            else if(result!= null && result.verbose)
+            else if(result!= null && result.failed)
             {
                 try{
                     if (getActivity() != null && getActivity() instanceof FallbackListener )

@@ -1,12 +1,12 @@
 package app.device;
 
 /**
- * Request settings passed in one object. All ten constructor arguments except upd are copied to
+ * The reply to a survey server request. All ten constructor arguments except upd are copied to
  * fields.
  */
-public class RequestOptions {
-    public int retryCount;
-    public String host;
+public class ApiResponse {
+    public int statusCode;
+    public String body;
     public String path;
     public String token;
     /**
@@ -16,17 +16,17 @@ public class RequestOptions {
     public boolean secure;
     public String label;
     public String description;
-    public boolean verbose = false;
-    public RequestOptions(int rc, String h, String p, boolean upd, String t, boolean c, boolean s, String l, String d, boolean v) {
-        retryCount = rc;
-        host = h;
+    public boolean failed = false;
+    public ApiResponse(int rc, String h, String p, boolean upd, String t, boolean c, boolean s, String l, String d, boolean v) {
+        statusCode = rc;
+        body = h;
         path = p;
         token = t;
         cached = c;
         secure = s;
         label = l;
         description = d;
-        verbose = v;
+        failed = v;
 
     }
 }
