@@ -27,7 +27,7 @@ import app.device.ApiResponse;
 import app.device.SettingEntry;
 import app.device.Survey;
 import app.device.SurveyInfo;
-import cleanup.ActionTask;
+import cleanup.DequeueTask;
 import app.survey.task.ApiRequestTask;
 import app.survey.task.CacheWriteTask;
 import app.survey.task.InitTask;
@@ -495,10 +495,10 @@ public class SurveyOverlay
                     } catch (Exception e){}
                 }
 
-                // For requests other than register, a successful cached reply starts ActionTask
+                // For requests other than register, a successful cached reply starts DequeueTask
                 // with registerListener as its retry listener.
                 if (result.cached && (statusCode == 200 || statusCode == 204) && !result.path.equalsIgnoreCase(baseUrl + "/v2/device/register")) {
-                    new ActionTask(result.token, getActivity(), registerListener).executeTask();
+                    new DequeueTask(result.token, getActivity(), registerListener).executeTask();
                 }
             }
             else if(result!= null && result.failed)

@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference;
  * Deletes one named file from the queue directory in the background, then calls the listener if
  * the directory is left empty.
  */
-public class ActionTask extends TaskCallback {
+public class DequeueTask extends TaskCallback {
     public RetryListener listener = null;
     public WeakReference<Activity> activityRef;
     public String fileName = "";
     public String queueDirPath = null;
 
-    public ActionTask(String fileName, Activity activity, RetryListener listener) {
+    public DequeueTask(String fileName, Activity activity, RetryListener listener) {
         this.fileName = fileName;
         this.activityRef = new WeakReference<>(activity);
         this.listener = listener;
