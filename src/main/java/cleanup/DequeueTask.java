@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Deletes one named file from the queue directory in the background, then calls the listener if
  * the directory is left empty.
  */
-public class DequeueTask extends TaskCallback {
+public class DequeueTask extends BackgroundTask {
     public RetryListener listener = null;
     public WeakReference<Activity> activityRef;
     public String fileName = "";

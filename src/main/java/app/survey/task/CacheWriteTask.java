@@ -11,13 +11,13 @@ import java.net.URL;
 
 import app.device.NamedValue;
 import app.survey.callback.RequestCounter;
-import cleanup.TaskCallback;
+import cleanup.BackgroundTask;
 
 /**
  * Downloads one survey asset (value = its URL) into the survey cache under its name, then counts
  * the request as finished; a failed download leaves no partial file.
  */
-public class CacheWriteTask extends TaskCallback {
+public class CacheWriteTask extends BackgroundTask {
     public NamedValue value;
     public WeakReference<Activity> activityRef;
     public RequestCounter counter;

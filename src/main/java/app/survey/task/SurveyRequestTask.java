@@ -12,14 +12,14 @@ import org.json.JSONObject;
 import app.device.DeviceInfo;
 import app.survey.callback.ApiResultListener;
 import app.survey.callback.RetryListener;
-import cleanup.TaskCallback;
+import cleanup.BackgroundTask;
 
 /**
  * Sends the requests kept in the queue folder again, each marked as a replay with its file name as
  * token (the reply deletes the file, and the register follows once the folder is empty). With an
  * empty queue it asks for the register request at once.
  */
-public class SurveyRequestTask extends TaskCallback {
+public class SurveyRequestTask extends BackgroundTask {
     public DeviceInfo deviceInfo;
     public ApiResultListener listener;
     public RetryListener retryListener;
