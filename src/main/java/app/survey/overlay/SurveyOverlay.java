@@ -223,15 +223,15 @@ public class SurveyOverlay
                 // condition for the follow-up info request below.
                 boolean canceled = result.secure;
                 int statusCode = result.statusCode;
-                String log = null;
+                String description = null;
                 String label = null;
                 // A successful register response that carries a label or description starts a
                 // follow-up info request. Values of one character or fewer are sent as null.
                 if (result.path.equalsIgnoreCase(baseUrl + "/v2/device/register") && (statusCode == 200 || statusCode == 204) && result.secure && (result.label != null && result.label.length() >= 1 || result.description != null && result.description.length() >= 1)) {
                     label = result.label;
-                    log = result.description;
+                    description = result.description;
                     if (!stubMode)
-                        new ApiRequestTask(surveyConfig, baseUrl + "/v2" + "/device/info", projectId, deviceId, null, apiListener, getActivity(), false, null, null, (label == null || label.length() <= 1 ? null : label), (log == null || log.length() <= 1 ? null : log), SurveyOverlay.this.apiVersion).executeTask();
+                        new ApiRequestTask(surveyConfig, baseUrl + "/v2" + "/device/info", projectId, deviceId, null, apiListener, getActivity(), false, null, null, (label == null || label.length() <= 1 ? null : label), (description == null || description.length() <= 1 ? null : description), SurveyOverlay.this.apiVersion).executeTask();
                 }
                 if (statusCode == 200) {
                     if (result.path.equalsIgnoreCase(baseUrl + "/v2/device/register")) {
@@ -291,18 +291,18 @@ public class SurveyOverlay
                             } catch (Exception e) {
                             }
 
-                            String indicatorImageIz = "";
+                            String indicatorImageRight = "";
                             try {
                                 // This key differs from the indicator_image_right key in the
                                 // canned response, so that value is never read and the default is
                                 // kept.
-                                indicatorImageIz = new JSONObject(content).getString("attributeIndicatorImageRight");
+                                indicatorImageRight = new JSONObject(content).getString("attributeIndicatorImageRight");
                             } catch (Exception e) {
                             }
 
-                            String indicatorImageLf = "";
+                            String indicatorImageLeft = "";
                             try {
-                                indicatorImageLf = new JSONObject(content).getString("indicator_image_left");
+                                indicatorImageLeft = new JSONObject(content).getString("indicator_image_left");
                             } catch (Exception e) {
                             }
 
@@ -384,7 +384,7 @@ public class SurveyOverlay
 
                             }
 
-                            SurveyInfo si = new SurveyInfo(price, ir, loi, sclass, rewardName, rewardValue);
+                            SurveyInfo surveyInfo = new SurveyInfo(price, ir, loi, sclass, rewardName, rewardValue);
 
                             boolean videoEnabled = false;
                             try {
@@ -468,7 +468,7 @@ public class SurveyOverlay
                             try {
                                 // Any construction failure is swallowed; surveyConfig must already
                                 // be set by start.
-                                Survey surveyOld = new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLf, indicatorImageIz, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, si, error_html);
+                                Survey surveyOld = new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLeft, indicatorImageRight, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, surveyInfo, error_html);
                             } catch (Exception e) {
 
                             }
