@@ -468,7 +468,7 @@ public class SurveyOverlay
                             try {
                                 // Any construction failure is swallowed; surveyConfig must already
                                 // be set by start.
-                                Survey surveyOld = new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLeft, indicatorImageRight, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, surveyInfo, error_html);
+                                new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLeft, indicatorImageRight, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, surveyInfo, error_html);
                             } catch (Exception e) {
 
                             }
