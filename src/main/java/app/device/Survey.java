@@ -35,19 +35,19 @@ import org.json.JSONObject;
  * JSON.
  */
 public class Survey {
-	public String fallbackUrl;
+	public String content;
 	public boolean downloadImages;
-	public boolean isLoaded;
+	public boolean clearCache;
 	public String cacheDir;
-	public int surveyHeight;
-	public int surveyWidth;
-	public String userId;
-	public String indicatorUrl;
+	public int widthPercentage;
+	public int heightPercentage;
+	public String surveyId;
+	public String responseType;
 	public Bitmap centerBitmap = null;
 	public Bitmap indicatorBitmap = null;
-	public String cachePathA = "";
-	public String cachePathB = "";
-	public String surveyUrl = "";
+	public String indicatorImageLeft = "";
+	public String indicatorImageRight = "";
+	public String mobileData = "";
 	public String resourceJson = "";
 	public RequestCounter cacheListener = null;
 	public SurveyTheme theme;
@@ -59,60 +59,60 @@ public class Survey {
 	public SurveyReadyListener listener = null;
 
 	public WeakReference<Activity> activityRef;
-	public String extraData;
+	public String backgroundColor;
 	public boolean hidden;
 	public SurveyInfo config;
-	public String token;
+	public String videoColor;
 	public boolean initialized;
-	public boolean embedded;
+	public boolean closeOnTouch;
 
-	public String apiKey = "";
-	public int surveyId;
-	public String primaryColor;
-	public String secondaryColor;
-	public String textColor;
-	public String fontName;
-	public String buttonColor;
+	public String errorHtml = "";
+	public int intrusion;
+	public String topBackgroundColor;
+	public String topTextColor;
+	public String logoPath;
+	public String bottomBackgroundColor;
+	public String bottomTextColor;
 	public String progressBackgroundColor;
 	public String progressTintColor;
 
 	/**
-	 * The config and reward arguments are not stored; surveyInfo becomes config and appToken
-	 * becomes apiKey.
+	 * The shortSurvey, price and topSeparatorColor arguments are not stored; surveyInfo becomes
+	 * config.
 	 */
-	public Survey(String userId, String indicatorUrl, int surveyId, String fallback, boolean download, String centerCachePath, String indicatorCachePath, int surveyHeight, int surveyWidth, SurveyTheme theme, SurveyReadyListener listener, String surveyUrl, String surveyJson, RequestCounter cacheListener, Activity activity, String externalData, boolean hidden, boolean config, int reward, String token, boolean embedded, boolean loaded, String primaryColor, String apiKey, String secondaryColor, String textColor, String fontName, String buttonColor, String progressBackgroundColor, String progressTintColor, SurveyInfo surveyInfo, String appToken) {
-		this.userId = userId;
+	public Survey(String surveyId, String responseType, int intrusion, String content, boolean download, String indicatorImageLeft, String indicatorImageRight, int widthPercentage, int heightPercentage, SurveyTheme theme, SurveyReadyListener listener, String mobileData, String surveyJson, RequestCounter cacheListener, Activity activity, String backgroundColor, boolean hidden, boolean shortSurvey, int price, String videoColor, boolean closeOnTouch, boolean clearCache, String topBackgroundColor, String topSeparatorColor, String topTextColor, String logoPath, String bottomBackgroundColor, String bottomTextColor, String progressBackgroundColor, String progressTintColor, SurveyInfo surveyInfo, String errorHtml) {
 		this.surveyId = surveyId;
-		this.indicatorUrl = indicatorUrl;
-		this.fallbackUrl = fallback;
+		this.intrusion = intrusion;
+		this.responseType = responseType;
+		this.content = content;
 		this.downloadImages = download;
-		cachePathA = centerCachePath;
-		cachePathB = indicatorCachePath;
-		this.surveyHeight = surveyHeight;
-		this.surveyWidth = surveyWidth;
-		this.surveyUrl = surveyUrl;
+		this.indicatorImageLeft = indicatorImageLeft;
+		this.indicatorImageRight = indicatorImageRight;
+		this.widthPercentage = widthPercentage;
+		this.heightPercentage = heightPercentage;
+		this.mobileData = mobileData;
 		resourceJson = surveyJson;
 		activityRef = new WeakReference<Activity>(activity);
 		this.hidden = hidden;
 		this.config = surveyInfo;
-		this.token = token;
+		this.videoColor = videoColor;
 		initialized = true;
-		this.embedded = embedded;
-		this.isLoaded = loaded;
-		this.primaryColor = primaryColor;
-		this.secondaryColor = secondaryColor;
-		this.textColor = textColor;
-		this.fontName = fontName;
-		this.buttonColor = buttonColor;
+		this.closeOnTouch = closeOnTouch;
+		this.clearCache = clearCache;
+		this.topBackgroundColor = topBackgroundColor;
+		this.topTextColor = topTextColor;
+		this.logoPath = logoPath;
+		this.bottomBackgroundColor = bottomBackgroundColor;
+		this.bottomTextColor = bottomTextColor;
 		this.progressBackgroundColor = progressBackgroundColor;
 		this.progressTintColor = progressTintColor;
-		this.apiKey = appToken;
+		this.errorHtml = errorHtml;
 		loadingCount = 0;
 		this.theme = theme;
 		this.listener = listener;
 		this.cacheListener = cacheListener;
 		dismissed = false;
-		extraData = externalData;
+		this.backgroundColor = backgroundColor;
 		// Without a live activity cacheDir stays null and no caching is done below.
 		if (getActivity() != null) {
 			try {
@@ -121,27 +121,27 @@ public class Survey {
 			}
 		}
 		if (downloadImages) {
-			// Left-side themes download the center image from cachePathA; all others download the
-			// indicator from cachePathB.
+			// Left-side themes download the center image from indicatorImageLeft; all others
+			// download the indicator from indicatorImageRight.
 			if (theme != SurveyTheme.BOTTOM_LEFT && theme != SurveyTheme.TOP_LEFT && theme != SurveyTheme.MIDDLE_LEFT) {
 				// An empty path starts no download, and onReady is then never called from this
 				// branch.
-				if (!cachePathB.equalsIgnoreCase("")) {
+				if (!indicatorImageRight.equalsIgnoreCase("")) {
 					// The count must rise before execute, so the task's decrement can reach zero.
 					++loadingCount;
-					DownloadTask downloader = new DownloadTask(cachePathB, this, this.listener);
+					DownloadTask downloader = new DownloadTask(indicatorImageRight, this, this.listener);
 					downloader.execute(new Void[0]);
 				}
-			} else if (!cachePathA.equalsIgnoreCase("")) {
+			} else if (!indicatorImageLeft.equalsIgnoreCase("")) {
 				++loadingCount;
-				DownloadTask downloader = new DownloadTask(cachePathA, this, this.listener);
+				DownloadTask downloader = new DownloadTask(indicatorImageLeft, this, this.listener);
 				downloader.execute(new Void[0]);
 			}
 		} else if (listener != null) {
 			this.listener.onReady(this);
 		}
-		// When already loaded, the cache task runs first and the list is built in its callback.
-		if (isLoaded) {
+		// With clearCache set, the cache task runs first and the list is built in its callback.
+		if (clearCache) {
 			if (this.cacheDir != null) {
 				CacheCleanupTask cacheTask = new CacheCleanupTask(getActivity(), new SurveyCallback(this), null, true, cacheDir, true);
 				cacheTask.execute(new Void[0]);
@@ -443,7 +443,7 @@ public class Survey {
 			// The bundled image is only used while its checksum is unchanged
 			Bitmap indicatorBitmap = null;
 			if (surveyTheme != SurveyTheme.BOTTOM_LEFT && surveyTheme != SurveyTheme.TOP_LEFT && surveyTheme != SurveyTheme.MIDDLE_LEFT) {
-				if (indicatorUrl != null) {
+				if (responseType != null) {
 					Bitmap bitmap = loadAssetBitmap(context, "images/pollfish_indicator.png");
 					if (bitmap != null) {
 						try {
@@ -467,7 +467,7 @@ public class Survey {
 				// the same logic.
 				return toDrawable(context, indicatorBitmap);
 			}
-			if (indicatorUrl != null) {
+			if (responseType != null) {
 				Bitmap bitmap = loadAssetBitmap(context, "images/pollfish_indicator.png");
 				if (bitmap != null) {
 					try {

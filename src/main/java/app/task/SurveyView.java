@@ -133,7 +133,7 @@ public class SurveyView extends RelativeLayout {
     public void refresh(boolean open) {
         if (survey == null) return;
         reloadView(true);
-        new LoadPageTask(host, survey.fallbackUrl).run();
+        new LoadPageTask(host, survey.content).run();
         if (open) setVisible(true, false);
     }
 
@@ -177,7 +177,7 @@ public class SurveyView extends RelativeLayout {
      * The page to show: the survey content, or the survey's error page when there is none.
      */
     public String resolveUrl(String content) {
-        return content == null || content.isEmpty() ? survey.apiKey : content;
+        return content == null || content.isEmpty() ? survey.errorHtml : content;
     }
 
     /**
