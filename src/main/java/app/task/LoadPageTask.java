@@ -11,17 +11,17 @@ import android.webkit.WebView;
 public class LoadPageTask implements Runnable {
 
 	public final SurveyView.Host owner;
-	public final String url;
+	public final String content;
 
-	public LoadPageTask(SurveyView.Host owner, String url) {
+	public LoadPageTask(SurveyView.Host owner, String content) {
 		this.owner = owner;
-		this.url = url;
+		this.content = content;
 	}
 
 	@Override
 	public void run() {
 		try {
-			String buf = owner.view.resolveUrl(url);
+			String buf = owner.view.resolvePage(content);
 			owner.view.webView.loadPage(buf);
 
 			// The chrome client is set after the load starts, so early progress events may reach

@@ -176,7 +176,7 @@ public class SurveyView extends RelativeLayout {
     /**
      * The page to show: the survey content, or the survey's error page when there is none.
      */
-    public String resolveUrl(String content) {
+    public String resolvePage(String content) {
         return content == null || content.isEmpty() ? survey.errorHtml : content;
     }
 
