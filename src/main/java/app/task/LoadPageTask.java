@@ -21,8 +21,7 @@ public class LoadPageTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String buf = owner.view.resolvePage(content);
-			owner.view.webView.loadPage(buf);
+			owner.view.webView.loadPage(owner.view.resolvePage(content));
 
 			// The chrome client is set after the load starts, so early progress events may reach
 			// the previous client.
