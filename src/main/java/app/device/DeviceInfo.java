@@ -175,7 +175,7 @@ public class DeviceInfo {
         try {
             // LocaleList only exists from API 24. Older releases expose just the single
             // Configuration.locale.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 lang = activity.getResources().getConfiguration().getLocales().get(0).toLanguageTag();
             } else {
                 lang = activity.getResources().getConfiguration().locale.toLanguageTag();
@@ -455,7 +455,7 @@ public class DeviceInfo {
         try {
             languages = new JSONArray();
 
-            if (android.os.Build.VERSION.SDK_INT < 24) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
                 languages.put(activity.getResources().getConfiguration().locale.toLanguageTag());
             } else {
                 LocaleList localeList = activity.getResources().getConfiguration().getLocales();
