@@ -301,7 +301,7 @@ public class DeviceInfo {
         } catch(Exception ignored) {
         }
         screenDiagonal = diagonal;
-        android.location.Location um = null;
+        android.location.Location bestLocation = null;
         PackageManager pm = activity.getPackageManager();
         // Location is read only with coarse or fine permission. Without both, location stays null.
         if( pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, activity.getPackageName()) == PackageManager.PERMISSION_GRANTED ||
@@ -314,10 +314,10 @@ public class DeviceInfo {
                     if( loc != null ) {
                         // A smaller getAccuracy value means a tighter radius. On equal accuracy,
                         // the first provider found wins.
-                        if( um == null ) {
-                            um = loc;
-                        } else if( loc.getAccuracy() < um.getAccuracy() ) {
-                            um = loc;
+                        if( bestLocation == null ) {
+                            bestLocation = loc;
+                        } else if( loc.getAccuracy() < bestLocation.getAccuracy() ) {
+                            bestLocation = loc;
                         }
                     }
                 }
@@ -325,26 +325,26 @@ public class DeviceInfo {
             }
         }
         JSONObject loc = null;
-        if(um != null) {
+        if(bestLocation != null) {
             try {
                 loc = new JSONObject();
 
-                loc.put("lat", um.getLatitude());
-                loc.put("lon", um.getLongitude());
-                loc.put("acc", um.getAccuracy());
-                loc.put("alt", um.getAltitude());
-                loc.put("bear", um.getBearing());
+                loc.put("lat", bestLocation.getLatitude());
+                loc.put("lon", bestLocation.getLongitude());
+                loc.put("acc", bestLocation.getAccuracy());
+                loc.put("alt", bestLocation.getAltitude());
+                loc.put("bear", bestLocation.getBearing());
                 // Elapsed realtime is optional, so a failure here drops only "ela" and keeps the
                 // other keys.
                 try {
-                    loc.put("ela", um.getElapsedRealtimeNanos());
+                    loc.put("ela", bestLocation.getElapsedRealtimeNanos());
                 } catch(NoSuchMethodError | Exception e) {
                 }
-                if( um.getProvider() != null ) {
-                    loc.put("prv", um.getProvider());
+                if( bestLocation.getProvider() != null ) {
+                    loc.put("prv", bestLocation.getProvider());
                 }
-                loc.put("speed", um.getSpeed());
-                loc.put("time", um.getTime());
+                loc.put("speed", bestLocation.getSpeed());
+                loc.put("time", bestLocation.getTime());
 
             } catch(Exception ignored) {
             }
