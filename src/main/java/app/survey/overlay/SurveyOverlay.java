@@ -58,7 +58,7 @@ public class SurveyOverlay
     public TrackerFactory tracker = null;
     public String apiKey;
     public int appId;
-    public SurveyTheme settings;
+    public SurveyTheme theme;
     public DeviceInfo surveyConfig = null;
     public boolean logEnabled;
     public SurveyView surveyView = null;
@@ -96,7 +96,7 @@ public class SurveyOverlay
     /**
      * Stores the configuration, the handlers, the container and the device identifier.
      */
-    public SurveyOverlay(Activity activity, String apiKey, boolean sandboxMode, SurveyTheme settings, int appId, boolean logEnabled,
+    public SurveyOverlay(Activity activity, String apiKey, boolean sandboxMode, SurveyTheme theme, int appId, boolean logEnabled,
                         TrackerFactory tracker, LayoutCallback callbacks, FallbackListener fallbackListener, DataHandler dataHandler,
                         ResultHandler resultHandler, ErrorHandler errorHandler, CompletionHandler completionHandler,
                         ClosingHandler closingHandler, String baseUrl, int projectId,
@@ -108,7 +108,7 @@ public class SurveyOverlay
         activityRef = new WeakReference<>(activity);
         this.apiKey = apiKey;
         this.sandboxMode = sandboxMode;
-        this.settings = settings;
+        this.theme = theme;
         this.appId = appId;
         this.logEnabled = logEnabled;
         this.surveyShown = false;
@@ -601,7 +601,7 @@ public class SurveyOverlay
             } catch (Exception e) { return;}
         // Must be created before createView and before the settings callback, since both read
         // surveyConfig.
-        surveyConfig = new DeviceInfo(getActivity(), apiKey, sandboxMode, settings, appId, logEnabled, testMode);
+        surveyConfig = new DeviceInfo(getActivity(), apiKey, sandboxMode, theme, appId, logEnabled, testMode);
         try{
             // Uses the static indicatorHide flag; a view creation failure is ignored and
             // initialization continues.
