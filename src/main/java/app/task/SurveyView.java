@@ -34,14 +34,14 @@ import app.survey.callback.ResultHandler;
 public class SurveyView extends RelativeLayout {
     public static String serverUrl;
     /** The project id given to the requests. */
-    public static int requestOptions;
+    public static int projectId;
     /** The device id given to the requests. */
-    public static String requestMode;
+    public static String deviceId;
 
     public DeviceInfo deviceInfo;
-    public ApiResultListener sessionData;
+    public ApiResultListener apiListener;
     /** The API version given to the requests. */
-    public int requestListener;
+    public int apiVersion;
     public int layoutPollCount;
     public int statusPollCount;
     public boolean destroyed;
@@ -60,11 +60,11 @@ public class SurveyView extends RelativeLayout {
     public final Host host;
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public SurveyView(Activity activity, DeviceInfo deviceInfo, ApiResultListener sessionData, int apiVersion) {
+    public SurveyView(Activity activity, DeviceInfo deviceInfo, ApiResultListener apiListener, int apiVersion) {
         super(activity);
         this.deviceInfo = deviceInfo;
-        this.sessionData = sessionData;
-        this.requestListener = apiVersion;
+        this.apiListener = apiListener;
+        this.apiVersion = apiVersion;
         setTag("pollfish_prior_overlay");
         host = new Host(this);
 
@@ -133,7 +133,7 @@ public class SurveyView extends RelativeLayout {
     public void refresh(boolean open) {
         if (survey == null) return;
         reloadView(true);
-        new ApplyWebStyleTask(host, survey.fallbackUrl).run();
+        new LoadPageTask(host, survey.content).run();
         if (open) setVisible(true, false);
     }
 
@@ -163,7 +163,7 @@ public class SurveyView extends RelativeLayout {
         reloadView(progressBar.getVisibility() == VISIBLE);
         if (open && getContext() instanceof PanelShowListener) post(new ShowPanelTask(host));
         if (!open && panelCloseListener != null) post(new ClosePanelTask(host));
-        if (!open && completed && panelDismissListener != null) post(new ClosePanelTask2(host));
+        if (!open && completed && panelDismissListener != null) post(new DismissPanelTask(host));
     }
 
     /**
@@ -176,8 +176,8 @@ public class SurveyView extends RelativeLayout {
     /**
      * The page to show: the survey content, or the survey's error page when there is none.
      */
-    public String resolveUrl(String content) {
-        return content == null || content.isEmpty() ? survey.apiKey : content;
+    public String resolvePage(String content) {
+        return content == null || content.isEmpty() ? survey.errorHtml : content;
     }
 
     /**
@@ -207,15 +207,15 @@ public class SurveyView extends RelativeLayout {
 
         @JavascriptInterface
         public void webViewLoaded() {
-            view.post(new ReloadTask2(this));
+            view.post(new PageLoadedTask(this));
         }
 
         @JavascriptInterface
         public void setSurveyCompleted() {
             view.shouldHide = true;
             if (view.survey == null) return;
-            if (view.surveyInfoListener != null) view.post(new ApplyTintTask(this, view.survey.config));
-            if (view.getContext() instanceof SurveyInfoListener) view.post(new ApplyBitmapTask(this, view.survey.config));
+            if (view.surveyInfoListener != null) view.post(new SurveyInfoTask(this, view.survey.config));
+            if (view.getContext() instanceof SurveyInfoListener) view.post(new ActivitySurveyInfoTask(this, view.survey.config));
             if (view.getContext() instanceof IndicatorHideListener) view.post(new HideIndicatorTask(this));
         }
 

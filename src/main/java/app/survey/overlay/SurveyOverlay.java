@@ -23,11 +23,11 @@ import app.survey.callback.SurveyReadyListener;
 import app.survey.callback.TrackerFactory;
 import app.device.DeviceInfo;
 import app.device.NamedValue;
-import app.device.RequestOptions;
+import app.device.ApiResponse;
 import app.device.SettingEntry;
 import app.device.Survey;
 import app.device.SurveyInfo;
-import cleanup.ActionTask;
+import cleanup.DequeueTask;
 import app.survey.task.ApiRequestTask;
 import app.survey.task.CacheWriteTask;
 import app.survey.task.InitTask;
@@ -58,7 +58,7 @@ public class SurveyOverlay
     public TrackerFactory tracker = null;
     public String apiKey;
     public int appId;
-    public SurveyTheme settings;
+    public SurveyTheme theme;
     public DeviceInfo surveyConfig = null;
     public boolean logEnabled;
     public SurveyView surveyView = null;
@@ -96,7 +96,7 @@ public class SurveyOverlay
     /**
      * Stores the configuration, the handlers, the container and the device identifier.
      */
-    public SurveyOverlay(Activity activity, String apiKey, boolean sandboxMode, SurveyTheme settings, int appId, boolean logEnabled,
+    public SurveyOverlay(Activity activity, String apiKey, boolean sandboxMode, SurveyTheme theme, int appId, boolean logEnabled,
                         TrackerFactory tracker, LayoutCallback callbacks, FallbackListener fallbackListener, DataHandler dataHandler,
                         ResultHandler resultHandler, ErrorHandler errorHandler, CompletionHandler completionHandler,
                         ClosingHandler closingHandler, String baseUrl, int projectId,
@@ -108,7 +108,7 @@ public class SurveyOverlay
         activityRef = new WeakReference<>(activity);
         this.apiKey = apiKey;
         this.sandboxMode = sandboxMode;
-        this.settings = settings;
+        this.theme = theme;
         this.appId = appId;
         this.logEnabled = logEnabled;
         this.surveyShown = false;
@@ -200,7 +200,7 @@ public class SurveyOverlay
                 String content = "{\"response_type\":\"survey\",\"intrusion\":0,\"content\":\"<!DOCTYPE html>\\n<html><head><script>Native.webViewLoaded(); function clickHandler() { Native.setSurveyCompleted(); Native.close(); }; window.location.replace(\\\"http://sandbox.survey.example/?device_id=test_device\\\");</script></head> <body bgcolor=\\\"#FFFFFF\\\"><img src=\\\"./assets/img/thankyou.gif\\\"><div onclick=\\\"clickHandler()\\\" style=\\\"color: #fff; background: #e44044; padding: 10px; width: 200px; margin: 100px auto; text-align: center; \\\">SET SURVEY COMPLETED</div><video id=\\\"video\\\" preload=\\\"auto\\\" style=\\\"background-image: url('https://s.aolcdn.com/hss/storage/midas/b386937631a1f03665c1d57289070898/203417456/simpsons.jpg')\\\" onclick=\\\"this.play()\\\" webkit-playsinline playsinline controlsList=\\\"nodownload\\\" class=\\\"q-w-media__video\\\" ><source src=\\\"https://s3.amazonaws.com/pf.survey.video.production/840761498858360158dde8a963-3db9-4d2a-89a0-ed61bb19a163.mp4\\\" type=\\\"video/mp4\\\"> Your device does not support HTML5 video.</video></body></html>\",\"s_id\":14,\"custom_indicator\":false,\"indicator_image_left\":\"\",\"indicator_image_right\":\"\",\"indicatorRight\":\"\",\"width_percentage\":90,\"height_percentage\":100,\"background_color\":\"#55000000\",\"mobile_data\":\"{},\\\"hasIncentive\\\":true,\\\"response_type\\\":\\\"survey\\\",\\\"lang\\\":\\\"en\\\",\\\"incentive\\\":false,\\\"allow_recruitment\\\":true,\\\"allow_call_to_action\\\":true,\\\"sdk_version\\\":10,\\\"has_email\\\":false}\",\"assets\":[],\"has_accepted_terms\":true,\"short_survey\":false,\"survey_price\":30,\"has_email\":false}\n";
                 // The register URL must match the check in apiListener exactly, or the canned
                 // response would be treated as some other request.
-                RequestOptions response = new RequestOptions(200, content, baseUrl + "/v2" + "/device/register", false, timestamp, false, false, "0000", "0000000000", false);
+                ApiResponse response = new ApiResponse(200, content, baseUrl + "/v2" + "/device/register", false, timestamp, false, false, "0000", "0000000000", false);
                 if (apiListener != null) apiListener.onResult(response);
             }
         }
@@ -217,22 +217,21 @@ public class SurveyOverlay
 
     public ApiResultListener apiListener = new ApiResultListener() {
         @Override
-        public void onResult(RequestOptions result) {
-            if(result!= null && !result.verbose) {
+        public void onResult(ApiResponse result) {
+            if(result!= null && !result.failed) {
                 // result.secure is read both as the cancel flag given to SurveyData and as a
                 // condition for the follow-up info request below.
                 boolean canceled = result.secure;
-                // The status code comes from the retryCount field.
-                int statusCode = result.retryCount;
-                String log = null;
+                int statusCode = result.statusCode;
+                String description = null;
                 String label = null;
                 // A successful register response that carries a label or description starts a
                 // follow-up info request. Values of one character or fewer are sent as null.
                 if (result.path.equalsIgnoreCase(baseUrl + "/v2/device/register") && (statusCode == 200 || statusCode == 204) && result.secure && (result.label != null && result.label.length() >= 1 || result.description != null && result.description.length() >= 1)) {
                     label = result.label;
-                    log = result.description;
+                    description = result.description;
                     if (!stubMode)
-                        new ApiRequestTask(surveyConfig, baseUrl + "/v2" + "/device/info", projectId, deviceId, null, apiListener, getActivity(), false, null, null, (label == null || label.length() <= 1 ? null : label), (log == null || log.length() <= 1 ? null : log), SurveyOverlay.this.apiVersion).executeTask();
+                        new ApiRequestTask(surveyConfig, baseUrl + "/v2" + "/device/info", projectId, deviceId, null, apiListener, getActivity(), false, null, null, (label == null || label.length() <= 1 ? null : label), (description == null || description.length() <= 1 ? null : description), SurveyOverlay.this.apiVersion).executeTask();
                 }
                 if (statusCode == 200) {
                     if (result.path.equalsIgnoreCase(baseUrl + "/v2/device/register")) {
@@ -246,7 +245,7 @@ public class SurveyOverlay
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setCancelable(true);
                                 builder.setTitle("Server Response : " + statusCode);
-                                builder.setMessage(result.host);
+                                builder.setMessage(result.body);
                                 builder.setNegativeButton(android.R.string.cancel,
                                                 new DialogInterface.OnClickListener()
                                                 {
@@ -264,7 +263,7 @@ public class SurveyOverlay
 
                         try {
                             String mobileDataStr = "";
-                            String content = result.host;
+                            String content = result.body;
 
                             // content, mobile_data, assets and background_color are required; if
                             // any one is missing, the outer catch silently abandons the whole
@@ -292,18 +291,18 @@ public class SurveyOverlay
                             } catch (Exception e) {
                             }
 
-                            String indicatorImageIz = "";
+                            String indicatorImageRight = "";
                             try {
                                 // This key differs from the indicator_image_right key in the
                                 // canned response, so that value is never read and the default is
                                 // kept.
-                                indicatorImageIz = new JSONObject(content).getString("attributeIndicatorImageRight");
+                                indicatorImageRight = new JSONObject(content).getString("attributeIndicatorImageRight");
                             } catch (Exception e) {
                             }
 
-                            String indicatorImageLf = "";
+                            String indicatorImageLeft = "";
                             try {
-                                indicatorImageLf = new JSONObject(content).getString("indicator_image_left");
+                                indicatorImageLeft = new JSONObject(content).getString("indicator_image_left");
                             } catch (Exception e) {
                             }
 
@@ -385,7 +384,7 @@ public class SurveyOverlay
 
                             }
 
-                            SurveyInfo si = new SurveyInfo(price, ir, loi, sclass, rewardName, rewardValue);
+                            SurveyInfo surveyInfo = new SurveyInfo(price, ir, loi, sclass, rewardName, rewardValue);
 
                             boolean videoEnabled = false;
                             try {
@@ -469,7 +468,7 @@ public class SurveyOverlay
                             try {
                                 // Any construction failure is swallowed; surveyConfig must already
                                 // be set by start.
-                                Survey surveyOld = new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLf, indicatorImageIz, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, si, error_html);
+                                new Survey(sid, response_type, intrs, surveyContent, custom_indicator, indicatorImageLeft, indicatorImageRight, width_percentage, height_percentage, surveyConfig.listener, surveyListener, mobileDataStr, assets, countingListener, getActivity(), backgroundColor, canceled, short_survey, price, video_color, close_on_touch, clear_cache, med_top_view_bg, med_top_view_sep_bg, med_top_view_txt_color, med_top_view_logo, med_bot_view_bg, med_bot_view_txt_color, med_bot_view_sep_bg, med_top_progr_bg, surveyInfo, error_html);
                             } catch (Exception e) {
 
                             }
@@ -496,13 +495,13 @@ public class SurveyOverlay
                     } catch (Exception e){}
                 }
 
-                // For requests other than register, a successful cached reply starts ActionTask
+                // For requests other than register, a successful cached reply starts DequeueTask
                 // with registerListener as its retry listener.
                 if (result.cached && (statusCode == 200 || statusCode == 204) && !result.path.equalsIgnoreCase(baseUrl + "/v2/device/register")) {
-                    new ActionTask(result.token, getActivity(), registerListener).executeTask();
+                    new DequeueTask(result.token, getActivity(), registerListener).executeTask();
                 }
             }
-            else if(result!= null && result.verbose)
+            else if(result!= null && result.failed)
             {
                 try{
                     if (getActivity() != null && getActivity() instanceof FallbackListener )
@@ -602,7 +601,7 @@ public class SurveyOverlay
             } catch (Exception e) { return;}
         // Must be created before createView and before the settings callback, since both read
         // surveyConfig.
-        surveyConfig = new DeviceInfo(getActivity(), apiKey, sandboxMode, settings, appId, logEnabled, testMode);
+        surveyConfig = new DeviceInfo(getActivity(), apiKey, sandboxMode, theme, appId, logEnabled, testMode);
         try{
             // Uses the static indicatorHide flag; a view creation failure is ignored and
             // initialization continues.

@@ -8,21 +8,20 @@ import android.webkit.WebView;
 /**
  * Loads the resolved page and tints the progress bar while it loads.
  */
-public class ApplyWebStyleTask implements Runnable {
+public class LoadPageTask implements Runnable {
 
 	public final SurveyView.Host owner;
-	public final String url;
+	public final String content;
 
-	public ApplyWebStyleTask(SurveyView.Host owner, String url) {
+	public LoadPageTask(SurveyView.Host owner, String content) {
 		this.owner = owner;
-		this.url = url;
+		this.content = content;
 	}
 
 	@Override
 	public void run() {
 		try {
-			String buf = owner.view.resolveUrl(url);
-			owner.view.webView.loadPage(buf);
+			owner.view.webView.loadPage(owner.view.resolvePage(content));
 
 			// The chrome client is set after the load starts, so early progress events may reach
 			// the previous client.
