@@ -54,14 +54,14 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public AppListLoadListener listener;
     public ArrayList<ApplicationListInfo> allItems = new ArrayList<>();
 
-    public AppLockAdapter(Context context, AppListLoadListener listener, DatabaseHelper databaseHelper1) {
+    public AppLockAdapter(Context context, AppListLoadListener listener, DatabaseHelper databaseHelper) {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.packageManager = context.getPackageManager();
         dbItems = new ArrayList<>();
         displayItems = new ArrayList<>();
         baseItems = new ArrayList<>();
-        this.databaseHelper = databaseHelper1;
+        this.databaseHelper = databaseHelper;
         // The priorities 8, 6, 4 and 2 head the categories; a stored app appears under the header
         // whose priority is one higher than its own.
         baseItems.add(new ApplicationListInfo(context.getString(R.string.switch_lock), 8, false));
@@ -225,10 +225,10 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         e4.printStackTrace();
                                     }
                                     try {
-                                        UpdateBuilder<ApplicationListInfo, Integer> updateBuilder2 = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
-                                        updateBuilder2.where().eq("package_name", displayItems.get(toDataPosition(position)).packageName);
-                                        updateBuilder2.updateColumnValue("islocked", false);
-                                        updateBuilder2.update();
+                                        UpdateBuilder<ApplicationListInfo, Integer> updateBuilder = databaseHelper.getLockApplicationListInfosDao().updateBuilder();
+                                        updateBuilder.where().eq("package_name", displayItems.get(toDataPosition(position)).packageName);
+                                        updateBuilder.updateColumnValue("islocked", false);
+                                        updateBuilder.update();
                                         Log.v("TAG", "UnLocked-->" + displayItems.get(toDataPosition(position)).packageName);
                                     } catch (SQLException e5) {
                                         e5.printStackTrace();
@@ -243,8 +243,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     });
                 } else if (viewType == 1) {
-                    final ApplicationListInfo info2 = displayItems.get(toDataPosition(position));
-                    ((CategoryViewHolder) viewHolder).categoryName.setText(info2.appName);
+                    final ApplicationListInfo info = displayItems.get(toDataPosition(position));
+                    ((CategoryViewHolder) viewHolder).categoryName.setText(info.appName);
                 } else if (viewType == 2) {
                     showNativeAd((AdViewHolder) viewHolder);
                 }
@@ -257,11 +257,11 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view1 = inflater.inflate(R.layout.application_list_item, parent, false);
-            return new AppViewHolder(view1);
+            View view = inflater.inflate(R.layout.application_list_item, parent, false);
+            return new AppViewHolder(view);
         } else if (viewType == 1) {
-            View view2 = inflater.inflate(R.layout.application_list_item_category, parent, false);
-            return new CategoryViewHolder(view2);
+            View view = inflater.inflate(R.layout.application_list_item_category, parent, false);
+            return new CategoryViewHolder(view);
         } else if (viewType == 2){
             View viewAd = inflater.inflate(R.layout.applist_ad, parent, false);
             return new AdViewHolder(viewAd);
@@ -352,9 +352,9 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     loadedImportantIndex = items.size();
                 }
                 items.add(item);
-                for (ApplicationListInfo item2 : dbItems) {
-                    if (item2.getPriority() == item.getPriority() - 1) {
-                        items.add(item2);
+                for (ApplicationListInfo dbItem : dbItems) {
+                    if (dbItem.getPriority() == item.getPriority() - 1) {
+                        items.add(dbItem);
                     }
                 }
             }

@@ -313,19 +313,19 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN);
                 mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 List<ResolveInfo> list = packageManager.queryIntentActivities(mainIntent, 0);
-                for (ResolveInfo info2 : list) {
-                    if (!info2.activityInfo.packageName.contains(context.getPackageName())) {
+                for (ResolveInfo info : list) {
+                    if (!info.activityInfo.packageName.contains(context.getPackageName())) {
                         try {
                             lockInfoDao = dbHelper.getLockApplicationListInfosDao();
                             try {
-                                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(info2.activityInfo.packageName, 0);
+                                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(info.activityInfo.packageName, 0);
                                 versionCode = packageInfo.versionCode;
                                 versionName = packageInfo.versionName;
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            ApplicationListInfo lockapplicationListInfo = new ApplicationListInfo(info2.activityInfo.packageName,
-                                    info2.loadLabel(packageManager).toString(), Boolean.valueOf(false),
+                            ApplicationListInfo lockapplicationListInfo = new ApplicationListInfo(info.activityInfo.packageName,
+                                    info.loadLabel(packageManager).toString(), Boolean.valueOf(false),
                                     String.valueOf(versionCode), versionName, 1);
                             if (!savedApps.contains(lockapplicationListInfo)) {
                                 savedApps.add(lockapplicationListInfo);

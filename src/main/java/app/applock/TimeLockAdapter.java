@@ -263,26 +263,26 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 viewHolder.expandButton.setVisibility(View.VISIBLE);
-                View view2 = viewHolder.collapseLayout;
-                int measuredHeight = view2.getMeasuredHeight();
-                CollapseAnimation collapseAnimation = new CollapseAnimation(view2, measuredHeight);
-                collapseAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
-                view2.startAnimation(collapseAnimation);
+                View collapseLayout = viewHolder.collapseLayout;
+                int measuredHeight = collapseLayout.getMeasuredHeight();
+                CollapseAnimation collapseAnimation = new CollapseAnimation(collapseLayout, measuredHeight);
+                collapseAnimation.setDuration((int) (measuredHeight / collapseLayout.getContext().getResources().getDisplayMetrics().density));
+                collapseLayout.startAnimation(collapseAnimation);
             }
         });
         viewHolder.expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View view2 = viewHolder.collapseLayout;
+                View collapseLayout = viewHolder.collapseLayout;
                 // Measuring first gives the full height before the layout is shrunk to 1 px and
                 // grown back by the animation.
-                view2.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int measuredHeight = view2.getMeasuredHeight();
-                view2.getLayoutParams().height = 1;
-                view2.setVisibility(View.VISIBLE);
-                ExpandAnimation expandAnimation = new ExpandAnimation(view2, measuredHeight);
-                expandAnimation.setDuration((int) (measuredHeight / view2.getContext().getResources().getDisplayMetrics().density));
-                view2.startAnimation(expandAnimation);
+                collapseLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int measuredHeight = collapseLayout.getMeasuredHeight();
+                collapseLayout.getLayoutParams().height = 1;
+                collapseLayout.setVisibility(View.VISIBLE);
+                ExpandAnimation expandAnimation = new ExpandAnimation(collapseLayout, measuredHeight);
+                expandAnimation.setDuration((int) (measuredHeight / collapseLayout.getContext().getResources().getDisplayMetrics().density));
+                collapseLayout.startAnimation(expandAnimation);
                 viewHolder.expandButton.setVisibility(View.GONE);
             }
         });

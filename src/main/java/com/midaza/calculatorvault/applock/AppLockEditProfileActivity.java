@@ -106,9 +106,9 @@ public class AppLockEditProfileActivity extends SensorReviewActivity {
     @Override
     public void onResume() {
         super.onResume();
-        FrameLayout adContainer1 = findViewById(R.id.fl_ads);
+        FrameLayout adContainer = findViewById(R.id.fl_ads);
         TextView textView = findViewById(R.id.tv_placeholder);
-        AdsManager.showBannerAd(new AdModel(this, adContainer1, textView));
+        AdsManager.showBannerAd(new AdModel(this, adContainer, textView));
     }
 
     @Override

@@ -243,9 +243,9 @@ public class AppLockNewProfileActivity extends SensorReviewActivity implements A
     @Override
     public void onResume() {
         super.onResume();
-        FrameLayout adContainer1 = findViewById(R.id.fl_ads);
+        FrameLayout adContainer = findViewById(R.id.fl_ads);
         TextView textView = findViewById(R.id.tv_placeholder);
-        AdsManager.showBannerAd(new AdModel(this, adContainer1, textView));
+        AdsManager.showBannerAd(new AdModel(this, adContainer, textView));
     }
 
     public final DatabaseHelper getDatabaseHelper() {
