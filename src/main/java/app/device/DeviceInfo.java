@@ -461,9 +461,9 @@ public class DeviceInfo {
                 LocaleList localeList = activity.getResources().getConfiguration().getLocales();
                 if (localeList != null) {
                     for (int i = 0; i < localeList.size(); i++) {
-                        Locale loc2 = localeList.get(i);
-                        if (loc2 != null)
-                            languages.put(loc2.toLanguageTag());
+                        Locale locale = localeList.get(i);
+                        if (locale != null)
+                            languages.put(locale.toLanguageTag());
                     }
                 }
             }

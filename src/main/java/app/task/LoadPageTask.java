@@ -53,10 +53,10 @@ public class LoadPageTask implements Runnable {
 							try {
 								// While loading, the bar uses the tint color over the background
 								// color; either failing to parse skips both.
-								int color = Color.parseColor(owner.view.survey.progressTintColor);
-								int color2 = Color.parseColor(owner.view.survey.progressBackgroundColor);
-								owner.view.progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(color2));
-								owner.view.progressBar.setProgressTintList(ColorStateList.valueOf(color));
+								int tintColor = Color.parseColor(owner.view.survey.progressTintColor);
+								int backgroundColor = Color.parseColor(owner.view.survey.progressBackgroundColor);
+								owner.view.progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(backgroundColor));
+								owner.view.progressBar.setProgressTintList(ColorStateList.valueOf(tintColor));
 							} catch (Exception e) {
 							}
 						}
