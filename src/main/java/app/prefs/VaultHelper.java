@@ -772,20 +772,18 @@ public class VaultHelper {
             otherFile.setId(ContentUris.parseId(mUri));
         }
 
-        ContentResolver resolver1 = context.getContentResolver();
-        File file1 = new File(otherFile.getOldPathUrl());
         // create new ContentValues objects
         ContentValues video = new ContentValues();
         video.put(MediaStore.Video.VideoColumns.TITLE, otherFile.getDisplayName().contains(".") ? otherFile.getDisplayName().substring(0, otherFile.getDisplayName().lastIndexOf(".")) : otherFile.getDisplayName());
         video.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, otherFile.getDisplayName());
         video.put(MediaStore.Video.VideoColumns.DATA, otherFile.getOldPathUrl());
-        video.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file1.lastModified()));
-        video.put(MediaStore.Video.VideoColumns.SIZE, file1.length());
+        video.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(file.lastModified()));
+        video.put(MediaStore.Video.VideoColumns.SIZE, file.length());
         video.put(MediaStore.Video.VideoColumns.MIME_TYPE, otherFile.getMimeType());
         // insert ContentValues object into MediaStore
-        Uri mUri1 = resolver1.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
-        if (mUri1 != null) {
-            otherFile.setId(ContentUris.parseId(mUri1));
+        Uri videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        if (videoUri != null) {
+            otherFile.setId(ContentUris.parseId(videoUri));
         }
     }
 
