@@ -185,19 +185,14 @@ public class MyApp extends MultiDexApplication {
                 // This is a fresh parse, so the saved list keeps the selected flags from the
                 // resource file, not the selection made above.
                 ArrayList<Theme> themes = gson.fromJson(themeJson, type);
-                String themeJson2 = gson.toJson(themes);
-                prefs.putString(R.string.pref_themes, themeJson2);
+                prefs.putString(R.string.pref_themes, gson.toJson(themes));
                 prefs.save();
             }
         } else {
             // restore the default themes if the first stored theme is not selected
 
-            Gson gsonthemes = new Gson();
-
-            Type type2 = new TypeToken<ArrayList<Theme>>() {
-            }.getType();
             // The stored list must hold at least one theme, or get(0) throws.
-            ArrayList<Theme> themesArray = gsonthemes.fromJson(prefs.getString(R.string.pref_themes), type2);
+            ArrayList<Theme> themesArray = gson.fromJson(prefs.getString(R.string.pref_themes), type);
             boolean isThemePoisoned = false;
             // isThemePoisoned ends up true exactly when the first stored theme is not selected.
             if (themesArray.get(0).isSelected())
@@ -210,8 +205,7 @@ public class MyApp extends MultiDexApplication {
                 String themeJson = VaultHelper.readThemeResource(this);
                 if (themeJson != null && !themeJson.isEmpty()) {
                     ArrayList<Theme> _themes = gson.fromJson(themeJson, type);
-                    String themeJson2 = gson.toJson(_themes);
-                    prefs.putString(R.string.pref_themes, themeJson2);
+                    prefs.putString(R.string.pref_themes, gson.toJson(_themes));
                     prefs.save();
                 }
             }
