@@ -140,10 +140,9 @@ public class TimeLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     // Maps a short day name to a Calendar day-of-week value, 0 if unknown.
-    public final int getDayNumber(String str) {
-        // Values match Calendar.SUNDAY=1 through Calendar.SATURDAY=7; comparison ignores case, and
-        // anything else gives 0.
-        return (str == null) ? 0 : str.equalsIgnoreCase("Sun") ? 1 : str.equalsIgnoreCase("Mon") ? 2 : str.equalsIgnoreCase("Tue") ? 3 : str.equalsIgnoreCase("Wed") ? 4 : str.equalsIgnoreCase("Thu") ? 5 : str.equalsIgnoreCase("Fri") ? 6 : str.equalsIgnoreCase("Sat") ? 7 : 0;
+    public final int getDayNumber(String day) {
+        // The comparison ignores case, and anything else gives 0.
+        return (day == null) ? 0 : day.equalsIgnoreCase("Sun") ? Calendar.SUNDAY : day.equalsIgnoreCase("Mon") ? Calendar.MONDAY : day.equalsIgnoreCase("Tue") ? Calendar.TUESDAY : day.equalsIgnoreCase("Wed") ? Calendar.WEDNESDAY : day.equalsIgnoreCase("Thu") ? Calendar.THURSDAY : day.equalsIgnoreCase("Fri") ? Calendar.FRIDAY : day.equalsIgnoreCase("Sat") ? Calendar.SATURDAY : 0;
     }
 
     @Override

@@ -146,13 +146,12 @@ public class AppLockEditProfileActivity extends SensorReviewActivity {
 
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
         int id = item.getItemId();
         if (id != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
-        return z;
+        return true;
     }
 
     @Override

@@ -132,7 +132,6 @@ public class AppLockTimerActivity extends SensorReviewActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z = true;
         int id = item.getItemId();
 
         if (id != android.R.id.home) {
@@ -140,7 +139,7 @@ public class AppLockTimerActivity extends SensorReviewActivity {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
-        return z;
+        return true;
     }
 
 
