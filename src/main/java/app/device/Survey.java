@@ -130,12 +130,12 @@ public class Survey {
 					// The count must rise before execute, so the task's decrement can reach zero.
 					++loadingCount;
 					DownloadTask downloader = new DownloadTask(indicatorImageRight, this, this.listener);
-					downloader.execute(new Void[0]);
+					downloader.execute();
 				}
 			} else if (!indicatorImageLeft.equalsIgnoreCase("")) {
 				++loadingCount;
 				DownloadTask downloader = new DownloadTask(indicatorImageLeft, this, this.listener);
-				downloader.execute(new Void[0]);
+				downloader.execute();
 			}
 		} else if (listener != null) {
 			this.listener.onReady(this);
@@ -144,14 +144,14 @@ public class Survey {
 		if (clearCache) {
 			if (this.cacheDir != null) {
 				CacheCleanupTask cacheTask = new CacheCleanupTask(getActivity(), new SurveyCallback(this), null, true, cacheDir, true);
-				cacheTask.execute(new Void[0]);
+				cacheTask.execute();
 			}
 		} else {
 			// Otherwise the list is built now and passed to the cache task.
 			ArrayList<String> result = buildCacheList();
 			if (cacheDir != null) {
 				CacheCleanupTask cacheTask = new CacheCleanupTask(getActivity(), new NoopSurveyCallback(this), result, false, cacheDir, false);
-				cacheTask.execute(new Void[0]);
+				cacheTask.execute();
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class PollStatusTask implements Runnable {
 						@Override
 						public void run() {
 							if (ref.get() != null && !owner.destroyed) {
-								new ApiRequestTask(owner.deviceInfo, SurveyView.serverUrl + "/v2" + "/device/set/attributes", SurveyView.projectId, SurveyView.deviceId, attributes, owner.apiListener, ref.get(), false, null, null, null, null, owner.apiVersion).start(new Void[0]);
+								new ApiRequestTask(owner.deviceInfo, SurveyView.serverUrl + "/v2" + "/device/set/attributes", SurveyView.projectId, SurveyView.deviceId, attributes, owner.apiListener, ref.get(), false, null, null, null, null, owner.apiVersion).start();
 							}
 						}
 					}
@@ -70,7 +70,7 @@ public class PollStatusTask implements Runnable {
 			} else if (!owner.destroyed) {
 				// With an id already present the request is sent at once, with true instead of the
 				// delayed path's false.
-				new ApiRequestTask(owner.deviceInfo, SurveyView.serverUrl + "/v2/device/set/attributes", SurveyView.projectId, SurveyView.deviceId, attributes, owner.apiListener, SurveyView.getActivity(owner), true, null, null, null, null, owner.apiVersion).start(new Void[0]);
+				new ApiRequestTask(owner.deviceInfo, SurveyView.serverUrl + "/v2/device/set/attributes", SurveyView.projectId, SurveyView.deviceId, attributes, owner.apiListener, SurveyView.getActivity(owner), true, null, null, null, null, owner.apiVersion).start();
 			}
 		} catch (Exception e) {
 		}
