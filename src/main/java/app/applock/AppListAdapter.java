@@ -203,7 +203,6 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Drawable icon = null;
                         try {
                             ai = packageManager.getApplicationInfo(item.getPackageName(), 0);
-                            ai.loadIcon(packageManager);
                             icon = ai.loadIcon(packageManager);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

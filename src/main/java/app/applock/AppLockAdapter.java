@@ -184,7 +184,6 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Drawable appIcon = null;
                         try {
                             ApplicationInfo appInfo = packageManager.getApplicationInfo(info.getPackageName(), 0);
-                            appInfo.loadIcon(packageManager);
                             appIcon = appInfo.loadIcon(packageManager);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();

@@ -370,9 +370,6 @@ public class DefaultAppLockAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (info != null) {
-            info.loadIcon(packageManager);
-        }
         Drawable image = null;
         if (info != null) {
             image = info.loadIcon(this.packageManager);

@@ -49,9 +49,6 @@ public class IntruderPagerAdapter extends PagerAdapter {
         ApplicationInfo info = null;
             try {
                 info = this.packageManager.getApplicationInfo(selfies.get(position).getAppPackageName(), 0);
-                if (info != null) {
-                    info.loadIcon(packageManager);
-                }
                 Drawable image = null;
                 if (info != null) {
                     image = info.loadIcon(this.packageManager);

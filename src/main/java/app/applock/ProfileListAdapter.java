@@ -136,7 +136,6 @@ public class ProfileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // An uninstalled package throws NameNotFoundException and its icon
                                 // is left out, so a row can show fewer than five.
                                 ai = packageManager.getApplicationInfo(appName, 0);
-                                ai.loadIcon(packageManager);
                                 Drawable icon = ai.loadIcon(packageManager);
                                 imageView.setImageDrawable(icon);
                                 holder.appIconLayout.addView(imageView);
