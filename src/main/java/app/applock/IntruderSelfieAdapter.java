@@ -100,8 +100,6 @@ public class IntruderSelfieAdapter extends RecyclerView.Adapter implements ItemT
             this.dateView = (TextView) itemView.findViewById(R.id.intruderSelfie_date);
             this.imageView = (ImageView) itemView.findViewById(R.id.intruderSelfie_imageView);
             this.layout = (RelativeLayout) itemView.findViewById(R.id.intruderSelfie_layout);
-
-            itemView.findViewById(R.id.intruderSelfie_appIcon);
         }
     }
 

@@ -269,7 +269,7 @@ public class HiddenItemAdapter extends RecyclerView.Adapter {
             }
 
             // Saved because setSelectAll(false, ...) clears selectAll.
-            boolean wasSelectAll = selectAll ? selectAll : false;
+            boolean wasSelectAll = selectAll;
             boolean isSelecting = selectAllChecked;
             setSelectAll(selectionEnabled, holder);
             selectAll = wasSelectAll;
